@@ -1,0 +1,8 @@
+package com.raltenex.upnp;
+
+public interface WifiStatusChangeListener {
+
+	public void onWifiDisConnected(int wifiState);
+	public void onWifiConnected();
+	
+}

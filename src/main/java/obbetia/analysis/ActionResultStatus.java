@@ -1,0 +1,5 @@
+package obbetia.analysis;
+
+public enum ActionResultStatus {
+	Success,Failed;
+}

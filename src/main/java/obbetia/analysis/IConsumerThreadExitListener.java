@@ -1,0 +1,5 @@
+package obbetia.analysis;
+
+public interface IConsumerThreadExitListener {
+	public void onExit(String reason);
+}

@@ -1,0 +1,5 @@
+package obbetia.analysis;
+
+public interface ILogger {
+	public int Log(Action action);
+}

@@ -1,0 +1,11 @@
+package obbetia.android;
+
+/**
+* detail url type
+*/
+public enum UrlType{
+		PIC,
+		AUD,
+		VID,
+		MP3
+}

@@ -1,0 +1,300 @@
+package obbetia.android.aidl;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+/**
+ * Binder contract for the user session and the TV activity record; codes 1 to 6 follow the order
+ * of the constants in Stub.
+ */
+public abstract interface IUserService
+  extends IInterface
+{
+  public abstract boolean logTVActivity(TVActivity activity)
+          throws RemoteException;
+  
+  public abstract TVActivity getTVActivity()
+          throws RemoteException;
+  
+  public abstract Member getMemberLogined()
+          throws RemoteException;
+  
+  public abstract boolean loginMember(String userNumber, String memberID)
+          throws RemoteException;
+  
+  public abstract boolean share(String user)
+          throws RemoteException;
+  
+  public abstract boolean logout()
+          throws RemoteException;
+  
+  public static abstract class Stub
+          extends Binder
+          implements IUserService
+  {
+    private static final String DESCRIPTOR = "obbetia.android.aidl.IUserService";
+    static final int TRANSACTION_logTVActivity = 1;
+    static final int TRANSACTION_getTVActivity = 2;
+    static final int TRANSACTION_getMemberLogined = 3;
+    static final int TRANSACTION_loginMember = 4;
+    static final int TRANSACTION_share = 5;
+    static final int TRANSACTION_logout = 6;
+    
+    public Stub()
+    {
+      attachInterface(this, "obbetia.android.aidl.IUserService");
+    }
+    
+    public static IUserService asInterface(IBinder obj)
+    {
+      if (obj == null) {
+        return null;
+      }
+      IInterface iin = obj.queryLocalInterface("obbetia.android.aidl.IUserService");
+      if ((iin != null) && ((iin instanceof IUserService)))
+        return (IUserService)iin;
+      return new Proxy(obj);
+    }
+    
+    public IBinder asBinder()
+    {
+      return this;
+    }
+    
+    public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
+            throws RemoteException
+    {
+      switch (code)
+      {
+      case 1598968902: 
+        reply.writeString("obbetia.android.aidl.IUserService");
+        return true;
+      case TRANSACTION_logTVActivity: 
+        data.enforceInterface("obbetia.android.aidl.IUserService");
+        // A leading int flag marks whether an object follows: 0 means null and nothing else is
+        // read, nonzero means a TVActivity body follows.
+        TVActivity inActivity = data.readInt() != 0 ? TVActivity.CREATOR.createFromParcel(data) : null;
+        boolean logResult = logTVActivity(inActivity);
+        reply.writeNoException();
+        reply.writeInt(logResult ? 1 : 0);
+        return true;
+        
+      case TRANSACTION_getTVActivity: 
+        data.enforceInterface("obbetia.android.aidl.IUserService");
+        TVActivity outActivity = getTVActivity();
+        reply.writeNoException();
+        if (outActivity != null)
+        {
+          reply.writeInt(1);
+          // Flag 1 is PARCELABLE_WRITE_RETURN_VALUE, used because the object is a return value;
+          // TVActivity ignores flags.
+          outActivity.writeToParcel(reply, 1);
+        }
+        else
+        {
+          reply.writeInt(0);
+        }
+        return true;
+        
+      case TRANSACTION_getMemberLogined: 
+        data.enforceInterface("obbetia.android.aidl.IUserService");
+        // A null member is sent as a single 0 int, so callers of the proxy receive null rather
+        // than an empty Member.
+        Member member = getMemberLogined();
+        reply.writeNoException();
+        if (member != null)
+        {
+          reply.writeInt(1);
+          member.writeToParcel(reply, 1);
+        }
+        else
+        {
+          reply.writeInt(0);
+        }
+        return true;
+        
+      case TRANSACTION_loginMember: 
+        data.enforceInterface("obbetia.android.aidl.IUserService");
+        String userNumber = data.readString();
+        String memberID = data.readString();
+        boolean loginResult = loginMember(userNumber, memberID);
+        reply.writeNoException();
+        reply.writeInt(loginResult ? 1 : 0);
+        return true;
+        
+      case TRANSACTION_share: 
+        data.enforceInterface("obbetia.android.aidl.IUserService");
+        String user = data.readString();
+        boolean shareResult = share(user);
+        reply.writeNoException();
+        reply.writeInt(shareResult ? 1 : 0);
+        return true;
+        
+      case TRANSACTION_logout: 
+        data.enforceInterface("obbetia.android.aidl.IUserService");
+        boolean logoutResult = logout();
+        reply.writeNoException();
+        reply.writeInt(logoutResult ? 1 : 0);
+        return true;
+      }
+      return super.onTransact(code, data, reply, flags);
+    }
+    
+    private static class Proxy
+            implements IUserService
+    {
+      private IBinder mRemote;
+      
+      Proxy(IBinder remote)
+      {
+        this.mRemote = remote;
+      }
+      
+      public IBinder asBinder()
+      {
+        return this.mRemote;
+      }
+      
+      public String getInterfaceDescriptor()
+      {
+        return "obbetia.android.aidl.IUserService";
+      }
+      
+      public boolean logTVActivity(TVActivity activity)
+              throws RemoteException
+      {
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        try
+        {
+          data.writeInterfaceToken("obbetia.android.aidl.IUserService");
+          // Must mirror the stub: write the presence flag first, then the fields, or the remote
+          // reads fields as the flag.
+          if (activity != null)
+          {
+            data.writeInt(1);
+            // Flags 0 here because the object is an argument, not a return value.
+            activity.writeToParcel(data, 0);
+          }
+          else
+          {
+            data.writeInt(0);
+          }
+          this.mRemote.transact(1, data, reply, 0);
+          reply.readException();
+          return reply.readInt() != 0;
+        }
+        finally
+        {
+          reply.recycle();
+          data.recycle();
+        }
+      }
+      
+      public TVActivity getTVActivity()
+              throws RemoteException
+      {
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        try
+        {
+          data.writeInterfaceToken("obbetia.android.aidl.IUserService");
+          this.mRemote.transact(2, data, reply, 0);
+          reply.readException();
+          // Reads the object only when the presence flag is nonzero; otherwise it returns null
+          // without touching the rest of the reply.
+          return reply.readInt() != 0 ? TVActivity.CREATOR.createFromParcel(reply) : null;
+        }
+        finally
+        {
+          reply.recycle();
+          data.recycle();
+        }
+      }
+      
+      public Member getMemberLogined()
+              throws RemoteException
+      {
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        try
+        {
+          data.writeInterfaceToken("obbetia.android.aidl.IUserService");
+          this.mRemote.transact(3, data, reply, 0);
+          reply.readException();
+          // Same flag-then-body layout as getTVActivity, decoded through Member.CREATOR.
+          return reply.readInt() != 0 ? Member.CREATOR.createFromParcel(reply) : null;
+        }
+        finally
+        {
+          reply.recycle();
+          data.recycle();
+        }
+      }
+      
+      public boolean loginMember(String userNumber, String memberID)
+              throws RemoteException
+      {
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        try
+        {
+          data.writeInterfaceToken("obbetia.android.aidl.IUserService");
+          // Order userNumber then memberID must match the two reads in the stub.
+          data.writeString(userNumber);
+          data.writeString(memberID);
+          this.mRemote.transact(4, data, reply, 0);
+          reply.readException();
+          return reply.readInt() != 0;
+        }
+        finally
+        {
+          reply.recycle();
+          data.recycle();
+        }
+      }
+      
+      public boolean share(String user)
+              throws RemoteException
+      {
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        try
+        {
+          data.writeInterfaceToken("obbetia.android.aidl.IUserService");
+          data.writeString(user);
+          this.mRemote.transact(5, data, reply, 0);
+          reply.readException();
+          return reply.readInt() != 0;
+        }
+        finally
+        {
+          reply.recycle();
+          data.recycle();
+        }
+      }
+      
+      public boolean logout()
+              throws RemoteException
+      {
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        try
+        {
+          data.writeInterfaceToken("obbetia.android.aidl.IUserService");
+          this.mRemote.transact(6, data, reply, 0);
+          reply.readException();
+          return reply.readInt() != 0;
+        }
+        finally
+        {
+          reply.recycle();
+          data.recycle();
+        }
+      }
+    }
+  }
+}

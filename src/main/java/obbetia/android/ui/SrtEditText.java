@@ -1,0 +1,145 @@
+package obbetia.android.ui;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.Selection;
+import android.util.AttributeSet;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+
+public class SrtEditText extends EditText implements View.OnKeyListener{
+	private SrtEditText mText;	
+	
+	private static final String TEXT_UPDATE_BROAD = "com.obbetia.controlservice.updatetext";
+	private static final String UPDATE_TEXT = "update_text";
+	
+	private TextUpdateReceiver text_receiver;
+	
+	private Context parentContext;
+	
+	public SrtEditText(Context context)
+	{
+		super(context);
+		parentContext = context;
+		System.out.println("run here!");
+		register_text_broadcast();
+		mText = this;
+	}
+	
+	public SrtEditText(Context context, AttributeSet attrs) {  
+		super(context, attrs);  
+		parentContext = context;
+		mText = this;
+		register_text_broadcast();
+	}
+	
+	public void setText(CharSequence text, BufferType type) {
+		super.setText(text, type);
+		mText = this;
+	}
+	
+	private void register_text_broadcast()
+	{
+		text_receiver = new TextUpdateReceiver();
+		IntentFilter filter = new IntentFilter();
+		filter.addAction(TEXT_UPDATE_BROAD);
+		parentContext.registerReceiver(text_receiver, filter);
+	}
+	
+	class TextUpdateReceiver extends BroadcastReceiver
+	{
+		 @Override
+		 public void onReceive(Context context, Intent intent)
+		 {
+			
+			if (intent == null)
+			{
+				return;
+			}
+			String action = intent.getAction();
+			if (TEXT_UPDATE_BROAD.equals(action))
+			{
+				Bundle bundle = intent.getExtras();
+				if (bundle != null)
+				{
+					String text = bundle.getString(UPDATE_TEXT);
+					if (text != null)
+					{
+						// update Edit Text View
+						if (mText.hasFocus())
+						{
+							mText.setText(text);
+							Editable etext = mText.getText();
+							int position = etext.length();
+							Selection.setSelection(etext, position);
+						}
+					}
+				}
+			}			
+			
+		 }
+		
+	}
+
+	public boolean onKey(View v, int keyCode, KeyEvent event) {
+		if (event.getAction() == KeyEvent.ACTION_UP)
+		{
+			if (keyCode == 66 || keyCode == 23)
+			{
+				// eat enter key
+				return true;
+			}
+			if (keyCode < 7 || keyCode > 16)
+			{
+				return false;
+			}
+		}
+		switch (keyCode)
+		{
+			case 7:
+			case 8:
+			case 9:
+			case 10:
+			case 11:
+			case 12:
+			case 13:
+			case 14:
+			case 15:
+			case 16:
+			{
+				Editable etable = mText.getText();
+				String tmp = etable.toString() + Integer.toString(keyCode - 7);
+				
+				mText.setText(tmp);
+				etable = mText.getText();
+				Selection.setSelection(etable, etable.length());
+				break;
+			}
+			case 23:
+			case 66:
+			{
+				mText.setText("");
+				mText.setFocusable(true);
+			        mText.requestFocus();
+				mText.onKeyDown(23, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+				mText.onKeyUp(23, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+				return true;
+			}
+			default:
+				break;
+		}
+		
+		return false;
+	}
+	
+	public void callInputMethod()
+	{
+		mText.setOnKeyListener(this);
+
+	}
+}

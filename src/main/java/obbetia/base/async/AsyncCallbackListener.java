@@ -1,0 +1,6 @@
+package obbetia.base.async;
+
+public interface AsyncCallbackListener {
+
+	void onCallback(Object result);
+}

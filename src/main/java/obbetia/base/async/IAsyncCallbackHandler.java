@@ -1,0 +1,5 @@
+package obbetia.base.async;
+
+public interface IAsyncCallbackHandler {
+	void onCallbackLock(AsyncCallbackListener listener, int id, Object result);
+}

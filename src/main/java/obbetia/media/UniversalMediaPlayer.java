@@ -1,0 +1,83 @@
+package obbetia.media;
+
+import java.util.HashMap;
+
+/**
+ * Dispatches each call to the player registered for the current item's media type.
+ */
+public class UniversalMediaPlayer implements IMediaPlayer {
+	private HashMap<MediaType,IMediaPlayer> players=new HashMap<MediaType,IMediaPlayer>();
+	private IMediaPlayer player=null;
+	private MediaList mediaList=new MediaList();
+	public void setPlayMode(PlayMode mode)
+	{
+		mediaList.setMode(mode);
+	}
+	public void registerPlayer(MediaType mediatype,IMediaPlayer mediaplayer)
+	{
+		// One player per type; registering a type again replaces the earlier player.
+		players.put(mediatype, mediaplayer);
+	}
+
+	@Override
+	public Result pause() {
+		// Acts on the player chosen by the last play(); before any play() it returns
+		// UNKNOWN_MEDIA.
+		return player==null?Result.UNKNOWN_MEDIA: player.pause();
+	}
+	public void addMediaItem(MediaItem media)
+	{
+		mediaList.addMedia(media);
+	}
+	
+
+	@Override
+	public Result ffw(int speed) {
+		return null;
+	}
+
+	@Override
+	public Result next() {
+		return null;
+	}
+
+	@Override
+	public Result play() {
+		MediaItem item=mediaList.getCurrentItem();
+		// Throws NullPointerException when the list has no current item, so set up the list with
+		// moveToFirst first.
+		player=players.get(item.mediaType);
+		return player==null?Result.UNKNOWN_MEDIA:player.play();
+	}
+
+	@Override
+	public Result prev() {
+		return null;
+	}
+
+	@Override
+	public Result replay() {
+		return null;
+	}
+
+	@Override
+	public Result resume() {
+		return null;
+	}
+
+	@Override
+	public Result rew(int speed) {
+		return null;
+	}
+
+	@Override
+	public Result seek(int newpos) {
+		return null;
+	}
+
+	@Override
+	public Result stop() {
+		return null;
+	}
+
+}

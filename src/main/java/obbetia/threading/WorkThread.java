@@ -1,0 +1,50 @@
+package obbetia.threading;
+
+import java.util.Queue;
+
+public class WorkThread extends Thread{
+	
+	/**
+	 * Written by shutDown from another thread and read in the loop without synchronization.
+	 */
+	private boolean shutDown = false;
+	
+	Queue<ITask> tasksQueue; 
+	public WorkThread(Queue<ITask> tasksQueue){
+		this.tasksQueue = tasksQueue;
+	}
+	@Override
+	public void run() {
+		while(!shutDown){  //是否结束
+			//任务队列不为空
+			if(!tasksQueue.isEmpty()){  
+				//获得任务
+				ITask currentTasks = null;
+				// Several workers may pass the isEmpty check for one task; poll returns null to
+				// the losers, hence the null check below.
+				synchronized (tasksQueue) {
+					currentTasks = tasksQueue.poll();
+				}
+				if(currentTasks != null){
+					// Runs outside the lock so other workers can take tasks meanwhile.
+					currentTasks.execute();
+				}
+			}else{
+				//如果任务队列为空，线程等待。
+				try {
+					synchronized (tasksQueue) {
+						// Woken by addTasks' notifyAll; the emptiness check is redone on the next
+						// loop pass.
+						tasksQueue.wait();
+					}
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+	}
+	
+	protected void shutDown(){
+		shutDown = true;  	
+	}
+}
