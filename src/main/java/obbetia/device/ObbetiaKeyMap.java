@@ -1,0 +1,14 @@
+package obbetia.device;
+
+/***
+ * 遥控器按键; 枚举的序号就是在网络上传送的键值
+ */
+public class ObbetiaKeyMap {
+	public enum ObbetiaKey {
+		KEY_0, KEY_1, KEY_2, KEY_3, KEY_4, KEY_5, KEY_6, KEY_7, KEY_8, KEY_9,
+		KEY_ALTERNATE, KEY_BACK, KEY_CHANNEL_ADD, KEY_CHANNEL_REDUCE, KEY_CONFIRM,
+		KEY_DOWN, KEY_HOME, KEY_INPUT_NUMBER, KEY_LEFT, KEY_MENU, KEY_MOUSE_BACK,
+		KEY_MOUSE_OK, KEY_MUTE, KEY_RIGHT, KEY_SHORTCUT, KEY_UP, KEY_VOLUME_ADD,
+		KEY_VOLUME_REDUCE
+	}
+}
