@@ -17,7 +17,7 @@ public class SRTDEUDPServiceClient extends SRTDEServiceClient {
 	public SRTDEUDPServiceClient(String name) {
 		super(name);
 		try {
-			mcsGroup = InetAddress.getByName("239.253.0.1");
+			mcsGroup = InetAddress.getByName(System.getProperty("srtde.group", "239.253.0.1"));
 		} catch (UnknownHostException e) {
 		}
 	}
