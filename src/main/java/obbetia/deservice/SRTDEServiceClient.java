@@ -93,6 +93,7 @@ public abstract class SRTDEServiceClient implements Runnable,SRTDEAliveService.S
 			SRTDEService service = iter.next();
 			service.exit();
 		}
+		aliveService.exit();
 	}
 	
 	public class ServicePoint
@@ -171,6 +172,7 @@ public abstract class SRTDEServiceClient implements Runnable,SRTDEAliveService.S
 			SRTDEService service = iter.next();
 			service.exit();
 		}
+		aliveService.exit();
 		
 		if (listener != null)
 		{

@@ -84,8 +84,7 @@ public class SRTDEUDPConnector extends SRTDEConnector implements Runnable{
 		if(isConnected()){
 			String byeData = "@bye";
 			try{
-				DatagramPacket dp = new DatagramPacket(byeData.getBytes(), byeData.length(), InetAddress.getByName(target), port);
-				socket.send(dp);
+				send(byeData.getBytes(), 0, byeData.length());
 				Thread.sleep(200);
 			} catch (Exception e) {
 				e.printStackTrace();
