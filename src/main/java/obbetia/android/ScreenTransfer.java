@@ -21,6 +21,7 @@ public class ScreenTransfer implements SRTDEScreenTransferService.SRTDEScreenRec
 	private Thread receiveThread = null;
 	private boolean requestStop = true;
 	private int screenID = 0;
+	private String frameBuffer = System.getProperty("srt.framebuffer", "/dev/graphics/fb0");
 
 	public ScreenTransfer(SRTDEUDPServiceClient deService) {
 		screenService = new SRTDEScreenTransferService();
@@ -60,9 +61,9 @@ public class ScreenTransfer implements SRTDEScreenTransferService.SRTDEScreenRec
 				try {
 					receiveThread.join(2000);
 				} catch (InterruptedException e) {
-					receiveThread.stop();
+					receiveThread.interrupt();
 				}
-				receiveThread.stop();
+				receiveThread.interrupt();
 			}
 			receiveThread = null;
 			System.out.println("Screen Send Thread stopped");
@@ -108,21 +109,28 @@ public class ScreenTransfer implements SRTDEScreenTransferService.SRTDEScreenRec
 
 	@Override
 	public byte[] onRequestScreenShot() {
-		return null;
+		return screen.init(frameBuffer) ? screen.getScreenShot() : new byte[0];
 	}
 
 	@Override
 	public SRTDEScreenTransferService.ScreenShotConfig onRequestScreenShotConfig() {
-		return null;
+		SRTDEScreenTransferService.ScreenShotConfig config = screenService.new ScreenShotConfig();
+		if (screen.init(frameBuffer)) {
+			config.width = screen.getScreenWidth();
+			config.height = screen.getScreenHeight();
+			config.pixelFormat = screen.getScreenBPS() == 2 ? SRTDEScreenTransferService.ScreenPixelFormat.RGB565
+					: SRTDEScreenTransferService.ScreenPixelFormat.ARGB8888;
+		}
+		return config;
 	}
 
 	@Override
 	public void run() {
 		requestStop = false;
-		boolean openSucceed = screen.init("/dev/graphics/fb0");
+		boolean openSucceed = screen.init(frameBuffer);
 		if(!openSucceed) {
-			modifyFilePermission("/dev/graphics/fb0");
-			if(!screen.init("/dev/graphics/fb0")) {
+			modifyFilePermission(frameBuffer);
+			if(!screen.init(frameBuffer)) {
 				System.out.println("failed open frame buffer");
 				return;				
 			}
