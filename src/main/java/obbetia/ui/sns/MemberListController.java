@@ -147,7 +147,9 @@ public class MemberListController extends Controller {
 			if (result.getErrorCode() > 0) {
 				this.getVisulalizer().onErrorGot();
 			} else {
-				// Login counts as successful when the result text is not empty.
+				// Login counts as successful when the result text is not empty; that text is the session.
+				if (!result.toString().equals(""))
+					RemoteClient.setSession(result.toString());
 				this.getVisulalizer().onLogined(new ValueUIData(!result.toString().equals("")));
 			}
 		}
