@@ -89,6 +89,12 @@ public class CloudServer implements HttpHandler {
 		RunScript.execute(db, new StringReader(script));
 	}
 
+	/** The first cell of a query's answer (null when there is no row): what a run stored. */
+	public synchronized Object value(String query) throws SQLException {
+		ResultSet rs = db.createStatement().executeQuery(query);
+		return rs.next() ? rs.getObject(1) : null;
+	}
+
 	@Override
 	public void handle(HttpExchange ex) throws IOException {
 		URI uri = ex.getRequestURI();

@@ -106,11 +106,10 @@ public class ServerInfo extends RemoteClient {
 		// Process lines start after the top header
 		for (int r=7; r<sr.length; r++) {
 			String[] sbuf = infoMap.get(r);
-			// The CPU column is parsed as an integer, so a value such as "3.5" throws
-			// NumberFormatException, and a short line throws ArrayIndexOutOfBoundsException.
-			if ( Integer.parseInt(sbuf[L_CPU]) > M_CPU || Double.parseDouble(sbuf[L_MEM]) > M_MEM )
+			// A short line throws ArrayIndexOutOfBoundsException.
+			if ( Double.parseDouble(sbuf[L_CPU]) > M_CPU || Double.parseDouble(sbuf[L_MEM]) > M_MEM )
 				highList.add(String.format("%-8s", sbuf[L_PID]) + String.format("%-12s", sbuf[L_USER])
-						+ String.format("%.2f\t\t", ( Integer.parseInt(sbuf[L_CPU])/12.0) )
+						+ String.format("%.2f\t\t", ( Double.parseDouble(sbuf[L_CPU])/12.0) )
 						+ String.format("%-8s", sbuf[L_MEM]) + String.format("%-10s", sbuf[L_TIME])
 						+ getPName(sbuf[L_COMMAND]));
 		}
