@@ -74,6 +74,19 @@ public class RequestListenerThread extends Thread {
         this.httpService.setParams(this.params);
     }
     
+    /**
+     * Also closes the server socket, so that a blocked accept() returns and the port is free for
+     * a new listener.
+     */
+    @Override
+    public void interrupt() {
+        super.interrupt();
+        try {
+            this.serversocket.close();
+        } catch (IOException ignore) {
+        }
+    }
+
     @Override
     public void run() {
         // The loop ends on interrupt, or on the first accept failure; after that no further

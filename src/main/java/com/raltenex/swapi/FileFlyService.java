@@ -22,6 +22,7 @@ import org.teleal.cling.registry.DefaultRegistryListener;
 import org.teleal.cling.registry.Registry;
 
 import obbetia.interfaces.IPlayerService;
+import obbetia.media.IMediaPlayer;
 
 /**
  * Drives a MediaRenderer over AVTransport and the vendor extension service. The target renderer is
@@ -120,6 +121,20 @@ public class FileFlyService implements IPlayerService
 				DeviceExecutor.setAVTransportURIAndPlay(upnpService, httpUrl);
 			}
 		});
+	}
+
+	@Override
+	public void play(IMediaPlayer.MediaType type, String httpUrl)
+	{
+		// The renderer takes any URI through AVTransport, whatever the media type.
+		play(httpUrl);
+	}
+
+	@Override
+	public void startApp(String appfullname, String intentSrc)
+	{
+		// Neither device offers an action that starts an app, so as with next and prev nothing is
+		// sent.
 	}
 
 	// pause
