@@ -332,9 +332,8 @@ public class RaltenexInputService implements IInputService {
             super.run();
 
             while (isSendMouseCoordinate) {
-                // Once set, isMove is never cleared, so the last coordinate is resent every tick
-                // until the button is released.
                 if (isMove) {
+                    isMove = false;
                     Map<String, Object> map = new HashMap<String, Object>();
                     map.put("X", String.valueOf(this.x));
                     map.put("Y", String.valueOf(this.y));

@@ -411,8 +411,6 @@ public class DeviceExecutor
 						public void success(ActionInvocation invocation)
 						{
 
-							// With timeOut 100, 100/500 is 0, so the loop never runs and play() is
-							// never called from here.
 							new wait4Result().execute(new Runnable()
 							{
 
@@ -422,7 +420,7 @@ public class DeviceExecutor
 									play(upnpService);
 
 								}
-							}, 100);
+							}, 500);
 						}
 
 						@Override
