@@ -33,7 +33,7 @@ public class CoocaaADService extends DefaultHandler
 	// count of parsed lists / schedules; child elements go to the last one
 	private int i=0;
 	/**
-	 * Same rule as i, for schedules; neither counter is reset by cleanup.
+	 * Same rule as i, for schedules.
 	 */
 	private int j=0;
 	private String entryURL;
@@ -72,6 +72,8 @@ public class CoocaaADService extends DefaultHandler
 		// Nulling the lists makes the next getAD or getADRule parse again.
 		ADList = null;
 		ADScheduleList = null;
+		i = 0;
+		j = 0;
 	}
 	
 	private void parseURL(String url)

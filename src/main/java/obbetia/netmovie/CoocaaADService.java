@@ -93,11 +93,10 @@ public class CoocaaADService extends DefaultHandler{
 			parseURL(entryURL);
 		}
 		if (ADList != null && ADList.size() > 0) { //判断该广告列表是否存在
-			// Matches typeID 1 and not the TypeID argument. With no match, the last list is
-			// returned.
+			// With no match, the last list is returned.
 			for (int i = 0;i<ADList.size();i++){
 				ADElement = ADList.get(i);
-				if (ADElement.typeID == 1)
+				if (ADElement.typeID == TypeID)
 					break;		
 			}
 			return ADElement;
@@ -117,9 +116,8 @@ public class CoocaaADService extends DefaultHandler{
 		if (ADScheduleList != null && ADScheduleList.size() > 0){  //判断该广告计划是否存在
 			for (int i = 0;i<ADScheduleList.size();i++){
 				ADRuleElement = ADScheduleList.get(i);
-				// Matches programID 1 and not the ProgramID argument. With no match, the last
-				// schedule is returned.
-				if (ADRuleElement.programID == 1)
+				// With no match, the last schedule is returned.
+				if (ADRuleElement.programID == ProgramID)
 					break;
 		}
 		return ADRuleElement;

@@ -1,0 +1,119 @@
+package obbetia.coocaaservice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import standin.LocalServer;
+import standin.catalogue.CatalogueHandler;
+
+public class CoocaaServicesTest implements CoocaaMovieServiceListener {
+	private LocalServer server;
+	private CatalogueHandler catalogue = new CatalogueHandler();
+	private List<CoocaaMovieClass> classes;
+	private CoocaaMoviePage page;
+	private List<CoocaaMovieContent> contents;
+
+	@Before
+	public void start() throws Exception {
+		server = new LocalServer().route("media.tvportal.example", catalogue);
+	}
+
+	@After
+	public void stop() {
+		server.stop();
+	}
+
+	public void OnUpdatePage(CoocaaMoviePage page) {
+		this.page = page;
+	}
+
+	public void OnUpdateClasses(List<CoocaaMovieClass> classes) {
+		this.classes = classes;
+	}
+
+	public void OnUpdateContentSet(CoocaaMovieContentSet contentSet) {
+		contents = contentSet.contents;
+	}
+
+	private List<String> names() {
+		List<String> names = new ArrayList<String>();
+		for (CoocaaMovieItem item : page.filmItems) {
+			names.add(item.filmName);
+		}
+		return names;
+	}
+
+	@Test
+	public void browsesClassesPagesAndContentSets() {
+		CoocaaMovieService service = new CoocaaMovieService();
+		service.init();
+		service.addListener(this);
+		service.requestClasses();
+		assertEquals(5, classes.size());
+		assertEquals("Movies", classes.get(0).className);
+		assertEquals(2, classes.get(0).pageCount);
+
+		service.requestFirstPage(0);
+		assertEquals("[Sea Story, Iron Road]", names().toString());
+		service.requestNextPage();
+		assertEquals(2, page.pageIndex);
+		assertEquals("[Night Harbor, Happy Farm]", names().toString());
+		assertEquals("Lea Roux", page.filmItems.get(0).actor);
+		service.requestNextPage();
+		assertEquals("[Sea Story, Iron Road]", names().toString());
+		service.requestPrevPage();
+		assertEquals("[Night Harbor, Happy Farm]", names().toString());
+
+		service.requestContentSet(0);
+		assertEquals(1, contents.size());
+		assertEquals("http://media.tvportal.example/video/103-1.mkv", contents.get(0).url);
+	}
+
+	@Test
+	public void searchesTheCatalogue() {
+		CoocaaMovieService service = new CoocaaMovieService();
+		service.init();
+		service.addListener(this);
+		service.searchMovieFirstPage("o", 2);
+		assertEquals(2, page.pageCount);
+		assertEquals("[Sea Story, Iron Road]", names().toString());
+		service.searchMovieNextPage();
+		assertEquals("[Night Harbor, Long River]", names().toString());
+		service.requestContentSet(1);
+		assertEquals(3, contents.size());
+		assertEquals("Long River 2", contents.get(1).contentName);
+	}
+
+	@Test
+	public void readsAdsAndAdRulesByTheirIds() {
+		CoocaaADService ads = new CoocaaADService();
+		ads.init();
+		CoocaaADList list = ads.getAD(2);
+		assertEquals(2, list.typeID);
+		assertEquals("http://media.tvportal.example/ad/banner.png", list.adList.get(0).resource);
+		assertEquals(2, ads.getAD(1).adList.size());
+		CoocaaADSchedule schedule = ads.getADRule(201);
+		assertEquals(10, schedule.startTime);
+		assertEquals(3, schedule.rules.get(0).elementID);
+
+		ads.cleanup();
+		assertEquals(1, ads.getAD(2).adList.size());
+		assertEquals(1, ads.getADRule(201).rules.size());
+	}
+
+	@Test
+	public void reportsPlayStartAndStop() {
+		CoocaaUserActionCollection.beginViewSource(101, 1, "Sea", 1);
+		CoocaaUserActionCollection.endViewSource();
+		assertEquals(2, catalogue.reports.size());
+		assertTrue(catalogue.reports.get(0).contains("ResID=101&ResType=1&ResName=Sea&SID=1&State=1"));
+		assertTrue(catalogue.reports.get(1).contains("ResID=101&ResType=1&ResName=Sea&SID=1&State=0"));
+	}
+}
