@@ -1117,13 +1117,13 @@ public class CoocaaMovieService extends DefaultHandler {
 
         if (adItem == null) {
             request = REQUESTTYPE.RT_AD;
-            retrievePage(url);
+            retrieveADPage(url);
         }
         else {
             for (int i = 0; i < listeners.size(); i++) {
                 listeners.get(i).OnUpdateADInfo(adItem);
-                adItem = null;
             }
+            adItem = null;
         }
     }
 

@@ -86,6 +86,7 @@ public class BQSearch extends SearchModule implements CloudSearch.ISearchListene
 		// Only video searches go to the cloud service; every other type bit is ignored here and no
 		// callback is ever sent.
 		if ((type & SearchType.ST_VIDEO) > 0) {
+			this.keyword = keyword;
 			CloudAuth cloudAuth = new CloudAuth();
 			if (tvMac != null) {
 				// An explicit MAC from the constructor takes precedence over the app mode; modes
@@ -98,9 +99,6 @@ public class BQSearch extends SearchModule implements CloudSearch.ISearchListene
 				CloudAuth.setAuthPara(SystemInfo.getSystemInfo("MAC"), "");
 			}
 			cloudAuth.getAuth(this);
-			// The keyword is stored after getAuth is called, so it must be set before the auth
-			// callback runs the search that reads it.
-			this.keyword = keyword;
 		}
 
 	}

@@ -58,7 +58,7 @@ public class LocalResSearch extends SearchModule implements Runnable {
 	@Override
 	public void run() {
 		List<MatchItem> list = new ArrayList<MatchItem>();
-		searchDir(list, new File("/mnt"));
+		searchDir(list, new File(System.getProperty("obbetia.search.root", "/mnt")));
 
 		if (listener != null) {
 			listener.onSearchFinished(this, list);

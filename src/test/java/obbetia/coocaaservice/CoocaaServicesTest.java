@@ -56,7 +56,7 @@ public class CoocaaServicesTest implements CoocaaMovieServiceListener {
 		service.init();
 		service.addListener(this);
 		service.requestClasses();
-		assertEquals(5, classes.size());
+		assertEquals(6, classes.size());
 		assertEquals("Movies", classes.get(0).className);
 		assertEquals(2, classes.get(0).pageCount);
 
