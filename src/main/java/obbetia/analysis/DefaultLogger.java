@@ -8,7 +8,7 @@ public class DefaultLogger implements ILogger{
 		for(Step s:a.steps){
 			sb.append(String.format("%td%s", s.date,s.des));
 		}
-		return 0;
+		return 1;
 	}
 
 }

@@ -221,10 +221,8 @@ public class FileManager {
 	}
 
 	public void leave() {
-		if (!this.parentPath.equals(root)) {
-			File file = new File(this.parentPath);
-			this.parentPath = file.getParent();
-			retrieveSubFiles(this.parentPath);
+		if ((this.parentPath + "/").startsWith(root)) {
+			enter(this.parentPath);
 		}
 	}
 

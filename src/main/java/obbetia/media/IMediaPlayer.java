@@ -50,6 +50,8 @@ public interface IMediaPlayer {
 		END_REACHED,
 		NETWORK_ERROR,
 	}
+	public void addMediaItem(MediaItem media);
+
 	public Result play();
 	
 	public Result resume();

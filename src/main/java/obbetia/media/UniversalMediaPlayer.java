@@ -43,11 +43,14 @@ public class UniversalMediaPlayer implements IMediaPlayer {
 
 	@Override
 	public Result play() {
+		if (mediaList.getCurrentItem()==null)
+			mediaList.moveToFirst();
 		MediaItem item=mediaList.getCurrentItem();
-		// Throws NullPointerException when the list has no current item, so set up the list with
-		// moveToFirst first.
 		player=players.get(item.mediaType);
-		return player==null?Result.UNKNOWN_MEDIA:player.play();
+		if (player==null)
+			return Result.UNKNOWN_MEDIA;
+		player.addMediaItem(item);
+		return player.play();
 	}
 
 	@Override

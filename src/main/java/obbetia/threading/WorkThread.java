@@ -33,9 +33,10 @@ public class WorkThread extends Thread{
 				//如果任务队列为空，线程等待。
 				try {
 					synchronized (tasksQueue) {
-						// Woken by addTasks' notifyAll; the emptiness check is redone on the next
-						// loop pass.
-						tasksQueue.wait();
+						// Woken by addTasks' notifyAll; the emptiness check is redone under the
+						// lock, so a task added after the first check is not missed.
+						if (tasksQueue.isEmpty())
+							tasksQueue.wait();
 					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();

@@ -1,0 +1,45 @@
+package obbetia.threading;
+
+import static org.junit.Assert.assertTrue;
+
+import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+
+public class ThreadPoolTest {
+	@Test
+	public void aTaskAddedWhileTheWorkerFindsTheQueueEmptyStillRuns() throws Exception {
+		final Semaphore emptySeen = new Semaphore(0), done = new Semaphore(0);
+		ThreadPool pool = new ThreadPool(1);
+		pool.tasksQueue = new ConcurrentLinkedQueue<ITask>() {
+			@Override
+			public boolean isEmpty() {
+				boolean empty = super.isEmpty();
+				if (empty) {
+					emptySeen.release();
+					try {
+						Thread.sleep(200);
+					} catch (InterruptedException e) {
+					}
+				}
+				return empty;
+			}
+		};
+		pool.startUp();
+		ITask task = new ITask() {
+			public void execute() {
+				done.release();
+			}
+		};
+		try {
+			assertTrue(emptySeen.tryAcquire(5, TimeUnit.SECONDS));
+			pool.addTasks(task);
+			assertTrue("the task never ran", done.tryAcquire(5, TimeUnit.SECONDS));
+		} finally {
+			pool.shutDown();
+			pool.addTasks(task);
+		}
+	}
+}
