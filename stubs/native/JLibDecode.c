@@ -1,5 +1,5 @@
 /* Stand-in for the native library JLibDecode behind obbetia.decode.PngSoftDecoder: decodes a PNG
- * file with libpng into the byte layout of an ARGB_8888 bitmap. One image at a time. */
+ * file with libpng into ARGB pixels, four bytes each (alpha, red, green, blue). One image at a time. */
 #include <jni.h>
 #include <png.h>
 #include <stdlib.h>
@@ -17,7 +17,7 @@ JNIEXPORT jintArray JNICALL Java_obbetia_decode_PngSoftDecoder_preDecode(JNIEnv 
 	(*env)->ReleaseStringUTFChars(env, filename, path);
 	if (!ok)
 		return NULL;
-	image.format = PNG_FORMAT_RGBA;
+	image.format = PNG_FORMAT_ARGB;
 	jint size[2] = { (jint) image.width, (jint) image.height };
 	jintArray result = (*env)->NewIntArray(env, 2);
 	(*env)->SetIntArrayRegion(env, result, 0, 2, size);

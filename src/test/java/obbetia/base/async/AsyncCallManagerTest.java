@@ -1,0 +1,59 @@
+package obbetia.base.async;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import obbetia.android.AsynCallbackListenerDelegate;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class AsyncCallManagerTest {
+	public static class Service {
+		public String repeat(String text, int times, boolean upper) {
+			String s = text.repeat(times);
+			return upper ? s.toUpperCase() : s;
+		}
+	}
+
+	@Test
+	public void callsByNameAndHandsTheResultBackOnTheLooper() throws Exception {
+		final AsyncCallManager manager = AsyncCallManager.getGlobalInstance();
+		manager.setDelegate(new AsynCallbackListenerDelegate(Looper.getMainLooper()));
+		final List<Object> results = new ArrayList<Object>();
+		final List<Thread> threads = new ArrayList<Thread>();
+		final AsyncCallbackListener listener = new AsyncCallbackListener() {
+			public void onCallback(Object result) {
+				results.add(result);
+				threads.add(Thread.currentThread());
+			}
+		};
+		final Exception[] failure = new Exception[1];
+		Thread caller = new Thread() {
+			public void run() {
+				try {
+					manager.addAsyncCall(manager.new AsyncCallInfo(listener, this, "repeat", new Object[] { "ab", 2, true }));
+					manager.onCallback(manager.invoke(Service.class.getName(), new Service()));
+				} catch (Exception e) {
+					failure[0] = e;
+				}
+			}
+		};
+		caller.start();
+		caller.join();
+		if (failure[0] != null)
+			throw failure[0];
+		assertEquals(0, results.size());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(List.of("ABAB"), results);
+		assertSame(Looper.getMainLooper().getThread(), threads.get(0));
+	}
+}
