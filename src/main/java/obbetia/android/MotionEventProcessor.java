@@ -152,7 +152,7 @@ public class MotionEventProcessor {
 					// right-up: 0-90 right-down:270-360 left-up 90-180 left-down 180-270
 					if(xmove < 0) {
 						angle += 180;
-					} else if(xmove > 0 && ymove > 0) {
+					} else if(xmove >= 0 && ymove > 0) {
 						angle += 360;
 					}
 					

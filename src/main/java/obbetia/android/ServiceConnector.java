@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.ResolveInfo;
 import android.os.IBinder;
 
 public class ServiceConnector implements ServiceConnection {
@@ -14,6 +15,9 @@ public class ServiceConnector implements ServiceConnection {
 	public ServiceConnector(Activity context, String serviceDescriptor, ServiceConnectListener connectListener) {
 		serviceDesc = serviceDescriptor;
 		Intent intent = new Intent(serviceDescriptor);
+		ResolveInfo service = context.getPackageManager().resolveService(intent, 0);
+		if (service != null)
+			intent.setClassName(service.serviceInfo.packageName, service.serviceInfo.name);
 		context.bindService(intent, this, Context.BIND_AUTO_CREATE);
 		listener = connectListener;
 	}
