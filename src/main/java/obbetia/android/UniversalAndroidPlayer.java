@@ -68,7 +68,7 @@ public class UniversalAndroidPlayer {
 
 			NodeList sgList = doc.getElementsByTagName("sg");
 			if (sgList.getLength() == 0)
-				playList.add(doc.getNodeValue());
+				playList.add(url);
 			else {
 
 				for (int i = 0; i < sgList.getLength(); i++) {
