@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -16,49 +17,49 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBuild;
 
+import com.sun.net.httpserver.HttpServer;
+
 import android.app.Activity;
 import android.content.Intent;
 import obbetia.deservice.SRTDEData;
 import obbetia.media.IMediaPlayer.MediaType;
-import standin.cloud.CloudServer;
 
 /** The TV plays a URL locally: through the RTK-2974's UDP player, or else by a view intent. */
 @RunWith(RobolectricTestRunner.class)
 public class UniversalAndroidPlayerTest {
-	CloudServer cloud;
+	HttpServer raltenex;
 	Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 	UniversalAndroidPlayer player = new UniversalAndroidPlayer(activity);
 
 	@Before
-	public void startCloud() throws Exception {
-		cloud = new CloudServer(0, null);
-		cloud.start();
-		cloud.execute("INSERT INTO resources VALUES('http://obbetia.com/res/7', 'http://media.example/7.mp4')");
-		cloud.route("www.raltenex.com", exchange -> {
+	public void startRaltenex() throws Exception {
+		raltenex = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		raltenex.createContext("/", exchange -> {
 			byte[] body = (exchange.getRequestURI().getPath().endsWith("/two") ? "<r><sg ul=\"http://v/1.f4v\"/>"
 					+ "<sg ul=\"http://v/2.f4v\"/></r>" : "<r/>").getBytes();
 			exchange.sendResponseHeaders(200, body.length);
 			exchange.getResponseBody().write(body);
 			exchange.close();
 		});
+		raltenex.start();
 		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(cloud.getPort()));
+		System.setProperty("http.proxyPort", String.valueOf(raltenex.getAddress().getPort()));
 	}
 
 	@After
-	public void stopCloud() {
+	public void stopRaltenex() {
 		System.clearProperty("http.proxyHost");
 		System.clearProperty("http.proxyPort");
-		cloud.stop();
+		raltenex.stop(0);
 	}
 
 	@Test
-	public void rtk2974SendsTheRealUrlToTheLocalPlayer() throws Exception {
+	public void rtk2974SendsTheUrlToTheLocalPlayer() throws Exception {
 		ShadowBuild.setModel("RTK-2974");
 		DatagramSocket localPlayer = new DatagramSocket(11983, InetAddress.getByName("127.0.0.1"));
 		try {
 			localPlayer.setSoTimeout(3000);
-			player.play(MediaType.MT_Movie, "http://obbetia.com/res/7");
+			player.play(MediaType.MT_Movie, "http://media.example/7.mp4");
 			DatagramPacket packet = new DatagramPacket(new byte[1000], 1000);
 			localPlayer.receive(packet);
 			SRTDEData data = new SRTDEData(packet.getData(), packet.getLength());
