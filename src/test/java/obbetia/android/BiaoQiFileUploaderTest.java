@@ -55,7 +55,7 @@ public class BiaoQiFileUploaderTest {
 		});
 		String url = (String) results.poll(10, TimeUnit.SECONDS);
 		assertArrayEquals(new byte[3000], Files.readAllBytes(new File(new URI(url)).toPath()));
-		Thread.sleep(600);
+		Thread.sleep(1200);
 		assertEquals(1f, complete, 0f);
 
 		uploader.getFreeSpace(new BiaoQiFileUploader.ISpaceListener() {

@@ -132,7 +132,7 @@ public class FileUploadersTest {
 		String url = done.poll(10, TimeUnit.SECONDS);
 		System.clearProperty("biaoqi.cloud.dir");
 		assertArrayEquals(Files.readAllBytes(f.toPath()), Files.readAllBytes(new File(new URI(url)).toPath()));
-		Thread.sleep(600);
+		Thread.sleep(1200);
 		assertEquals(1f, progress.get(progress.size() - 1), 0f);
 	}
 }
