@@ -335,7 +335,7 @@ public class AsyncImageLoader {
 		if (null != url && !url.equals("")) {
 			try {
 				URL m = new URL(url);
-				InputStream i = (InputStream) m.getContent();
+				InputStream i = m.openStream();
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				try {
 					Bitmap bmp = BitmapFactory.decodeStream(i, null, options);

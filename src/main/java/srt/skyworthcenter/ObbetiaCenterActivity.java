@@ -378,6 +378,7 @@ public class ObbetiaCenterActivity extends Activity implements
 			ServiceConnection connection, int flag) {
 		if (connection != null) {
 			Intent intent = new Intent(bindAction);
+			intent.setPackage(getPackageName());
 			return getApplicationContext().bindService(intent, connection, flag);
 		} else {
 			return false;
@@ -898,7 +899,7 @@ public class ObbetiaCenterActivity extends Activity implements
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWindow.setAnimationStyle(R.style.PopupAnimation);
         popupWindow.showAtLocation(
-                ObbetiaCenterActivity.this.findViewById(R.id.remote_control),
+                (View) ObbetiaCenterActivity.this.findViewById(R.id.remote_control),
                 Gravity.CENTER, 0, 0);
         popupWindow.update();
         showToast(getResources().getString(
@@ -1302,6 +1303,7 @@ public class ObbetiaCenterActivity extends Activity implements
 	}
 
 	private ServiceConnection serviceProviderConnection = new ServiceConnection() {
+		private ServiceConnectorListener listener;
 
 		public void onServiceConnected(ComponentName name, IBinder service) {
 			sp = IServiceProviderStub.Stub.asInterface(service);
@@ -1317,7 +1319,7 @@ public class ObbetiaCenterActivity extends Activity implements
 						.getString(R.string.connect_to) + tvName);
 			} else {
 				try {
-					sp.registerListener(new ServiceConnectorListener());
+					sp.registerListener(listener = new ServiceConnectorListener());
 				} catch (RemoteException e) {
 					e.printStackTrace();
 				}
@@ -1330,7 +1332,7 @@ public class ObbetiaCenterActivity extends Activity implements
 
 		public void onServiceDisconnected(ComponentName name) {
 			try {
-				sp.unregisterListener(new ServiceConnectorListener());
+				sp.unregisterListener(listener);
 			} catch (RemoteException e) {
 			}
 			sp = null;

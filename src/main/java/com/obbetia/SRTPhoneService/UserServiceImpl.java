@@ -83,6 +83,7 @@ public class UserServiceImpl extends IUserService.Stub implements
 		boolean brtn = false;
 		if (sessionId.equals("")) {
 			System.out.println("sessionId is null");
+			m_logined = null;
 		} else {
 			m_logined = new Member();
 
@@ -159,6 +160,7 @@ public class UserServiceImpl extends IUserService.Stub implements
 		SharedPreferences.Editor passdata = settings.edit();
 		passdata.clear();
 		passdata.commit();
+		m_logined = null;
 		return true;
 	}
 
