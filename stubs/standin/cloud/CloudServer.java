@@ -184,6 +184,10 @@ public class CloudServer implements HttpHandler {
 		CloudServer s = new CloudServer(Integer.parseInt(args[0]), args.length > 1 ? new File(args[1]) : null);
 		if (args.length > 2)
 			RunScript.execute(s.db, new FileReader(args[2], StandardCharsets.UTF_8));
+		standin.catalogue.CatalogueHandler catalogue = new standin.catalogue.CatalogueHandler();
+		for (String host : new String[] { "service.example", "media.tvportal.example", "collection.example" })
+			s.route(host, catalogue);
+		s.route("upload.example", new standin.upload.UploadHandler(new File("uploads")));
 		s.start();
 		System.out.println("cloud stand-in on 127.0.0.1:" + s.getPort());
 	}
