@@ -32,7 +32,10 @@ public class UploadHandler implements HttpHandler {
 
 	/** Stores data as a new file in folder and gives back its stored name. */
 	static String store(File folder, String name, byte[] data) throws IOException {
-		String stored = count.incrementAndGet() + "-" + name.replaceAll("[^A-Za-z0-9._-]", "_");
+		String stored;
+		do {
+			stored = count.incrementAndGet() + "-" + name.replaceAll("[^A-Za-z0-9._-]", "_");
+		} while (new File(folder, stored).exists());
 		Files.write(new File(folder, stored).toPath(), data);
 		System.out.println("stored " + stored + " (" + data.length + " bytes)");
 		return stored;
