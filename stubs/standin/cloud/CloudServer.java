@@ -12,7 +12,6 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
@@ -54,7 +53,7 @@ public class CloudServer implements HttpHandler {
 	/** Port 0 takes a free port; folder holds the files to serve (may be null). */
 	public CloudServer(int port, File folder) throws IOException, SQLException {
 		this.folder = folder;
-		db = DriverManager.getConnection("jdbc:h2:mem:cloud" + count.incrementAndGet());
+		db = org.h2.Driver.load().connect("jdbc:h2:mem:cloud" + count.incrementAndGet(), new java.util.Properties());
 		RunScript.execute(db, new InputStreamReader(getClass().getResourceAsStream("schema.sql"), StandardCharsets.UTF_8));
 		functions.load(new InputStreamReader(getClass().getResourceAsStream("functions.properties"), StandardCharsets.UTF_8));
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
