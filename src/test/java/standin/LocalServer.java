@@ -9,7 +9,6 @@ public class LocalServer {
 	private final CloudServer server;
 
 	public LocalServer() throws Exception {
-		Class.forName("org.h2.Driver"); // registers H2 from this class loader too (Robolectric has its own)
 		server = new CloudServer(0, null);
 		server.start();
 		System.setProperty("http.proxyHost", "127.0.0.1");
