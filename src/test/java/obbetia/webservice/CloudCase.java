@@ -4,10 +4,16 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.shadows.ShadowLooper;
+
+import android.os.Looper;
+import obbetia.android.ControllerMessager;
+import obbetia.ui.Controller;
 
 import standin.cloud.CloudServer;
 
@@ -45,9 +51,30 @@ public abstract class CloudCase {
 				+ "', 'Ann'), (1, 'bob', '" + PWEncryptor.encrypt("pw2") + "', 'Bob');");
 	}
 
-	/** A visualizer that records each call it gets; await(name) waits for the next such call. */
+	/**
+	 * family() and two more families: 2 "Star family" (Oak road; 3 cat) and 3 "Starlight" (4 dan,
+	 * real name Dan Brown); family 1 follows 2, and 2 and 3 follow 1. News 1-3 are ann's (txt,
+	 * pic, txt), 4 is cat's, 5 cat's hidden one.
+	 */
+	protected void community() throws Exception {
+		family();
+		sql("INSERT INTO families(f_nickname, f_address) VALUES('Star family', 'Oak road'), ('Starlight', 'Pine road');"
+				+ "INSERT INTO users(f_id, u_name, u_nickname, u_realname) VALUES(2, 'cat', 'Cat', 'Cat Smith'), (3, 'dan', 'Dan', 'Dan Brown');"
+				+ "INSERT INTO family_follow(follower_id, followee_id) VALUES(1, 2), (2, 1), (3, 1);"
+				+ "INSERT INTO news(u_id, nw_content, nw_res_type, nw_hide) VALUES(1, 'n1', 'txt', 0), (1, 'n2', 'pic', 0),"
+				+ "(1, 'n3', 'txt', 0), (3, 'c1', 'txt', 0), (3, 'c2', 'txt', 1);");
+	}
+
+	/**
+	 * A visualizer that records each call it gets. Results reach it on the main looper through the
+	 * ControllerMessager, as in the app; await(name) runs that looper until such a call comes.
+	 */
 	public static class Calls implements InvocationHandler {
 		private final List<Object[]> calls = new ArrayList<Object[]>();
+
+		public Calls() {
+			Controller.setMessager(new ControllerMessager(Looper.getMainLooper()));
+		}
 
 		@SuppressWarnings("unchecked")
 		public <T> T as(Class<T> type) {
@@ -55,7 +82,7 @@ public abstract class CloudCase {
 		}
 
 		@Override
-		public synchronized Object invoke(Object proxy, Method m, Object[] args) {
+		public Object invoke(Object proxy, Method m, Object[] args) {
 			if (m.getDeclaringClass() == Object.class)
 				return m.getName().equals("equals") ? proxy == args[0] : m.getName().equals("hashCode") ? 0 : "calls";
 			Object[] call = new Object[(args == null ? 0 : args.length) + 1];
@@ -63,35 +90,23 @@ public abstract class CloudCase {
 			if (args != null)
 				System.arraycopy(args, 0, call, 1, args.length);
 			calls.add(call);
-			notifyAll();
 			return null;
 		}
 
 		/** The arguments of the next call of that name, waiting up to 10 s. */
-		public synchronized Object[] await(String name) throws InterruptedException {
-			long end = System.currentTimeMillis() + 10000;
-			while (true) {
+		public Object[] await(String name) throws InterruptedException {
+			for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(10)) {
+				ShadowLooper.idleMainLooper();
 				for (Object[] c : calls)
 					if (c[0].equals(name)) {
 						calls.remove(c);
-						Object[] args = new Object[c.length - 1];
-						System.arraycopy(c, 1, args, 0, args.length);
-						return args;
+						return Arrays.copyOfRange(c, 1, c.length);
 					}
-				long left = end - System.currentTimeMillis();
-				if (left <= 0)
-					throw new AssertionError("no " + name + " call; got " + names());
-				wait(left);
 			}
-		}
-
-		/** Waits a moment and gives the names of the calls not yet awaited. */
-		public synchronized List<String> names() throws InterruptedException {
-			wait(300);
 			List<String> names = new ArrayList<String>();
 			for (Object[] c : calls)
 				names.add((String) c[0]);
-			return names;
+			throw new AssertionError("no " + name + " call; got " + names);
 		}
 	}
 }

@@ -63,6 +63,7 @@ public class FamilySearchedController extends Controller{
 		this.searcheInfo = searcheInfo;
 		// Stored so the page request sent after the line-count reply uses the same query and page.
 		this.page_index = page_index;
+		isFirstTime = true;
 		if(whichId == 1)
 			family.search_family_by_nickname_line_number(searcheInfo);
 		else if(whichId == 2)
@@ -100,8 +101,7 @@ public class FamilySearchedController extends Controller{
 			}
 			if(func.equals("search_family_by_nickname")){
 				dataList = new ListUIData<ItemSNSUIData>(ItemSNSUIData.EmtpyItemToClone).importDataFrom(result);
-				// Only the first page result of this controller's life reports as a search; all
-				// later ones, even from a new search, go to onNextPage.
+				// The first page of each search reports as a search; later pages go to onNextPage.
 				if(isFirstTime){
 					getVisulalizer().onSearchByNickname(dataList);
 					isFirstTime = false;

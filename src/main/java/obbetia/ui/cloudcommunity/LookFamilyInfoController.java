@@ -19,8 +19,7 @@ public class LookFamilyInfoController extends Controller{
 	private int my_id;
 	private int u_id;
 	/**
-	 * pageSize comes from setInfo and caps the page fetch; page_size is only stored by
-	 * getUserShare.
+	 * pageSize comes from setInfo; page_size, stored by getUserShare, caps the page fetch.
 	 */
 	private int pageSize=0,page_size;
 	private int page_index;
@@ -126,12 +125,10 @@ public class LookFamilyInfoController extends Controller{
 		if(func.equals("get_user_news_line_number")){
 			ValueUIData v = new ValueUIData(result.value.toInt());
 			getVisulalizer().onPageCount(v.toInt());
-			// With pageSize still 0 from an unset setInfo, a count of 0 or more requests page size
-			// 0.
-			if(v.toInt() < pageSize )
+			if(v.toInt() < page_size )
 				getContentOfPage(v.toInt(),page_index);
 			else
-				getContentOfPage(pageSize,page_index);
+				getContentOfPage(page_size,page_index);
 		}
 		//分享新闻之后
 		if(func.equals("add_forward") || func.equals("add_forward_2")){
