@@ -54,8 +54,8 @@ CREATE VIEW nv AS SELECT n.*, u.u_name, u.u_nickname, u.u_icon, u.f_id, f.f_nick
   FROM news n JOIN users u ON u.u_id = n.u_id LEFT JOIN families f ON f.f_id = u.f_id;
 -- A comment with its writer.
 CREATE VIEW cv AS SELECT c.*, u.u_nickname AS cm_u_nickname, u.u_icon AS cm_u_icon FROM comments c LEFT JOIN users u ON u.u_id = c.cm_u_id;
--- A delivery with its sender and target.
-CREATE VIEW dv AS SELECT d.*, d.dn_id AS bdn_id, d.dn_res_type AS dn_type, s.u_nickname AS delivery_u_nickname, s.u_icon AS delivery_u_icon,
+-- A delivery with its sender and target; its type is 'family' within the sender's family, else 'friend'.
+CREATE VIEW dv AS SELECT d.*, d.dn_id AS bdn_id, CASE WHEN s.f_id = t.f_id THEN 'family' ELSE 'friend' END AS dn_type, s.u_nickname AS delivery_u_nickname, s.u_icon AS delivery_u_icon,
   sf.f_nickname AS delivery_f_nickname, t.u_nickname AS target_u_nickname, t.u_icon AS target_u_icon, tf.f_nickname AS target_f_nickname,
   (SELECT COUNT(*) FROM bdn_comments b WHERE b.bdn_id = d.dn_id) AS bdn_commented_count
   FROM delivery_news d LEFT JOIN users s ON s.u_id = d.delivery_u_id LEFT JOIN families sf ON sf.f_id = s.f_id

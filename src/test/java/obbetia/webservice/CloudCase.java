@@ -44,6 +44,15 @@ public abstract class CloudCase {
 		server.execute(script);
 	}
 
+	/** Waits up to 10 s until the query's first cell reads as expected (for calls with no callback). */
+	protected void until(String query, Object expected) throws Exception {
+		for (long end = System.currentTimeMillis() + 10000; !String.valueOf(server.value(query)).equals(String.valueOf(expected));)
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError(query + " is " + server.value(query) + ", not " + expected);
+			else
+				Thread.sleep(10);
+	}
+
 	/** One family (1, "Home", mac 00:11) with two members: 1 ann / "pw1" and 2 bob / "pw2". */
 	protected void family() throws Exception {
 		sql("INSERT INTO families(f_nickname, f_mac_guid, f_address) VALUES('Home', '00:11', 'Elm street');"

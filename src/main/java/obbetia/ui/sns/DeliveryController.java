@@ -52,8 +52,9 @@ public class DeliveryController extends Controller {
 	 */
 	public void setDeliveryReaded(int dn_id)
 	{
-		// Throws NullPointerException unless getDeliveryNews or set_alldelivery_readed has already
-		// created snsuser.
+		if(snsuser==null){
+			snsuser = new SnsUser(this);
+		}
 		snsuser.set_delivery_news_readed(dn_id);
 	}
 

@@ -52,8 +52,9 @@ public class DeliveryOrderController extends Controller {
 	 */
 	public void setDeliveryReaded(int dn_id)
 	{
-		// Unlike the other methods here, this does not create snsuser, so it fails if no earlier
-		// call has done so.
+		if(snsuser==null){
+			snsuser = new SnsUser(this);
+		}
 		snsuser.set_delivery_news_readed(dn_id);
 	}
 	
