@@ -30,9 +30,7 @@ public class SNSHyperTextParser {
 		while (m.find()) {
 			int firstResultBegin = m.start();
 			String normalText;
-			// newTextBegin is not compared here, so two tags next to each other report an empty
-			// text between them.
-			if (firstResultBegin > 0) {
+			if (firstResultBegin > newTextBegin) {
 				normalText = HyperText.substring(newTextBegin, firstResultBegin);
 				if (listener != null)
 					listener.onNormalText(normalText);
