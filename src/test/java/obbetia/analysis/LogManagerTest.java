@@ -20,8 +20,9 @@ public class LogManagerTest {
 		LogManager manager = LogManager.getGlobalInstance();
 		manager.setLogger(new ILogger() {
 			public int Log(Action action) {
+				int result = failWith[0] == -1 ? defaultLogger.Log(action) : failWith[0];
 				seen.add(action.actor);
-				return failWith[0] == -1 ? defaultLogger.Log(action) : failWith[0];
+				return result;
 			}
 		});
 		manager.setConsumerThreadExitListener(new IConsumerThreadExitListener() {
