@@ -64,8 +64,10 @@ public class ServiceProviderStubImpl extends IServiceProviderStub.Stub implement
 	{
 		if(this.currentProvider != null)
 		{
-			this.currentProvider.disconnect();
+			// cleared first: a listener may connect again from within disconnect()
+			IServiceProvider provider = this.currentProvider;
 			currentProvider = null;
+			provider.disconnect();
 		}
 	}
 
