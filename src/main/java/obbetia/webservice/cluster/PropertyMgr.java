@@ -15,7 +15,7 @@ public class PropertyMgr {
 	static {
 		try {
 			props.load(new BufferedInputStream(new FileInputStream(
-					"/usr/ssclient/server.properties")));
+					System.getProperty("ssclient.properties", "/usr/ssclient/server.properties"))));
 		} catch (IOException e) {
 			System.out.println("PropertyMgr: "+e.getMessage());
 		}

@@ -130,8 +130,8 @@ public class ServerStatus {
 					pro.getInputStream()));
 			String rLine;
 			while ((rLine = buffer.readLine()) != null) {
-				// Only the line of the filesystem mounted on "/data" is used.
-				if (rLine.endsWith("/data"))
+				// Only the line of the filesystem mounted on "/data" (setting ssclient.data) is used.
+				if (rLine.endsWith(System.getProperty("ssclient.data", "/data")))
 					break;
 			}
 			input = rLine;
