@@ -35,6 +35,7 @@ public abstract class CloudCase {
 
 	@After
 	public void stopCloud() {
+		Controller.setMessager(null);
 		server.stop();
 		System.clearProperty("http.proxyHost");
 		System.clearProperty("http.proxyPort");

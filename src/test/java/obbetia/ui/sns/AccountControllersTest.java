@@ -60,9 +60,9 @@ public class AccountControllersTest extends CloudCase {
 
 	@Test
 	public void memberListReportsAnUnreachableServer() throws Exception {
+		stopCloud();
 		Calls v = new Calls();
 		MemberListController c = new MemberListController(v.as(MemberListController.IMemberListVisualizer.class), 5);
-		stopCloud();
 		c.init();
 		v.await("onErrorGot");
 		startCloud();
