@@ -14,12 +14,18 @@ public class ServiceConnector implements ServiceConnection {
 	
 	public ServiceConnector(Activity context, String serviceDescriptor, ServiceConnectListener connectListener) {
 		serviceDesc = serviceDescriptor;
-		Intent intent = new Intent(serviceDescriptor);
+		Intent intent = serviceIntent(context, serviceDescriptor);
+		context.bindService(intent, this, Context.BIND_AUTO_CREATE);
+		listener = connectListener;
+	}
+
+	/** The intent for the service that the action resolves to, named explicitly as binding needs. */
+	static Intent serviceIntent(Context context, String action) {
+		Intent intent = new Intent(action);
 		ResolveInfo service = context.getPackageManager().resolveService(intent, 0);
 		if (service != null)
 			intent.setClassName(service.serviceInfo.packageName, service.serviceInfo.name);
-		context.bindService(intent, this, Context.BIND_AUTO_CREATE);
-		listener = connectListener;
+		return intent;
 	}
 
 	@Override

@@ -123,11 +123,11 @@ public abstract class SwitchableActivity extends Activity implements ServiceConn
 	private void startBindService() {
 		// bind aidl services
 		bindService(
-				new Intent(IActivitySwitchService.class.getName()),
+				ServiceConnector.serviceIntent(this, IActivitySwitchService.class.getName()),
 				this,
 				Context.BIND_AUTO_CREATE);
 		bindService(
-				new Intent(IUserService.class.getName()),
+				ServiceConnector.serviceIntent(this, IUserService.class.getName()),
 				this,
 				Context.BIND_AUTO_CREATE);
 

@@ -25,6 +25,7 @@ import java.util.List;
 
 import obbetia.android.ui.SrtEditText;
 import obbetia.logger.LogInfo;
+import obbetia.webservice.RemoteClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,6 +76,31 @@ public class AndroidHelpersTest {
 		});
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(List.of("com.obbetia.Some", binder), connected);
+	}
+
+	@Test
+	public void controllerMessagerHandsResultsToTheLoopersThread() throws Exception {
+		final RemoteClient.CallResult result = new RemoteClient("127.0.0.1:1", "/none", false) {
+			RemoteClient.CallResult call() {
+				return callFunc("ping");
+			}
+		}.call();
+		final List<Object> got = new ArrayList<Object>();
+		final RemoteClient.IAsyncCallbackListener listener = new RemoteClient.IAsyncCallbackListener() {
+			public void onCallbackInThread(RemoteClient.CallResult r) {
+			}
+
+			public void onCallbackMainThread(RemoteClient.CallResult r) {
+				got.add(r);
+				got.add(Thread.currentThread());
+			}
+		};
+		Thread worker = new Thread(() -> new ControllerMessager(Looper.getMainLooper()).sendMessage(result, listener));
+		worker.start();
+		worker.join();
+		assertEquals(0, got.size());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(List.of(result, Looper.getMainLooper().getThread()), got);
 	}
 
 	@Test
