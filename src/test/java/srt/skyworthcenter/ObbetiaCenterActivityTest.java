@@ -98,7 +98,7 @@ public class ObbetiaCenterActivityTest {
 		ObbetiaCenterActivity a = Robolectric.buildActivity(ObbetiaCenterActivity.class).setup().get();
 		assertTrue(ShadowDialog.getShownDialogs().get(0) instanceof ProgressDialog);
 		GridView grid = (GridView) a.findViewById(R.id.grid);
-		assertTrue(idleUntil(() -> grid.getChildCount() == 3 && grid.getChildAt(2).findViewById(R.id.app_icon) != null
+		assertTrue(idleUntil(() -> grid.getChildCount() == 3 && ((ImageView) grid.getChildAt(2).findViewById(R.id.app_icon)).getDrawable() instanceof BitmapDrawable
 				&& ((BitmapDrawable) ((ImageView) grid.getChildAt(2).findViewById(R.id.app_icon)).getDrawable()).getBitmap().getPixel(24, 24) == 0xff1e6edc, 20000));
 		assertFalse(ShadowDialog.getShownDialogs().get(0).isShowing());
 	}

@@ -48,9 +48,9 @@ public class ObbetiaCenterStart {
 			for (int i = 0; i < grid.getChildCount(); i++) {
 				View cell = grid.getChildAt(i);
 				ImageView icon = (ImageView) cell.findViewById(R.id.app_icon);
-				boolean fetched = ((BitmapDrawable) icon.getDrawable()).getBitmap().getPixel(24, 24) != defaultIcon;
-				System.out.println("grid item: " + ((TextView) cell.findViewById(R.id.app_name)).getText()
-						+ (fetched ? " (icon from the cloud)" : " (default icon)"));
+				BitmapDrawable drawn = (BitmapDrawable) icon.getDrawable();
+				System.out.println("grid item: " + ((TextView) cell.findViewById(R.id.app_name)).getText() + (drawn == null ? " (no icon)"
+						: drawn.getBitmap().getPixel(24, 24) != defaultIcon ? " (icon from the cloud)" : " (default icon)"));
 			}
 			for (Dialog d : ShadowDialog.getShownDialogs())
 				if (d.isShowing())
