@@ -162,8 +162,8 @@ public class ObbetiaCenterActivityTest {
 		grid.performItemClick(grid.getChildAt(1), 1, 1);
 		dialog("Photos (not installed)").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		dialog("Install").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		ProgressDialog progress = (ProgressDialog) ShadowDialog.getShownDialogs().get(2);
-		assertEquals("Downloading", shadowOf(progress).getTitle());
+		ProgressDialog progress = (ProgressDialog) ShadowDialog.getShownDialogs().stream()
+				.filter(shown -> "Downloading".equals(String.valueOf(shadowOf(shown).getTitle()))).findFirst().get();
 		assertTrue(progress.getMax() > 0 && progress.getProgress() == progress.getMax() && !progress.isShowing());
 		Intent install = started(a);
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
