@@ -76,9 +76,9 @@ public class ObbetiaCenterTvTest {
 
 	@Test
 	public void searchFindsTheTvChoosingItConnectsChoosingAgainDisconnectsFirstAndRefreshSearchesAgain() throws Exception {
-		choose(1);
+		choose(activity.tvNames.indexOf(TV));
 		assertTrue(shows("Connected to " + TV, 1));
-		choose(1);
+		choose(activity.tvNames.indexOf(TV));
 		assertTrue(StandIns.tv.heard("SkyRemoteCtrl disconnected", 10000));
 		assertTrue(shows("No TV connected", 1) && shows("Connected to " + TV, 2));
 		choose(0);
@@ -89,7 +89,7 @@ public class ObbetiaCenterTvTest {
 
 	@Test
 	public void anInterruptionIsShownOnTheButtonAndTheConnectionComesBack() throws Exception {
-		choose(1);
+		choose(activity.tvNames.indexOf(TV));
 		assertTrue(shows("Connected to " + TV, 1));
 		ServiceProviderStubImpl provider = (ServiceProviderStubImpl) service.onBind(new Intent(StandIns.ACTIONS[0]));
 		new Thread(provider::onInterrupted).start();
