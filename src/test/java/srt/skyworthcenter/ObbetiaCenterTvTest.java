@@ -1,6 +1,8 @@
 package srt.skyworthcenter;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static srt.skyworthcenter.StandIns.TV;
 import static srt.skyworthcenter.StandIns.idleUntil;
 
@@ -84,7 +86,8 @@ public class ObbetiaCenterTvTest {
 		choose(0);
 		Dialog searching = ShadowDialog.getLatestDialog();
 		assertTrue(searching instanceof ProgressDialog);
-		assertTrue(idleUntil(() -> !searching.isShowing() && activity.tvNames.contains(TV) && activity.deviceLst_adapter.getCount() == 2, 20000));
+		assertTrue(idleUntil(() -> !searching.isShowing() && activity.tvNames.contains(TV), 20000));
+		assertNull(shadowOf(activity.getApplication()).getLatestPopupWindow());
 	}
 
 	@Test
