@@ -113,9 +113,10 @@ public class CloudServer implements HttpHandler {
 		} else {
 			File f = folder == null ? null : new File(folder, uri.getPath());
 			System.out.println("get " + host + uri.getPath());
-			if (f != null && f.isFile())
-				send(ex, 200, "application/octet-stream", Files.readAllBytes(f.toPath()));
-			else
+			if (f != null && f.isFile()) {
+				String type = java.net.URLConnection.guessContentTypeFromName(f.getName());
+				send(ex, 200, type != null ? type : "application/octet-stream", Files.readAllBytes(f.toPath()));
+			} else
 				send(ex, 404, "text/plain", "not found".getBytes());
 		}
 	}

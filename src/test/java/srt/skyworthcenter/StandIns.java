@@ -39,9 +39,9 @@ public class StandIns {
 		return "INSERT INTO families(f_nickname, f_mac_guid) VALUES('Home', '00:11:22:33:44:55');"
 				+ "INSERT INTO users(f_id, u_name, u_password, u_nickname) VALUES(1, 'tom', '" + PWEncryptor.encrypt("secret") + "', 'Tom');"
 				+ "INSERT INTO apps(ap_name, ap_package, ap_icon, category, ap_mainactclass, ap_introduction) VALUES"
-				+ "('Chess', 'demo.chess', 'http://icons.example/chess.png', '4', 'demo.chess.Main', 'Chess on the TV'),"
-				+ "('Photos', 'demo.photos', 'http://icons.example/photos.png', '4', 'demo.photos.Main', 'Photos on the TV'),"
-				+ "('Music', 'demo.music', 'http://icons.example/music.png', '4', 'demo.music.Main', 'Music on the TV');"
+				+ "('Chess', 'demo.chess', 'http://obbetia.com/icons/chess.png', '4', 'demo.chess.Main', 'Chess on the TV'),"
+				+ "('Photos', 'demo.photos', 'http://obbetia.com/icons/photos.png', '4', 'demo.photos.Main', 'Photos on the TV'),"
+				+ "('Music', 'demo.music', 'http://obbetia.com/icons/music.png', '4', 'demo.music.Main', 'Music on the TV');"
 				+ "INSERT INTO versions(ap_id, vs_code, vs_name, vs_res, vs_note) VALUES"
 				+ "(1, 2, '2.0', 'http://obbetia.com/apk/chess.apk', 'Faster moves'),"
 				+ "(2, 2, '2.0', 'http://obbetia.com/apk/photos.apk', 'Slide shows'),"
@@ -51,17 +51,12 @@ public class StandIns {
 	/** Starts the cloud stand-in with the data and the TV named tvName (none for null). */
 	public static void start(String sql, String tvName) throws Exception {
 		files = Files.createTempDirectory("cloud").toFile();
-		for (String app : new String[] { "chess", "photos", "music" })
+		for (String app : new String[] { "chess", "photos", "music" }) {
 			apk(new File(files, "apk/" + app + ".apk"), "demo." + app, 2);
+			new File(files, "icons").mkdirs();
+			Files.copy(Paths.get("src/main/res/drawable/icon.png"), new File(files, "icons/" + app + ".png").toPath());
+		}
 		cloud = new CloudServer(0, files);
-		// an icon host answers as image servers do, with the image's type: the launcher art for each
-		cloud.route("icons.example", exchange -> {
-			byte[] png = Files.readAllBytes(Paths.get("src/main/res/drawable/icon.png"));
-			exchange.getResponseHeaders().set("Content-Type", "image/png");
-			exchange.sendResponseHeaders(200, png.length);
-			exchange.getResponseBody().write(png);
-			exchange.close();
-		});
 		cloud.execute(sql);
 		cloud.start();
 		System.setProperty("http.proxyHost", "127.0.0.1");
