@@ -48,7 +48,11 @@ public class DataTable {
 	}
 
 	public int getIntData(int row, String column) {
-		Object v = cell(row, column);
+		return toInt(cell(row, column));
+	}
+
+	/** A number as it is, a text of digits parsed, anything else 0. */
+	static int toInt(Object v) {
 		if (v instanceof Number)
 			return ((Number) v).intValue();
 		try {

@@ -3,10 +3,6 @@ package obbetia.webservice;
 /** Client of the emotion list: rows em_id, em_name, em_res. */
 public class Emotion extends RemoteClient {
 
-	public Emotion() {
-		super("http://obbetia.com/emotion", null);
-	}
-
 	public Emotion(IAsyncCallbackListener listener) {
 		super("http://obbetia.com/emotion", listener);
 	}

@@ -136,13 +136,7 @@ public class RemoteClient {
 		}
 
 		public int toInt() {
-			if (data instanceof Number)
-				return ((Number) data).intValue();
-			try {
-				return data == null ? 0 : Integer.parseInt(data.toString().trim());
-			} catch (NumberFormatException e) {
-				return 0;
-			}
+			return DataTable.toInt(data);
 		}
 
 		@Override
