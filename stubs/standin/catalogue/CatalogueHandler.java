@@ -13,7 +13,6 @@ import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.util.ArrayList;
@@ -27,6 +26,8 @@ import javax.imageio.ImageIO;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
+import standin.cloud.CloudServer;
+
 public class CatalogueHandler implements HttpHandler {
 	static final int PAGE_SIZE = 2;
 
@@ -35,7 +36,7 @@ public class CatalogueHandler implements HttpHandler {
 
 	public void handle(HttpExchange exchange) throws IOException {
 		URI uri = exchange.getRequestURI();
-		String host = uri.getHost() != null ? uri.getHost() : exchange.getRequestHeaders().getFirst("Host");
+		String host = CloudServer.host(exchange);
 		String base = "http://" + host + "/";
 		String path = uri.getPath().toLowerCase();
 		Map<String, String> q = query(uri.getRawQuery());
@@ -112,17 +113,17 @@ public class CatalogueHandler implements HttpHandler {
 			}
 			ByteArrayOutputStream png = new ByteArrayOutputStream();
 			ImageIO.write(image, "png", png);
-			send(exchange, 200, "image/png", png.toByteArray());
+			CloudServer.send(exchange, 200, "image/png", png.toByteArray());
 			return;
 		} else if (path.equals("/tvcollection.asmx/user_operate_collection")) {
 			System.out.println("report " + host + ": " + uri.getRawQuery());
 			reports.add(uri.getRawQuery());
 			xml.append("<string>1</string>");
 		} else {
-			send(exchange, 404, "text/plain", "not found".getBytes("UTF-8"));
+			CloudServer.send(exchange, 404, "text/plain", "not found".getBytes("UTF-8"));
 			return;
 		}
-		send(exchange, 200, "text/xml; charset=UTF-8", xml.toString().getBytes("UTF-8"));
+		CloudServer.send(exchange, 200, "text/xml; charset=UTF-8", xml.toString().getBytes("UTF-8"));
 	}
 
 	/** FilmClass elements for the classes below parent, each holding its own subclasses. */
@@ -178,13 +179,5 @@ public class CatalogueHandler implements HttpHandler {
 
 	private static String esc(String s) {
 		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
-	}
-
-	static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
-		exchange.getResponseHeaders().set("Content-Type", type);
-		exchange.sendResponseHeaders(status, body.length);
-		OutputStream out = exchange.getResponseBody();
-		out.write(body);
-		out.close();
 	}
 }

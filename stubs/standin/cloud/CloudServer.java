@@ -97,7 +97,7 @@ public class CloudServer implements HttpHandler {
 	@Override
 	public void handle(HttpExchange ex) throws IOException {
 		URI uri = ex.getRequestURI();
-		String host = uri.getHost() != null ? uri.getHost() : String.valueOf(ex.getRequestHeaders().getFirst("Host")).replaceFirst(":.*", "");
+		String host = host(ex);
 		HttpHandler h = routes.get(host);
 		if (h != null) {
 			h.handle(ex);
@@ -121,7 +121,14 @@ public class CloudServer implements HttpHandler {
 		}
 	}
 
-	private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
+	/** The host a request is for: that of the request line's absolute URL, else of the Host header. */
+	public static String host(HttpExchange ex) {
+		URI uri = ex.getRequestURI();
+		return uri.getHost() != null ? uri.getHost() : String.valueOf(ex.getRequestHeaders().getFirst("Host")).replaceFirst(":.*", "");
+	}
+
+	/** Answers with the body as its one content, of that type: also for the other stand-ins' handlers. */
+	public static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
 		ex.getResponseHeaders().set("Content-Type", type);
 		ex.sendResponseHeaders(code, body.length);
 		OutputStream out = ex.getResponseBody();

@@ -7,17 +7,16 @@
  */
 package standin.upload;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.URI;
 import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
+
+import standin.cloud.CloudServer;
 
 public class UploadHandler implements HttpHandler {
 	/** What HttpFileUploader sends after the file's bytes. */
@@ -43,11 +42,11 @@ public class UploadHandler implements HttpHandler {
 
 	public void handle(HttpExchange exchange) throws IOException {
 		URI uri = exchange.getRequestURI();
-		String host = uri.getHost() != null ? uri.getHost() : exchange.getRequestHeaders().getFirst("Host");
+		String host = CloudServer.host(exchange);
 		byte[] answer;
 		int status = 200;
 		if (exchange.getRequestMethod().equals("POST")) {
-			byte[] body = readAll(exchange.getRequestBody());
+			byte[] body = exchange.getRequestBody().readAllBytes();
 			int length = body.length;
 			if (new String(body, "ISO-8859-1").endsWith(TRAILER)) {
 				length -= TRAILER.length();
@@ -69,19 +68,6 @@ public class UploadHandler implements HttpHandler {
 				answer = "not found".getBytes("UTF-8");
 			}
 		}
-		exchange.sendResponseHeaders(status, answer.length);
-		OutputStream out = exchange.getResponseBody();
-		out.write(answer);
-		out.close();
-	}
-
-	static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[8192];
-		int len;
-		while ((len = in.read(buffer)) > 0) {
-			out.write(buffer, 0, len);
-		}
-		return out.toByteArray();
+		CloudServer.send(exchange, status, "application/octet-stream", answer);
 	}
 }
