@@ -6,7 +6,7 @@ import standin.cloud.CloudServer;
 
 /** Test helper: the cloud stand-in on a free port of 127.0.0.1, with the JVM proxy settings pointing at it. */
 public class LocalServer {
-	private final CloudServer server;
+	public final CloudServer server;
 
 	public LocalServer() throws Exception {
 		server = new CloudServer(0, null);

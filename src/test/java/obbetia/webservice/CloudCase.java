@@ -15,30 +15,27 @@ import android.os.Looper;
 import obbetia.android.ControllerMessager;
 import obbetia.ui.Controller;
 
+import standin.LocalServer;
 import standin.cloud.CloudServer;
 
 /**
- * Starts the cloud stand-in on a free port for each test and points the clients at it through
- * the JVM proxy settings; data goes in with sql(...).
+ * Starts the cloud stand-in (LocalServer) for each test; data goes in with sql(...).
  */
 public abstract class CloudCase {
+	private LocalServer local;
 	protected CloudServer server;
 
 	@Before
 	public void startCloud() throws Exception {
-		server = new CloudServer(0, null);
-		server.start();
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+		local = new LocalServer();
+		server = local.server;
 		RemoteClient.setSession("");
 	}
 
 	@After
 	public void stopCloud() {
 		Controller.setMessager(null);
-		server.stop();
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
+		local.stop();
 	}
 
 	protected void sql(String script) throws Exception {
