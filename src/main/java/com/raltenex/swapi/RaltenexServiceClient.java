@@ -21,16 +21,12 @@ import obbetia.interfaces.IServiceProvider;
  */
 public class RaltenexServiceClient
 {
-	private String name;
 	private UpnpService upnpService;
-	private Context context;
 	private IServiceProvider.IServiceListener listener = null;
 
 	public RaltenexServiceClient(String name, UpnpService upnpService, Context context)
 	{
-		this.name = name;
 		this.upnpService = upnpService;
-		this.context = context;
 		upnpService.getRegistry().addListener(new DefaultRegistryListener()
 		{
 			@Override
