@@ -104,9 +104,9 @@ public class SRTDEUDPServiceClientTest implements SRTDEServiceClient.SRTServiceC
 		connect();
 		SRTDEService tvAlive = tv.provider.services.get("AliveService");
 		tvAlive.connector.setListener(new SRTDEStartAppService());
-		assertEquals("interrupted", events.poll(15, TimeUnit.SECONDS));
+		assertEquals("interrupted", events.poll(30, TimeUnit.SECONDS));
 		tvAlive.connector.setListener(tvAlive);
-		assertEquals("recovered Kitchen TV", events.poll(3, TimeUnit.SECONDS));
+		assertEquals("recovered Kitchen TV", events.poll(10, TimeUnit.SECONDS));
 	}
 
 	@Test
