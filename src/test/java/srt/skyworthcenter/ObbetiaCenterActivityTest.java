@@ -47,7 +47,7 @@ public class ObbetiaCenterActivityTest {
 
 	@BeforeClass
 	public static void up() throws Exception {
-		StandIns.start(StandIns.data(), null);
+		StandIns.start(null);
 	}
 
 	@AfterClass

@@ -31,7 +31,7 @@ public class ObbetiaCenterStart {
 
 	@Test
 	public void start() throws Exception {
-		StandIns.start(StandIns.data(), StandIns.TV);
+		StandIns.start(StandIns.TV);
 		try {
 			StandIns.service();
 			Application app = RuntimeEnvironment.getApplication();

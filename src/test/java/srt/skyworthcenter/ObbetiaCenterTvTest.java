@@ -40,7 +40,7 @@ public class ObbetiaCenterTvTest {
 
 	@Before
 	public void up() throws Exception {
-		StandIns.start(StandIns.data(), TV);
+		StandIns.start(TV);
 		service = StandIns.service();
 		activity = Robolectric.buildActivity(ObbetiaCenterActivity.class).setup().get();
 		button = (Button) activity.findViewById(R.id.btn_noConnect);

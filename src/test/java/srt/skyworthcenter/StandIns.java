@@ -32,10 +32,9 @@ public class StandIns {
 	public static final String TV = "Living room TV";
 	public static CloudServer cloud;
 	public static SrtdeTv tv;
-	public static File files;
 
 	/** One family with member tom/secret, and three apps of category 4 (the phone's page) with icons and APKs of version 2. */
-	public static String data() {
+	private static String data() {
 		return "INSERT INTO families(f_nickname, f_mac_guid) VALUES('Home', '00:11:22:33:44:55');"
 				+ "INSERT INTO users(f_id, u_name, u_password, u_nickname) VALUES(1, 'tom', '" + PWEncryptor.encrypt("secret") + "', 'Tom');"
 				+ "INSERT INTO apps(ap_name, ap_package, ap_icon, category, ap_mainactclass, ap_introduction) VALUES"
@@ -49,15 +48,15 @@ public class StandIns {
 	}
 
 	/** Starts the cloud stand-in with the data and the TV named tvName (none for null). */
-	public static void start(String sql, String tvName) throws Exception {
-		files = Files.createTempDirectory("cloud").toFile();
+	public static void start(String tvName) throws Exception {
+		File files = Files.createTempDirectory("cloud").toFile();
 		for (String app : new String[] { "chess", "photos", "music" }) {
 			apk(new File(files, "apk/" + app + ".apk"), "demo." + app, 2);
 			new File(files, "icons").mkdirs();
 			Files.copy(Paths.get("src/main/res/drawable/icon.png"), new File(files, "icons/" + app + ".png").toPath());
 		}
 		cloud = new CloudServer(0, files);
-		cloud.execute(sql);
+		cloud.execute(data());
 		cloud.start();
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(cloud.getPort()));

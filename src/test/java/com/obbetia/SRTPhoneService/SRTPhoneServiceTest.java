@@ -35,7 +35,7 @@ public class SRTPhoneServiceTest {
 
 	@Before
 	public void up() throws Exception {
-		StandIns.start(StandIns.data(), StandIns.TV);
+		StandIns.start(StandIns.TV);
 		service = StandIns.service();
 	}
 
