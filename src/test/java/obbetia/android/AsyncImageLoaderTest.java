@@ -2,13 +2,11 @@ package obbetia.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
-import android.os.Looper;
 import android.widget.ImageView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -26,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import srt.skyworthcenter.StandIns;
 
 @RunWith(RobolectricTestRunner.class)
 public class AsyncImageLoaderTest {
@@ -55,10 +55,7 @@ public class AsyncImageLoaderTest {
 			ImageView missing = new ImageView(RuntimeEnvironment.getApplication());
 			AsyncImageLoader.LoadImage(view, base + "/icon.png", gray);
 			AsyncImageLoader.LoadImage(missing, base + "/none.png", gray);
-			for (int i = 0; i < 500 && finished.size() < 2; i++) {
-				Thread.sleep(20);
-				shadowOf(Looper.getMainLooper()).idle();
-			}
+			StandIns.idleUntil(() -> finished.size() >= 2, 10000);
 			assertEquals(2, finished.size());
 			assertEquals(4, ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth());
 			assertSame(gray, missing.getDrawable());
