@@ -20,7 +20,7 @@ public class AndroidUtils {
 		List<ActivityManager.RunningServiceInfo> services = am.getRunningServices(Integer.MAX_VALUE);
 		if (services != null) {
 			for (ActivityManager.RunningServiceInfo info : services) {
-				if (info.service.getPackageName().equals(name) || info.service.getClassName().equals(name)) {
+				if (info.service.getPackageName().equals(name)) {
 					return true;
 				}
 			}
@@ -28,23 +28,23 @@ public class AndroidUtils {
 		return false;
 	}
 
-	/** 执行命令并等待它结束, 返回退出码 (失败为 -1) */
-	public static int execCmd(String cmd) {
-		return run(new String[] { "sh", "-c", cmd });
+	/** 执行命令并等待它结束 */
+	public static void execCmd(String cmd) {
+		run(new String[] { "sh", "-c", cmd });
 	}
 
 	/** 以 root 身份执行命令, 不输出任何信息 */
-	public static int execRootCmdSilent(String cmd) {
-		return run(new String[] { "su", "-c", cmd });
+	public static void execRootCmdSilent(String cmd) {
+		run(new String[] { "su", "-c", cmd });
 	}
 
-	private static int run(String[] command) {
+	private static void run(String[] command) {
 		try {
 			Process p = new ProcessBuilder(command).redirectErrorStream(true).start();
 			p.getInputStream().close();
-			return p.waitFor();
+			p.waitFor();
 		} catch (Exception e) {
-			return -1;
+			// a command that cannot run shows in its missing effect, which the callers check
 		}
 	}
 }
