@@ -2,6 +2,8 @@ package standin;
 
 import com.sun.net.httpserver.HttpHandler;
 
+import java.io.File;
+
 import standin.cloud.CloudServer;
 
 /** Test helper: the cloud stand-in on a free port of 127.0.0.1, with the JVM proxy settings pointing at it. */
@@ -9,7 +11,12 @@ public class LocalServer {
 	public final CloudServer server;
 
 	public LocalServer() throws Exception {
-		server = new CloudServer(0, null);
+		this(null);
+	}
+
+	/** files: the folder whose files it serves (none for null) */
+	public LocalServer(File files) throws Exception {
+		server = new CloudServer(0, files);
 		server.start();
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(getPort()));

@@ -190,13 +190,13 @@ public class ObbetiaCenterActivityTest {
 
 	@Test
 	public void startOffersTheUpdateOfThisAppWhenTheCloudHasANewerOne() throws Exception {
-		StandIns.cloud.execute("INSERT INTO apps(ap_id, ap_name, ap_package, ap_icon) VALUES(9, 'Skyworth Center', 'srt.skyworthcenter', '');"
+		StandIns.cloud.server.execute("INSERT INTO apps(ap_id, ap_name, ap_package, ap_icon) VALUES(9, 'Skyworth Center', 'srt.skyworthcenter', '');"
 				+ "INSERT INTO versions(ap_id, vs_code, vs_name, vs_res, vs_note) VALUES(9, 2, '2.0', 'http://obbetia.com/apk/center.apk', 'New look');");
 		try {
 			Robolectric.buildActivity(ObbetiaCenterActivity.class).setup();
 			assertTrue(shadowOf(dialog("Skyworth Center update")).getMessage().toString().endsWith("What's new: New look"));
 		} finally {
-			StandIns.cloud.execute("DELETE FROM versions WHERE ap_id = 9; DELETE FROM apps WHERE ap_id = 9;");
+			StandIns.cloud.server.execute("DELETE FROM versions WHERE ap_id = 9; DELETE FROM apps WHERE ap_id = 9;");
 		}
 	}
 

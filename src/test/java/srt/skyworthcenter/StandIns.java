@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import obbetia.webservice.PWEncryptor;
-import standin.cloud.CloudServer;
+import standin.LocalServer;
 import standin.tv.SrtdeTv;
 
 /**
@@ -30,7 +30,7 @@ public class StandIns {
 			"com.obbetia.SRTPhoneService.IInputServiceStub", "com.obbetia.SRTPhoneService.IPlayServiceStub",
 			"com.obbetia.SRTPhoneService.IUserService" };
 	public static final String TV = "Living room TV";
-	public static CloudServer cloud;
+	public static LocalServer cloud;
 	public static SrtdeTv tv;
 
 	/** One family with member tom/secret, and three apps of category 4 (the phone's page) with icons and APKs of version 2. */
@@ -55,11 +55,8 @@ public class StandIns {
 			new File(files, "icons").mkdirs();
 			Files.copy(Paths.get("src/main/res/drawable/icon.png"), new File(files, "icons/" + app + ".png").toPath());
 		}
-		cloud = new CloudServer(0, files);
-		cloud.execute(data());
-		cloud.start();
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(cloud.getPort()));
+		cloud = new LocalServer(files);
+		cloud.server.execute(data());
 		System.setProperty("srtde.group", "127.0.0.1");
 		if (tvName != null) {
 			tv = new SrtdeTv(tvName, null, files.getPath());
@@ -72,8 +69,6 @@ public class StandIns {
 			tv.stop();
 		tv = null;
 		cloud.stop();
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
 	}
 
 	/** Creates the service and hands its binders out as Android does for the manifest's service. */
