@@ -350,6 +350,8 @@ public class SrtdeTv implements SRTDEServiceProvider.SRTServiceProviderListener,
 		SrtdeTv tv = new SrtdeTv(args.length > 2 ? args[2] : "SRTDE-TV", args.length > 0 ? args[0] : null,
 				args.length > 1 ? args[1] : "./dereceived");
 		tv.start();
+		// stopped (Ctrl-C, kill), it says goodbye to the phone
+		Runtime.getRuntime().addShutdownHook(new Thread(tv::stop));
 		System.out.println("TV: listening on UDP 1980, discovery group " + System.getProperty("srtde.group"));
 		Thread.currentThread().join();
 	}

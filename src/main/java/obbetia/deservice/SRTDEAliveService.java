@@ -17,6 +17,7 @@ public class SRTDEAliveService extends SRTDEService implements
 	private String target = null;
 	
 	private boolean needCheck = true;
+	private boolean exiting = false;
 
 	public SRTDEAliveService(SRTAliveListener listener) {
 		super("AliveService");
@@ -24,6 +25,14 @@ public class SRTDEAliveService extends SRTDEService implements
 		deadListener = listener;
 	}
 	
+	@Override
+	public void exit() {
+		// a disconnect started on this side is reported by its caller, not as a death
+		exiting = true;
+		super.exit();
+		exiting = false;
+	}
+
 	public void disableCheck(){
 		this.needCheck = false;
 	}
@@ -63,7 +72,8 @@ public class SRTDEAliveService extends SRTDEService implements
 
 	@Override
 	public void onServiceDeactived(SRTDEService service, String targetKey) {
-
+		if (!exiting && deadListener != null)
+			deadListener.onDead();
 	}
 
 	@Override

@@ -186,11 +186,6 @@ public abstract class SRTDEServiceClient implements Runnable,SRTDEAliveService.S
 	public void onDead()
 	{
 		disconnect();
-		
-		if (listener != null)
-		{
-			listener.onDisconnected();
-		}
 	}
 
 	@Override

@@ -65,7 +65,10 @@ public class SRTDEUDPConnector extends SRTDEConnector implements Runnable{
 		this.connListener.onConnect(nickName);
 	}
 	
-	private void clearSocket(){
+	// the phone and the TV may both end the link at once: the first of them clears it
+	private synchronized void clearSocket(){
+		if (socket == null)
+			return;
 		if (receiveThread.isAlive()) {
 			socket.close();
 			try {

@@ -255,6 +255,7 @@ public class ObbetiaCenterActivity extends Activity implements
 			@Override
 			public void run() {
 				currentPageData = new ListUIData<ItemDestopUIData>(null);
+				type = "local";
 				if ((screenWidth == 600 && screenHeight == 800)
 						|| (screenWidth == 768 && screenHeight == 1024)) {
 					controller.getContentOfPage("3", 12, 0);
@@ -266,7 +267,6 @@ public class ObbetiaCenterActivity extends Activity implements
 				appManager.setInstallListener(ObbetiaCenterActivity.this);
 				App app = new App();
 				final String vsNote = app.get_app_info(curAppPackage).getStringData(0, "vs_note");
-				type = "local";
 				ApplicationManager.AppStatus status = appManager.getCurrentAppStatus();
 				if (status == ApplicationManager.AppStatus.APP_NEEDUPDATE) {
 					ObbetiaCenterActivity.this.runOnUiThread(new Runnable() {

@@ -91,7 +91,7 @@ public class ObbetiaCenterTvTest {
 	}
 
 	@Test
-	public void anInterruptionIsShownOnTheButtonAndTheConnectionComesBack() throws Exception {
+	public void anInterruptionIsShownOnTheButtonAndTheConnectionComesBackTillTheTvSaysGoodbye() throws Exception {
 		choose(activity.tvNames.indexOf(TV));
 		assertTrue(shows("Connected to " + TV, 1));
 		ServiceProviderStubImpl provider = (ServiceProviderStubImpl) service.onBind(new Intent(StandIns.ACTIONS[0]));
@@ -101,5 +101,8 @@ public class ObbetiaCenterTvTest {
 		assertTrue(shows("Connected to " + TV, 2));
 		provider.onRecovered(TV);
 		assertTrue(shows("Connected to " + TV, 3));
+		StandIns.tv.stop();
+		StandIns.tv = null;
+		assertTrue(shows("No TV connected", 2));
 	}
 }

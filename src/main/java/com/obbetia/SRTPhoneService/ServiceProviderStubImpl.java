@@ -213,7 +213,8 @@ public class ServiceProviderStubImpl extends IServiceProviderStub.Stub implement
 	@Override
 	public void unregisterListener(IServiceListenerStub s)
 			throws RemoteException {
-		this.serviceListeners.remove(s);
+		// a caller in another process hands in a new proxy each time: its binder is the same
+		this.serviceListeners.removeIf(l -> l.asBinder() == s.asBinder());
 		
 	}
 

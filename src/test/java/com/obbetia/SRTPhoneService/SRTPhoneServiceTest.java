@@ -13,6 +13,9 @@ import android.os.RemoteException;
 
 import com.raltenex.utils.MD5Tool;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -46,7 +49,11 @@ public class SRTPhoneServiceTest {
 
 	/** The service's binder for the action as another process sees it: only transact reaches it. */
 	IBinder remote(int action) {
-		IBinder local = service.onBind(new Intent(StandIns.ACTIONS[action]));
+		return remote(service.onBind(new Intent(StandIns.ACTIONS[action])));
+	}
+
+	/** A binder as another process sees it (each call there hands in a new proxy). */
+	static IBinder remote(IBinder local) {
 		return new Binder() {
 			@Override
 			protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
@@ -55,17 +62,9 @@ public class SRTPhoneServiceTest {
 		};
 	}
 
-	void heard(String line) throws Exception {
-		assertTrue(line, StandIns.tv.heard(line, 5000));
-	}
-
-	@Test
-	public void everyInputAndPlayCallReachesTheConnectedTv() throws Exception {
-		IServiceProviderStub provider = IServiceProviderStub.Stub.asInterface(remote(0));
-		IInputServiceStub input = IInputServiceStub.Stub.asInterface(remote(1));
-		IPlayServiceStub play = IPlayServiceStub.Stub.asInterface(remote(2));
-		List<String> events = new CopyOnWriteArrayList<String>();
-		provider.registerListener(new IServiceListenerStub.Stub() {
+	/** A listener that records what it hears. */
+	static IServiceListenerStub.Stub listener(List<String> events) {
+		return new IServiceListenerStub.Stub() {
 			public void onConnected(String tv) {
 				events.add("connected " + tv);
 			}
@@ -83,7 +82,20 @@ public class SRTPhoneServiceTest {
 
 			public void onRecovered(String tv) {
 			}
-		});
+		};
+	}
+
+	void heard(String line) throws Exception {
+		assertTrue(line, StandIns.tv.heard(line, 5000));
+	}
+
+	@Test
+	public void everyInputAndPlayCallReachesTheConnectedTv() throws Exception {
+		IServiceProviderStub provider = IServiceProviderStub.Stub.asInterface(remote(0));
+		IInputServiceStub input = IInputServiceStub.Stub.asInterface(remote(1));
+		IPlayServiceStub play = IPlayServiceStub.Stub.asInterface(remote(2));
+		List<String> events = new CopyOnWriteArrayList<String>();
+		provider.registerListener(listener(events));
 		assertFalse(input.isActive());
 		provider.search(3000, false);
 		assertTrue(StandIns.idleUntil(() -> events.contains("found " + StandIns.TV), 5000));
@@ -123,9 +135,16 @@ public class SRTPhoneServiceTest {
 		input.changeAccuracy(3);
 		heard("accuracy 3");
 
-		play.play("/sdcard/movie.mp4");
-		heard("play http://" + ObbetiaCenterActivity.getLocalIPAddressIPV4fromIPV6() + ":11980/raltenex/mediaserver/"
-				+ MD5Tool.calcMD5("/sdcard/movie.mp4") + "/movie.mp4");
+		File movie = File.createTempFile("movie", ".mp4");
+		Files.write(movie.toPath(), new byte[12345]);
+		String url = "http://" + ObbetiaCenterActivity.getLocalIPAddressIPV4fromIPV6() + ":11980/raltenex/mediaserver/"
+				+ MD5Tool.calcMD5(movie.getPath()) + "/" + movie.getName();
+		// the TV's fetch goes to the phone, not to the cloud stand-in that the proxy setting names
+		System.setProperty("http.nonProxyHosts", ObbetiaCenterActivity.getLocalIPAddressIPV4fromIPV6());
+		play.play(movie.getPath());
+		heard("play " + url);
+		heard("fetched " + url + ": 200, 12345 bytes");
+		System.clearProperty("http.nonProxyHosts");
 		play.playByType("MT_Music", "http://media.example/song.mp3");
 		heard("play MT_Music");
 		play.pause();
@@ -153,6 +172,20 @@ public class SRTPhoneServiceTest {
 
 		provider.disconnect();
 		assertTrue(StandIns.idleUntil(() -> events.contains("disconnected"), 5000));
+
+		// an unregistered listener hears nothing more; the TV's goodbye is heard, once as the phone's own disconnect
+		List<String> other = new CopyOnWriteArrayList<String>();
+		IBinder otherBinder = remote(listener(other).asBinder());
+		provider.registerListener(IServiceListenerStub.Stub.asInterface(otherBinder));
+		provider.unregisterListener(IServiceListenerStub.Stub.asInterface(otherBinder));
+		provider.connect(StandIns.TV, 6000);
+		assertTrue(StandIns.idleUntil(() -> Collections.frequency(events, "connected " + StandIns.TV) == 2, 10000));
+		StandIns.tv.stop();
+		StandIns.tv = null;
+		assertTrue(StandIns.idleUntil(() -> Collections.frequency(events, "disconnected") == 2, 10000));
+		assertFalse(StandIns.idleUntil(() -> Collections.frequency(events, "disconnected") > 2, 3000));
+		assertEquals(List.of(), other);
+		assertEquals("", provider.getConnectedDevice());
 	}
 
 	@Test
