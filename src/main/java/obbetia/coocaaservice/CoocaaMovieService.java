@@ -1,5 +1,7 @@
 package obbetia.coocaaservice;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -122,11 +124,11 @@ public class CoocaaMovieService extends DefaultHandler {
 	public void searchMovieFirstPage(String keyword,int pageSize) {
 		request = REQUESTTYPE.RT_PAGE;
 		
-		// Keyword is appended as is, with no URL encoding; the page number is appended later in
+		// Keyword is URL-encoded (UTF-8); the page number is appended later in
 		// retrieveSearchPage.
 		currentSearchBaseURL = "http://media.tvportal.example/TV_SearchOL.aspx?TVID=" + TVInfo.getTVID() 
 		             + "&Version=" + TVInfo.getTVVersion()
-		             + "&KeyWords=" + keyword 
+		             + "&KeyWords=" + URLEncoder.encode(keyword, StandardCharsets.UTF_8) 
 				     + "&ResType=" + CoocaaTVList.TVListType.TLT_MOVIE.ordinal() 
 				     + "&PageSize=" + pageSize
 				     + "&PageIndex=";

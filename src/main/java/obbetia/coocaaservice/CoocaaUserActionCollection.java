@@ -1,6 +1,8 @@
 package obbetia.coocaaservice;
 
 import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 
 import org.xml.sax.helpers.DefaultHandler;
 
@@ -19,7 +21,7 @@ public class CoocaaUserActionCollection extends DefaultHandler {
 		String url = "http://media.tvportal.example/TvCollection.asmx/User_Operate_Collection?TVID=" + TVInfo.getTVID() 
 				+"&ResID=" + resID
 	            +"&ResType=" + resType 
-	            +"&ResName=" + resName 
+	            +"&ResName=" + URLEncoder.encode(resName, StandardCharsets.UTF_8) 
 	            +"&SID=" + sourceID 
 	            +"&State=1" 
 	            + "&Version=" + TVInfo.getTVVersion();
@@ -44,7 +46,7 @@ public class CoocaaUserActionCollection extends DefaultHandler {
 		String url = "http://media.tvportal.example/TvCollection.asmx/User_Operate_Collection?TVID=" + TVInfo.getTVID() 
 				+"&ResID=" + lastResID
 	            +"&ResType=" + lastResType 
-	            +"&ResName=" + lastResName 
+	            +"&ResName=" + URLEncoder.encode(lastResName, StandardCharsets.UTF_8) 
 	            +"&SID=" + lastSourceID 
 	            +"&State=0" 
 	            + "&Version=" + TVInfo.getTVVersion();

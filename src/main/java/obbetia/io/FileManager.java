@@ -62,7 +62,8 @@ public class FileManager {
 	private FileInfo lastDirectory;
 
 	public FileManager(String rootPath, String extensions) {
-		root = rootPath;
+		// absolute, as the paths of the entered folders are
+		root = new File(rootPath).getAbsolutePath();
 		if (!root.endsWith("/")) {
 			root += "/";
 		}

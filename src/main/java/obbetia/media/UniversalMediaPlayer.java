@@ -33,12 +33,14 @@ public class UniversalMediaPlayer implements IMediaPlayer {
 
 	@Override
 	public Result ffw(int speed) {
-		return null;
+		return player==null?Result.UNKNOWN_MEDIA: player.ffw(speed);
 	}
 
 	@Override
 	public Result next() {
-		return null;
+		if (player==null)
+			return Result.UNKNOWN_MEDIA;
+		return mediaList.moveToNext()?play():Result.END_REACHED;
 	}
 
 	@Override
@@ -55,32 +57,32 @@ public class UniversalMediaPlayer implements IMediaPlayer {
 
 	@Override
 	public Result prev() {
-		return null;
+		return player==null?Result.UNKNOWN_MEDIA: player.prev();
 	}
 
 	@Override
 	public Result replay() {
-		return null;
+		return player==null?Result.UNKNOWN_MEDIA: player.replay();
 	}
 
 	@Override
 	public Result resume() {
-		return null;
+		return player==null?Result.UNKNOWN_MEDIA: player.resume();
 	}
 
 	@Override
 	public Result rew(int speed) {
-		return null;
+		return player==null?Result.UNKNOWN_MEDIA: player.rew(speed);
 	}
 
 	@Override
 	public Result seek(int newpos) {
-		return null;
+		return player==null?Result.UNKNOWN_MEDIA: player.seek(newpos);
 	}
 
 	@Override
 	public Result stop() {
-		return null;
+		return player==null?Result.UNKNOWN_MEDIA: player.stop();
 	}
 
 }

@@ -14,6 +14,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -372,7 +373,7 @@ public class CoocaaMovieService extends DefaultHandler {
     }
 
     /**
-     * The keyword and MAC are inserted unencoded. The whole URL, keyword included, is then
+     * The keyword is URL-encoded (UTF-8), the MAC inserted as it is. The whole URL is then
      * lower-cased. The page number is appended later, for example base + "3" ends in
      * "&pageindex=3".
      */
@@ -382,7 +383,7 @@ public class CoocaaMovieService extends DefaultHandler {
         request = REQUESTTYPE.RT_PAGE_SEARCH;
 
         currentSearchBaseURL = URL.get(number) + "&keytype=" + "all" + "&charset=utf-8" + "&TVID="
-                + mac + "&Version=" + version + "&KeyWords=" + keyword + "&PageSize=12"
+                + mac + "&Version=" + version + "&KeyWords=" + URLEncoder.encode(keyword, "UTF-8") + "&PageSize=12"
                 + "&PageIndex=";
         currentSearchBaseURL = currentSearchBaseURL.toLowerCase();
         getFirstSearchPage();

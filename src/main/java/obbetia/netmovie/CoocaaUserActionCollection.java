@@ -1,6 +1,8 @@
 package obbetia.netmovie;
 
 import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 
 import org.xml.sax.helpers.DefaultHandler;
 
@@ -19,7 +21,7 @@ public class CoocaaUserActionCollection extends DefaultHandler {
 		// State=1 reports the start of playback
 		String url = "http://collection.example/TvCollection.asmx/" +
 				"User_Operate_Collection?TVID="+mac+"&ResID="+
-				resID+"&ResType="+resType+"&ResName="+resName+"&SID="+sourceID+"&State=1&Version="+version;
+				resID+"&ResType="+resType+"&ResName="+URLEncoder.encode(resName, StandardCharsets.UTF_8)+"&SID="+sourceID+"&State=1&Version="+version;
 		try {
 			URL summitter=new URL(url);
 			
@@ -43,7 +45,7 @@ public class CoocaaUserActionCollection extends DefaultHandler {
 		// State=0 reports the end of playback of the last started resource
 		String url = "http://collection.example/TvCollection.asmx/" +
 				"User_Operate_Collection?TVID="+mac+"&ResID="+
-				lastResID+"&ResType="+lastResType+"&ResName="+lastResName+"&SID="+lastSourceID+"&State=0&Version="+version;
+				lastResID+"&ResType="+lastResType+"&ResName="+URLEncoder.encode(lastResName, StandardCharsets.UTF_8)+"&SID="+lastSourceID+"&State=0&Version="+version;
 		try {
 			URL summitter=new URL(url);
 			

@@ -38,10 +38,12 @@ public class ThreadPool {
 	}
 	//结束
 	public void  shutDown(){
-		// Only sets each worker's flag; a worker blocked in wait stays blocked until a later
-		// notify wakes it.
-		for (WorkThread wt : threadPool) {
-			wt.shutDown();
+		// Sets each worker's flag under the queue's lock and wakes the idle ones, so they end.
+		synchronized (tasksQueue) {
+			for (WorkThread wt : threadPool) {
+				wt.shutDown();
+			}
+			tasksQueue.notifyAll();
 		}
 	}
 	//添加任务

@@ -5,7 +5,8 @@ import java.util.Queue;
 public class WorkThread extends Thread{
 	
 	/**
-	 * Written by shutDown from another thread and read in the loop without synchronization.
+	 * Written by shutDown from another thread under the queue's lock, and read under it before
+	 * each wait.
 	 */
 	private boolean shutDown = false;
 	
@@ -35,7 +36,7 @@ public class WorkThread extends Thread{
 					synchronized (tasksQueue) {
 						// Woken by addTasks' notifyAll; the emptiness check is redone under the
 						// lock, so a task added after the first check is not missed.
-						if (tasksQueue.isEmpty())
+						if (tasksQueue.isEmpty() && !shutDown)
 							tasksQueue.wait();
 					}
 				} catch (InterruptedException e) {

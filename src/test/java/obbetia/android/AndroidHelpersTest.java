@@ -124,8 +124,9 @@ public class AndroidHelpersTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("hello", text.getText().toString());
 		text.callInputMethod();
-		text.onKey(text, KeyEvent.KEYCODE_7, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_7));
-		assertEquals("hello7", text.getText().toString());
+		text.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_7));
+		text.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_7));
+		assertEquals("one press, one digit", "hello7", text.getText().toString());
 		assertEquals(false, text.onKey(text, KeyEvent.KEYCODE_A, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_A)));
 		assertEquals(true, text.onKey(text, KeyEvent.KEYCODE_ENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER)));
 		assertEquals("", text.getText().toString());

@@ -3,6 +3,8 @@ package obbetia.coocaaservice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -77,7 +79,7 @@ public class CoocaaServicesTest implements CoocaaMovieServiceListener {
 	}
 
 	@Test
-	public void searchesTheCatalogue() {
+	public void searchesTheCatalogue() throws Exception {
 		CoocaaMovieService service = new CoocaaMovieService();
 		service.init();
 		service.addListener(this);
@@ -89,6 +91,14 @@ public class CoocaaServicesTest implements CoocaaMovieServiceListener {
 		service.requestContentSet(1);
 		assertEquals(3, contents.size());
 		assertEquals("Long River 2", contents.get(1).contentName);
+
+		// search words with spaces and "+" in them, on a catalogue of its own
+		File salt = File.createTempFile("catalogue", ".txt");
+		Files.writeString(salt.toPath(), "film|1|Salt Lake|1|1|5|700|95|mp4|English|UK|Ann|Tom|A lake\nfilm|2|Salt + Pepper|1|1|5|700|95|mp4|English|UK|Ann|Tom|A meal\n");
+		System.setProperty("standin.catalogue", salt.getPath());
+		service.searchMovieFirstPage("salt + pepper", 2);
+		System.clearProperty("standin.catalogue");
+		assertEquals("[Salt + Pepper]", names().toString());
 	}
 
 	@Test
@@ -110,10 +120,10 @@ public class CoocaaServicesTest implements CoocaaMovieServiceListener {
 
 	@Test
 	public void reportsPlayStartAndStop() {
-		CoocaaUserActionCollection.beginViewSource(101, 1, "Sea", 1);
+		CoocaaUserActionCollection.beginViewSource(101, 1, "Sea Story", 1);
 		CoocaaUserActionCollection.endViewSource();
 		assertEquals(2, catalogue.reports.size());
-		assertTrue(catalogue.reports.get(0).contains("ResID=101&ResType=1&ResName=Sea&SID=1&State=1"));
-		assertTrue(catalogue.reports.get(1).contains("ResID=101&ResType=1&ResName=Sea&SID=1&State=0"));
+		assertTrue(catalogue.reports.get(0).contains("ResID=101&ResType=1&ResName=Sea+Story&SID=1&State=1"));
+		assertTrue(catalogue.reports.get(1).contains("ResID=101&ResType=1&ResName=Sea+Story&SID=1&State=0"));
 	}
 }

@@ -3,6 +3,7 @@ package obbetia.io;
 import static org.junit.Assert.assertEquals;
 
 import java.io.File;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,7 +32,8 @@ public class FileManagerTest {
 		new File(root, "a.JAVA").createNewFile();
 		new File(tmp.getRoot(), "outside.java").createNewFile();
 
-		FileManager manager = new FileManager(root.getPath(), "java");
+		// a root relative to the working folder
+		FileManager manager = new FileManager(Paths.get("").toAbsolutePath().relativize(root.toPath()).toString(), "java");
 		final List<List<String>> updates = new ArrayList<List<String>>();
 		final int[] empty = new int[1];
 		manager.setListener(new FileManager.FileManagerListener() {

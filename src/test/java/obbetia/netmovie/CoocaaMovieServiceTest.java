@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.os.Looper;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -166,5 +168,17 @@ public class CoocaaMovieServiceTest implements CoocaaMovieServiceListener {
 		awaitPage("Sea Story");
 		assertEquals(3, page.filmItems.size());
 		assertEquals("Night Harbor", page.filmItems.get(2).filmName);
+
+		// search words with spaces and "+" in them, on a catalogue of its own
+		File salt = File.createTempFile("catalogue", ".txt");
+		Files.writeString(salt.toPath(), "film|1|Salt Lake|1|1|5|700|95|mp4|English|UK|Ann|Tom|A lake\nfilm|2|Salt + Pepper|1|1|5|700|95|mp4|English|UK|Ann|Tom|A meal\n");
+		System.setProperty("standin.catalogue", salt.getPath());
+		try {
+			service.searchMovieFirstPage("salt + pepper", 0, urls, "0015", "1");
+			awaitPage("Salt + Pepper");
+			assertEquals(1, page.filmItems.size());
+		} finally {
+			System.clearProperty("standin.catalogue");
+		}
 	}
 }

@@ -41,10 +41,10 @@ public class CoocaaServicesTest {
 
 	@Test
 	public void reportsPlayStartAndStop() {
-		CoocaaUserActionCollection.beginViewSource(201, 1, "River", 2, "0015", "1");
+		CoocaaUserActionCollection.beginViewSource(201, 1, "Rocket Kids", 2, "0015", "1");
 		CoocaaUserActionCollection.endViewSource("0015", "1");
-		assertEquals("TVID=0015&ResID=201&ResType=1&ResName=River&SID=2&State=1&Version=1", catalogue.reports.get(0));
-		assertEquals("TVID=0015&ResID=201&ResType=1&ResName=River&SID=2&State=0&Version=1", catalogue.reports.get(1));
+		assertEquals("TVID=0015&ResID=201&ResType=1&ResName=Rocket+Kids&SID=2&State=1&Version=1", catalogue.reports.get(0));
+		assertEquals("TVID=0015&ResID=201&ResType=1&ResName=Rocket+Kids&SID=2&State=0&Version=1", catalogue.reports.get(1));
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package obbetia.threading;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.concurrent.ConcurrentLinkedQueue;
@@ -10,7 +11,7 @@ import org.junit.Test;
 
 public class ThreadPoolTest {
 	@Test
-	public void aTaskAddedWhileTheWorkerFindsTheQueueEmptyStillRuns() throws Exception {
+	public void aTaskAddedWhileTheWorkerFindsTheQueueEmptyStillRunsAndShutDownEndsTheIdleWorker() throws Exception {
 		final Semaphore emptySeen = new Semaphore(0), done = new Semaphore(0);
 		ThreadPool pool = new ThreadPool(1);
 		pool.tasksQueue = new ConcurrentLinkedQueue<ITask>() {
@@ -39,7 +40,9 @@ public class ThreadPoolTest {
 			assertTrue("the task never ran", done.tryAcquire(5, TimeUnit.SECONDS));
 		} finally {
 			pool.shutDown();
-			pool.addTasks(task);
 		}
+		WorkThread worker = pool.threadPool.peek();
+		worker.join(5000);
+		assertFalse("the idle worker still waits", worker.isAlive());
 	}
 }

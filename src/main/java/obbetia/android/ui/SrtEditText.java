@@ -98,6 +98,8 @@ public class SrtEditText extends EditText implements View.OnKeyListener{
 			{
 				return false;
 			}
+			// the digit went in on key down
+			return true;
 		}
 		switch (keyCode)
 		{
@@ -118,7 +120,7 @@ public class SrtEditText extends EditText implements View.OnKeyListener{
 				mText.setText(tmp);
 				etable = mText.getText();
 				Selection.setSelection(etable, etable.length());
-				break;
+				return true;
 			}
 			case 23:
 			case 66:

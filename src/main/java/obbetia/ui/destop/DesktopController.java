@@ -56,14 +56,20 @@ public class DesktopController extends Controller {
 		desktop.get_destop_app_2(u_id, platform, page_size, page_index);
 	}
 	
+	/**
+	 * The page fetched again once an app is inserted or deleted.
+	 */
+	private int pageIndex = 0;
 	public void insertApp(int ap_id, int pageIndex)
 	{
-		
+		this.pageIndex = pageIndex;
+		desktop.add_destop_app(u_id, ap_id);
 	}
 
 	public void deleteApp(int ap_id, int pageIndex)
 	{
-		
+		this.pageIndex = pageIndex;
+		desktop.delete_destop_app(u_id, ap_id);
 	}
 
 	/**
@@ -122,6 +128,16 @@ public class DesktopController extends Controller {
 			}
 		}
 		
+		if (result.funcName.equals("add_destop_app")) {
+			getVisulalizer().onAppInserted();
+			getContentOfPage(pageSize, pageIndex);
+		}
+
+		if (result.funcName.equals("delete_destop_app")) {
+			getVisulalizer().onAppDeleted();
+			getContentOfPage(pageSize, pageIndex);
+		}
+
 		if (result.funcName.equals("get_destop_folder_app_line_number_2")) {
 			ValueUIData v = new ValueUIData(result.value.toInt());
 			getVisulalizer().onFolderAppCountBack(v.toInt());

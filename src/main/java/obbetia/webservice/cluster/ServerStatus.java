@@ -120,10 +120,8 @@ public class ServerStatus {
 
 	// the value could be "total" or "free"
 	public int getStorage(String cmd, String key) {
-		String pattern, input;
+		String input;
 		Process pro;
-		// There is room for five numbers from the "/data" line of "df -lm".
-		Integer[] remain = new Integer[5];
 		try {
 			pro = Runtime.getRuntime().exec(cmd);
 			BufferedReader buffer = new BufferedReader(new InputStreamReader(
@@ -136,19 +134,13 @@ public class ServerStatus {
 			}
 			input = rLine;
 			pro.destroy();
-			pattern = "\\d+";// 匹配的模式
-			p = Pattern.compile(pattern);
-			m = p.matcher(input);
-			int i = 0;
-			while (m.find()) {
-				remain[i] = Integer.parseInt(m.group());
-				i++;
-			}
-			// number 1 of the line is the total size, number 3 the free size
+			// the line ends with the total, used and available size, Use% and the mount point,
+			// whatever numbers the device's name holds
+			String[] columns = input.trim().split("\\s+");
 			if (key.equalsIgnoreCase("total"))
-				return remain[1];
+				return Integer.parseInt(columns[columns.length - 5]);
 			if (key.equalsIgnoreCase("free"))
-				return remain[3];
+				return Integer.parseInt(columns[columns.length - 3]);
 		} catch (IOException e) {
 			System.out.println("getStorage: " + e.getMessage());
 		}

@@ -2,6 +2,8 @@ package obbetia.ui.cloudplatform;
 
 import static org.junit.Assert.assertEquals;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,6 +40,19 @@ public class ShareContentControllerTest extends CloudCase {
 		assertEquals(1, v.await("onGetCommentLineNumber")[0]);
 		c.getComment(4, 0);
 		assertEquals("nice", list(v.await("onGetComment")).getItem(0).cm_content);
+		// the news pages with comments: each news item with its newest comment, or none
+		c.commentNews(4, "nicer");
+		assertEquals(2, v.await("onCommentNews")[0]);
+		c.commentNews(7, "mine");
+		assertEquals(3, v.await("onCommentNews")[0]);
+		c.getFriendSharePage(0);
+		ListUIData<ItemSNSUIData> friends = list(v.await("onInited"));
+		assertEquals(List.of("fw mine", "hello ", "c1 nicer"), List.of(friends.getItem(0).nw_content + " " + friends.getItem(0).cm_content,
+				friends.getItem(1).nw_content + " " + friends.getItem(1).cm_content, friends.getItem(2).nw_content + " " + friends.getItem(2).cm_content));
+		c.getMySharePage(0);
+		ItemSNSUIData mine = list(v.await("onInited")).getItem(0);
+		assertEquals("mine", mine.cm_content);
+		assertEquals("Ann", mine.cm_u_nickname);
 		c.deleteComment(1);
 		assertEquals(1, v.await("onDeleteComment")[0]);
 		c.collectNews(4, 2);

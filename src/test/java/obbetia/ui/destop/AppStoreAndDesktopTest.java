@@ -38,7 +38,7 @@ public class AppStoreAndDesktopTest extends CloudCase {
 	}
 
 	@Test
-	public void desktopCountsThenPagesTheUsersAppsAndFolders() throws Exception {
+	public void desktopCountsThenPagesTheUsersAppsAndFoldersAndInsertsAndDeletesApps() throws Exception {
 		sql("INSERT INTO apps(ap_name, ap_package, ap_icon, pf_name) VALUES('A', 'p.a', 'a.png', 'phone'), ('B', 'p.b', 'b.png', 'phone'),"
 				+ "('C', 'p.c', 'c.png', 'tv');"
 				+ "INSERT INTO destop(u_id, ap_id, dt_use_times, dt_created_date) VALUES(7, 1, 3, '2020-05-06 07:08:09'), (7, 2, 0, LOCALTIMESTAMP),"
@@ -62,5 +62,12 @@ public class AppStoreAndDesktopTest extends CloudCase {
 		c.getFolderAppCount();
 		assertEquals(1, v.await("onFolderAppCountBack")[0]);
 		assertEquals("p.b", list(v.await("onFolderAppGeted")).getItem(0).ap_package);
+
+		c.deleteApp(1, 0);
+		v.await("onAppDeleted");
+		assertEquals("B", list(v.await("onContentGeted")).getItem(0).ap_name);
+		c.insertApp(1, 1);
+		v.await("onAppInserted");
+		assertEquals("A", list(v.await("onContentGeted")).getItem(0).ap_name);
 	}
 }

@@ -29,7 +29,10 @@ public class SSClientTest extends CloudCase {
 		try {
 			until("SELECT COUNT(*) FROM server_stats", 1);
 			assertEquals("standin", server.value("SELECT sv_name FROM servers WHERE sv_id = 1"));
-			assertTrue(((Number) server.value("SELECT sv_total_storage FROM servers")).intValue() > 0);
+			// df's total and available size of "/", in MB
+			long total = new File("/").getTotalSpace() >> 20, free = new File("/").getUsableSpace() >> 20;
+			assertEquals(total, ((Number) server.value("SELECT sv_total_storage FROM servers")).intValue(), 1);
+			assertEquals(free, ((Number) server.value("SELECT rest_storage FROM server_stats")).intValue(), 256);
 			assertEquals(2L, server.value("SELECT COUNT(*) FROM server_services WHERE sv_id = 1"));
 			assertTrue(((Number) server.value("SELECT rest_memory FROM server_stats")).intValue() > 0);
 		} finally {
