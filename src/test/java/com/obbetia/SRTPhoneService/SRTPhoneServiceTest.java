@@ -137,10 +137,10 @@ public class SRTPhoneServiceTest {
 
 		File movie = File.createTempFile("movie", ".mp4");
 		Files.write(movie.toPath(), new byte[12345]);
-		String url = "http://" + ObbetiaCenterActivity.getLocalIPAddressIPV4fromIPV6() + ":11980/raltenex/mediaserver/"
-				+ MD5Tool.calcMD5(movie.getPath()) + "/" + movie.getName();
+		String phone = ObbetiaCenterActivity.getLocalIPAddressIPV4fromIPV6();
+		String url = "http://" + phone + ":11980/raltenex/mediaserver/" + MD5Tool.calcMD5(movie.getPath()) + "/" + movie.getName();
 		// the TV's fetch goes to the phone, not to the cloud stand-in that the proxy setting names
-		System.setProperty("http.nonProxyHosts", ObbetiaCenterActivity.getLocalIPAddressIPV4fromIPV6());
+		System.setProperty("http.nonProxyHosts", phone);
 		play.play(movie.getPath());
 		heard("play " + url);
 		heard("fetched " + url + ": 200, 12345 bytes");
