@@ -42,9 +42,18 @@ public class HttpServer {
 		}
 	}
 
+	/**
+	 * Stops the server and returns once its port is free again.
+	 */
 	public static synchronized void stop() {
 		if (listener != null) {
 			listener.interrupt();
+			try {
+				// The listening socket is released only once the listener has left accept().
+				listener.join();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
 			listener = null;
 		}
 	}

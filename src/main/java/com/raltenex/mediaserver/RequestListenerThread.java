@@ -75,8 +75,8 @@ public class RequestListenerThread extends Thread {
     }
     
     /**
-     * Also closes the server socket, so that a blocked accept() returns and the port is free for
-     * a new listener.
+     * Also closes the server socket, so that a blocked accept() returns; the port is free for a
+     * new listener once run() has ended.
      */
     @Override
     public void interrupt() {
