@@ -32,6 +32,10 @@ public class CoocaaMovieService extends DefaultHandler {
     
 	private List<CoocaaMovieClass> classes;
 	/**
+	 * False while classes holds a list that could not be read whole; the next request fetches it again.
+	 */
+	private boolean classesRead;
+	/**
 	 * Index into classes; its pageCount bounds paging.
 	 */
 	private int currentClassIndex;
@@ -186,9 +190,10 @@ public class CoocaaMovieService extends DefaultHandler {
 			
 			String url = currentSearchBaseURL + currentPageIndex;
 			System.out.println(url);
-			this.parseURL(url);
-			
-			this.cachedPages.add(currentPage);
+			// A page that could not be read whole is not cached, so asking for it again fetches it.
+			if(this.parseURL(url)) {
+				this.cachedPages.add(currentPage);
+			}
 		} else {
 			System.out.println("use cached page");
 		}
@@ -203,9 +208,9 @@ public class CoocaaMovieService extends DefaultHandler {
 	}
 	
 	private void getClasses() {
-		if(classes == null) {
+		if(classes == null || !classesRead) {
 			classes = new ArrayList<CoocaaMovieClass>();
-			this.parseURL(entryURL);
+			classesRead = this.parseURL(entryURL);
 			// Class index resets only when classes are fetched, not when they come from the
 			// earlier fetch.
 			currentClassIndex = 0;
@@ -239,9 +244,9 @@ public class CoocaaMovieService extends DefaultHandler {
 			this.currentPage =  new CoocaaMoviePage();
 			this.currentPage.filmItems = new ArrayList<CoocaaMovieItem>();
 	
-			this.parseURL(url);
-			
-			this.cachedPages.add(currentPage);
+			if(this.parseURL(url)) {
+				this.cachedPages.add(currentPage);
+			}
 		} else {
 			System.out.println("use cached page");
 		}
@@ -292,11 +297,13 @@ public class CoocaaMovieService extends DefaultHandler {
 		return page;
 	}
 	
-	private void parseURL(String url) {
+	private boolean parseURL(String url) {
 		try {
 			saxParser.parse(url, this);
+			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 	}
 	
@@ -374,6 +381,8 @@ public class CoocaaMovieService extends DefaultHandler {
 	@Override
 	public void endElement(String uri, String localName, String qName)
 			throws SAXException {
+		// Cleared so the whitespace after a closing tag is not read as that tag's text.
+		currentTagName = "";
 		if(request == REQUESTTYPE.RT_PAGE) {
 			if(qName.trim().equals("Film")) {
 				// Films are added on the closing tag, after characters has filled the text fields.
@@ -387,23 +396,14 @@ public class CoocaaMovieService extends DefaultHandler {
 			throws SAXException {
 		if(request == REQUESTTYPE.RT_PAGE) {
 			if("FilmName".equals(currentTagName)) {
-				// Text of one character or less is ignored; SAX may split text into chunks, and
-				// only the last one longer than a character is kept.
-				if(length > 1) {
-					movieItem.filmName = new String(ch, start, length);
-				}
+				// SAX may split text into chunks; they are appended in order.
+				movieItem.filmName = (movieItem.filmName == null ? "" : movieItem.filmName) + new String(ch, start, length);
 			} else if ("Actor".equals(currentTagName)) {
-				if(length > 1) {
-					movieItem.actor = new String(ch, start, length);
-				}
+				movieItem.actor = (movieItem.actor == null ? "" : movieItem.actor) + new String(ch, start, length);
 			} else if ("Description".equals(currentTagName)) {
-				if(length > 1) {
-					movieItem.descriptor = new String(ch, start, length);
-				}
+				movieItem.descriptor = (movieItem.descriptor == null ? "" : movieItem.descriptor) + new String(ch, start, length);
 			} else if("Director".equals(currentTagName)) {
-				if(length > 1) {
-					movieItem.director = new String(ch, start, length);
-				}
+				movieItem.director = (movieItem.director == null ? "" : movieItem.director) + new String(ch, start, length);
 			}
 		}
 	}

@@ -54,14 +54,23 @@ public class CoocaaTVList extends DefaultHandler {
 	public void startElement(String uri, String localName, String qName,
 			Attributes attributes) throws SAXException {
 		this.tagName = qName;
+		if("resurl".equals(qName)) {
+			entryUrl = "";
+		}
+	}
+	
+	@Override
+	public void endElement(String uri, String localName, String qName)
+			throws SAXException {
+		this.tagName = null;
 	}
 	
 	@Override
 	public void characters(char[] ch, int start, int length)
 			throws SAXException {
 		if("resurl".equals(this.tagName)) {
-			// Overwritten per chunk, so split text keeps only the last piece.
-			entryUrl = new String(ch, start, length);
+			// Appended per chunk, as the parser may split the text.
+			entryUrl += new String(ch, start, length);
 		}
 	}
 }

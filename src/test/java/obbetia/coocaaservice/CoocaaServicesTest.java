@@ -14,6 +14,7 @@ import org.junit.Test;
 
 import standin.LocalServer;
 import standin.catalogue.CatalogueHandler;
+import standin.cloud.CloudServer;
 
 public class CoocaaServicesTest implements CoocaaMovieServiceListener {
 	private LocalServer server;
@@ -99,6 +100,49 @@ public class CoocaaServicesTest implements CoocaaMovieServiceListener {
 		service.searchMovieFirstPage("salt + pepper", 2);
 		System.clearProperty("standin.catalogue");
 		assertEquals("[Salt + Pepper]", names().toString());
+	}
+
+	@Test
+	public void readsIndentedDocumentsAndTextInPieces() {
+		final String[] body = { "<TVList>\n\t<resurl>http://media.tvportal.example/ad.aspx?a=1&amp;b=2</resurl>\n</TVList>" };
+		server.route("media.tvportal.example", ex -> CloudServer.send(ex, 200, "text/xml", body[0].getBytes("UTF-8")));
+		assertEquals("http://media.tvportal.example/ad.aspx?a=1&b=2", new CoocaaTVList().getEntryURL(CoocaaTVList.TVListType.TLT_AD));
+		body[0] = "<FilmClass PageCount=\"1\" PageIndex=\"1\">\n\t<Film FilmID=\"1\" FilmSize=\"1\" SourceID=\"1\" ContentCount=\"\" Mark=\"5\">\n"
+				+ "\t\t<FilmName>Salt &amp; Pepper</FilmName>\n\t\t<Actor>X</Actor>\n\t</Film>\n</FilmClass>";
+		CoocaaMovieService service = new CoocaaMovieService();
+		service.init();
+		service.addListener(this);
+		service.searchMovieFirstPage("salt", 1);
+		assertEquals("Salt & Pepper", page.filmItems.get(0).filmName);
+		assertEquals("X", page.filmItems.get(0).actor);
+	}
+
+	@Test
+	public void fetchesAgainWhatCouldNotBeRead() {
+		final int[] calls = new int[2];
+		server.route("media.tvportal.example", ex -> {
+			String uri = ex.getRequestURI().toString();
+			if (uri.contains("classes") && calls[0]++ == 0) {
+				CloudServer.send(ex, 404, "text/plain", "not found".getBytes());
+			} else if (uri.contains("page=2") && calls[1]++ == 0) {
+				CloudServer.send(ex, 200, "text/xml", "<FilmClass PageCount=\"2\" PageIndex=\"2\"><Film".getBytes());
+			} else {
+				catalogue.handle(ex);
+			}
+		});
+		CoocaaMovieService service = new CoocaaMovieService();
+		service.init();
+		service.addListener(this);
+		service.requestClasses();
+		assertEquals(0, classes.size());
+		service.requestClasses();
+		assertEquals(6, classes.size());
+		service.requestFirstPage(0);
+		service.requestNextPage();
+		assertEquals(0, page.filmItems.size());
+		service.requestPrevPage();
+		service.requestNextPage();
+		assertEquals("[Night Harbor, Happy Farm]", names().toString());
 	}
 
 	@Test
