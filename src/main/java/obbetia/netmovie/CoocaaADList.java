@@ -1,5 +1,6 @@
 package obbetia.netmovie;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
@@ -37,9 +38,10 @@ public class CoocaaADList  extends DefaultHandler{
 		String tvlistURL = tvList.getEntryURL(t, TVID, version);
 		String entryURL = tvlistURL;
 		SAXParserFactory spf = SAXParserFactory.newInstance();
+		InputStream is = null;
 		try {
 			URL myUrl = new URL(entryURL);
-			InputStream is = myUrl.openStream();
+			is = myUrl.openStream();
 			InputStreamReader isr = new InputStreamReader(is, "GBK");
 			InputSource ISource = new InputSource(isr);
 			SAXParser saxParser = spf.newSAXParser();
@@ -53,10 +55,18 @@ public class CoocaaADList  extends DefaultHandler{
 			}
 			reader.setContentHandler(this);
 			reader.parse(ISource);
-			// entryUrl stays null if no resurl text was seen, and in that case null is returned.
+			// entryUrl stays null if no resurl element was seen, and in that case null is returned.
 			entryURL = entryUrl;
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return entryURL;
 	}
@@ -64,15 +74,19 @@ public class CoocaaADList  extends DefaultHandler{
 	public void startElement(java.lang.String uri, java.lang.String localName, java.lang.String qName,
 			Attributes attributes) throws SAXException {
 		tagName = qName;
-		
+		if ("resurl".equals(qName)) {
+			entryUrl = "";
+		}
 
+	}
+	public void endElement(java.lang.String uri, java.lang.String localName, java.lang.String qName) throws SAXException {
+		tagName = null;
 	}
 	public void characters(char[] ch, int start, int length) throws SAXException {
 
-		// Text of length 1 is ignored, for example a single newline between tags. A value split
-		// across characters() calls keeps only the last piece.
-		if ("resurl".equals(tagName) && length > 1) {
-			entryUrl = new String(ch, start, length);
+		// A value split across characters() calls is appended piece by piece.
+		if ("resurl".equals(tagName)) {
+			entryUrl += new String(ch, start, length);
 		} 
 
 

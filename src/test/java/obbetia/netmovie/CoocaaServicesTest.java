@@ -9,6 +9,7 @@ import org.junit.Test;
 
 import standin.LocalServer;
 import standin.catalogue.CatalogueHandler;
+import standin.cloud.CloudServer;
 
 public class CoocaaServicesTest {
 	private LocalServer server;
@@ -37,6 +38,14 @@ public class CoocaaServicesTest {
 		assertEquals(101, schedule.programID);
 		assertEquals(30, schedule.endTime);
 		assertEquals(10, schedule.rules.get(1).playTime);
+	}
+
+	@Test
+	public void readsTheEntryOfAnIndentedListInPieces() {
+		server.route("service.example", ex -> CloudServer.send(ex, 200, "text/xml",
+				"<TVList>\n\t<resurl>http://service.example/ad.aspx?a=1&amp;b=2</resurl>\n</TVList>".getBytes("UTF-8")));
+		assertEquals("http://service.example/ad.aspx?a=1&b=2",
+				new CoocaaADList().getEntryURL(CoocaaTVList.TVListType.TLT_AD, "0015", "1"));
 	}
 
 	@Test
