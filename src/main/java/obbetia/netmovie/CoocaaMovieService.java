@@ -67,6 +67,10 @@ public class CoocaaMovieService extends DefaultHandler {
     };
 
     Thread parseThread = null;
+    /**
+     * Whether the last parse thread read its document whole.
+     */
+    private boolean parsed;
 
     private String entryURL;
     private String currentSearchBaseURL;
@@ -447,7 +451,7 @@ public class CoocaaMovieService extends DefaultHandler {
 
     /**
      * On a cache hit, listeners are called right away on the caller's thread. On a miss, an empty
-     * page is parsed into and cached later in updateUI.
+     * page is parsed into and cached later in updateUI if it is read whole.
      */
     private void retrieveSearchPage() {
         // check cache first
@@ -636,7 +640,8 @@ public class CoocaaMovieService extends DefaultHandler {
             public void run() {
                 Log.d(TAG, "Thread id =" + parseThread.getId() + ", url=" + xmlUrl);
                 for (int i_try = 0; i_try < 3; i_try++) {
-                    if (parseURL(xmlUrl) == true) {
+                    parsed = parseURL(xmlUrl);
+                    if (parsed == true) {
                         Log.d(TAG, "thread " + currentThread().getId() + " post update");
                         break;
                     }
@@ -714,8 +719,10 @@ public class CoocaaMovieService extends DefaultHandler {
         }
         else if (request == REQUESTTYPE.RT_PAGE || request == REQUESTTYPE.RT_PAGE_SEARCH) {
             // Each freshly parsed page is cached only here, after parsing, so later page turns can
-            // be served from the cache.
-            cachedPages.add(currentPage);
+            // be served from the cache. A page that could not be read whole is not cached.
+            if (parsed) {
+                cachedPages.add(currentPage);
+            }
 
             for (int i = 0; i < listeners.size(); i++) {
                 listeners.get(i).OnUpdatePage(currentPage);
@@ -772,6 +779,9 @@ public class CoocaaMovieService extends DefaultHandler {
             catch (SAXException e) {
                 e.printStackTrace();
             }
+            catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
             finally {
                 if (isr != null) {
                     try {
@@ -787,7 +797,16 @@ public class CoocaaMovieService extends DefaultHandler {
     }
 
     public void startDocument() throws SAXException {
-
+        // Each try starts from an empty result, so what a broken-off try read is not kept twice.
+        if (request == REQUESTTYPE.RT_PAGE || request == REQUESTTYPE.RT_PAGE_SEARCH) {
+            currentPage.filmItems.clear();
+        }
+        else if (request == REQUESTTYPE.RT_CONTENT) {
+            contentSet.contents.clear();
+        }
+        else if (request == REQUESTTYPE.RT_TYPE) {
+            types.clear();
+        }
     }
 
     public void endDocument() throws SAXException {
@@ -796,12 +815,12 @@ public class CoocaaMovieService extends DefaultHandler {
 
     public void startElement(String uri, String localName, String qName, Attributes attributes)
             throws SAXException {
-        // The tag name stays set until the next start tag. Text that follows a closing tag is
-        // therefore still read as belonging to that element.
+        // The tag name is cleared at the closing tag, so text that follows it is not read as
+        // belonging to that element.
         currentTagName = qName;
         System.out.println("qName:" + qName);
         if (request == REQUESTTYPE.RT_CLASS) {
-            if (qName.trim() == "FilmClass") {
+            if (qName.trim().equals("FilmClass")) {
                 CoocaaMovieClass movieclass = new CoocaaMovieClass();
 
                 // Pushes the enclosing node. endElement pops it, so nested FilmClass elements form
@@ -831,7 +850,7 @@ public class CoocaaMovieService extends DefaultHandler {
             }
         }
         else if (request == REQUESTTYPE.RT_CONTENT) {
-            if (qName.trim() == "Content") {
+            if (qName.trim().equals("Content")) {
                 CoocaaMovieContent movieContent = new CoocaaMovieContent();
 
                 movieContent.contentID = attributes.getValue("FilmContentID");
@@ -843,12 +862,12 @@ public class CoocaaMovieService extends DefaultHandler {
                 movieContent.Format_3d = attributes.getValue("Format_3d");
                 contentSet.contents.add(movieContent);
             }
-            else if (qName.trim() == "ContentSet") {
+            else if (qName.trim().equals("ContentSet")) {
                 contentSet.contentSetName = attributes.getValue("ContentSetName");
             }
         }
         else if (request == REQUESTTYPE.RT_PAGE || request == REQUESTTYPE.RT_PAGE_SEARCH) {
-            if (qName.trim() == "Film") {
+            if (qName.trim().equals("Film")) {
                 movieItem = new CoocaaMovieItem();
                 movieItem.filmFormat = attributes.getValue("FilmFormat");
 
@@ -902,7 +921,7 @@ public class CoocaaMovieService extends DefaultHandler {
                 movieItem.sourceURL = attributes.getValue("SourceUrl");
 
             }
-            else if (qName.trim() == "FilmClass") {
+            else if (qName.trim().equals("FilmClass")) {
                 currentPage.nextPageURL = attributes.getValue("NextPageUrl");
                 currentPage.prevPageURL = attributes.getValue("PrevPageUrl");
                 // A missing PageCount becomes 0. An empty one leaves the previous value unchanged.
@@ -920,12 +939,12 @@ public class CoocaaMovieService extends DefaultHandler {
             }
         }
         if (request == REQUESTTYPE.RT_TYPE) {
-            if (qName.trim() == "ResInfo") {
+            if (qName.trim().equals("ResInfo")) {
                 movieType = new CoocaaMovieClass();
             }
         }
         if (request == REQUESTTYPE.RT_AD) {
-            if (qName.trim() == "Film") {
+            if (qName.trim().equals("Film")) {
                 adItem = new CoocaaMovieItem();
                 adItem.filmFormat = attributes.getValue("FilmFormat");
 
@@ -982,20 +1001,21 @@ public class CoocaaMovieService extends DefaultHandler {
      * A Film is added to the page only at its closing tag, after its text fields have been filled.
      */
     public void endElement(String uri, String localName, String qName) throws SAXException {
+        currentTagName = "";
         if (request == REQUESTTYPE.RT_PAGE || request == REQUESTTYPE.RT_PAGE_SEARCH) {
-            if (qName.trim() == "Film") {
+            if (qName.trim().equals("Film")) {
                 currentPage.filmItems.add(movieItem);
             }
         }
         if (request == REQUESTTYPE.RT_TYPE) {
-            if (qName.trim() == "ResInfo") {
+            if (qName.trim().equals("ResInfo")) {
                 types.add(movieType);
             }
 
         }
 
         if (request == REQUESTTYPE.RT_CLASS) {
-            if (qName.trim() == "FilmClass") {
+            if (qName.trim().equals("FilmClass")) {
                 // Pops back to the parent so that sibling FilmClass elements attach at the same
                 // level.
                 currentFilmClass = parentStack.remove(parentStack.size() - 1);
@@ -1010,64 +1030,64 @@ public class CoocaaMovieService extends DefaultHandler {
 
     public void characters(char[] ch, int start, int length) throws SAXException {
         if (request == REQUESTTYPE.RT_PAGE || request == REQUESTTYPE.RT_PAGE_SEARCH) {
-            if (currentTagName == "FilmName") {
+            if ("FilmName".equals(currentTagName)) {
                 // Skips a chunk that is just a single newline. SAX may split text into several
-                // chunks; each chunk replaces the field, so the last chunk wins.
+                // chunks; they are appended in order.
                 if (length > 1 || 1 >= length && '\n' != ch[0])
-                    movieItem.filmName = new String(ch, start, length);
+                    movieItem.filmName = (movieItem.filmName == null ? "" : movieItem.filmName) + new String(ch, start, length);
 
             }
-            else if (currentTagName == "Actor") {
+            else if ("Actor".equals(currentTagName)) {
                 if (length > 1 || 1 >= length && '\n' != ch[0])
-                    movieItem.actor = new String(ch, start, length);
+                    movieItem.actor = (movieItem.actor == null ? "" : movieItem.actor) + new String(ch, start, length);
             }
-            else if (currentTagName == "Description") {
+            else if ("Description".equals(currentTagName)) {
                 if (length > 1 || 1 >= length && '\n' != ch[0])
-                    movieItem.descriptor = new String(ch, start, length);
+                    movieItem.descriptor = (movieItem.descriptor == null ? "" : movieItem.descriptor) + new String(ch, start, length);
 
             }
-            else if (currentTagName == "Director") {
+            else if ("Director".equals(currentTagName)) {
                 if (length > 1 || 1 >= length && '\n' != ch[0])
-                    movieItem.director = new String(ch, start, length);
+                    movieItem.director = (movieItem.director == null ? "" : movieItem.director) + new String(ch, start, length);
 
             }
-            else if (currentTagName == "WatchFocus") {
+            else if ("WatchFocus".equals(currentTagName)) {
                 if (length > 1 || 1 >= length && '\n' != ch[0])
-                    movieItem.point = new String(ch, start, length);
+                    movieItem.point = (movieItem.point == null ? "" : movieItem.point) + new String(ch, start, length);
             }
         }
         if (request == REQUESTTYPE.RT_AD) {
-            if (currentTagName == "FilmName") {
+            if ("FilmName".equals(currentTagName)) {
                 if (length > 1 || 1 >= length && '\n' != ch[0])
-                    adItem.filmName = new String(ch, start, length);
+                    adItem.filmName = (adItem.filmName == null ? "" : adItem.filmName) + new String(ch, start, length);
             }
-            else if (currentTagName == "Actor") {
+            else if ("Actor".equals(currentTagName)) {
                 if (length > 1 || 1 >= length && '\n' != ch[0])
-                    adItem.actor = new String(ch, start, length);
+                    adItem.actor = (adItem.actor == null ? "" : adItem.actor) + new String(ch, start, length);
             }
-            else if (currentTagName == "Description") {
+            else if ("Description".equals(currentTagName)) {
                 if (length > 1 || 1 >= length && '\n' != ch[0])
-                    adItem.descriptor = new String(ch, start, length);
+                    adItem.descriptor = (adItem.descriptor == null ? "" : adItem.descriptor) + new String(ch, start, length);
             }
-            else if (currentTagName == "Director") {
+            else if ("Director".equals(currentTagName)) {
                 if (length > 1 || 1 >= length && '\n' != ch[0])
-                    adItem.director = new String(ch, start, length);
+                    adItem.director = (adItem.director == null ? "" : adItem.director) + new String(ch, start, length);
             }
-            else if (currentTagName == "WatchFocus") {
+            else if ("WatchFocus".equals(currentTagName)) {
                 if (length > 1 || 1 >= length && '\n' != ch[0])
-                    adItem.point = new String(ch, start, length);
+                    adItem.point = (adItem.point == null ? "" : adItem.point) + new String(ch, start, length);
             }
 
         }
 
         if (request == REQUESTTYPE.RT_TYPE) {
-            if (currentTagName == "DName") {
+            if ("DName".equals(currentTagName)) {
                 // Skips short whitespace-led chunks, for example the newline or spaces that indent
                 // the element.
                 if (length > 2 && ' ' != ch[0] || 2 >= length && '\n' != ch[0] && ' ' != ch[0])
                     movieType.className = new String(ch, start, length);
             }
-            if (currentTagName == "ResUrl") {
+            if ("ResUrl".equals(currentTagName)) {
 
                 // URL text is appended across chunks, because SAX may deliver one URL in pieces.
                 if (length > 4 || 4 >= length && '\n' != ch[0] && ' ' != ch[0]) {
@@ -1083,7 +1103,7 @@ public class CoocaaMovieService extends DefaultHandler {
                 }
 
             }
-            if (currentTagName == "SearchUrl") {
+            if ("SearchUrl".equals(currentTagName)) {
 
                 if (length > 4 || 4 >= length && '\n' != ch[0] && ' ' != ch[0]) {
                     if (movieType.searchURL == null) {
@@ -1098,7 +1118,7 @@ public class CoocaaMovieService extends DefaultHandler {
                 }
 
             }
-            if (currentTagName == "IconID") {
+            if ("IconID".equals(currentTagName)) {
                 // Only 1- or 2-character text is parsed as an icon id. Longer chunks are ignored.
                 if (length == 1 || length == 2) {
                     String data = new String(ch, start, length);

@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import obbetia.data.TreeNode;
 import standin.LocalServer;
 import standin.catalogue.CatalogueHandler;
+import standin.cloud.CloudServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class CoocaaMovieServiceTest implements CoocaaMovieServiceListener {
@@ -180,5 +181,33 @@ public class CoocaaMovieServiceTest implements CoocaaMovieServiceListener {
 		} finally {
 			System.clearProperty("standin.catalogue");
 		}
+	}
+
+	@Test
+	public void retriesAPageThatBreaksOffAndKeepsNoFailedPage() throws Exception {
+		final CatalogueHandler catalogue = new CatalogueHandler();
+		final int[] calls = { 0 };
+		server.route("service.example", ex -> {
+			int n = calls[0]++;
+			if (n == 0 || n == 2) { // an indented page whose second film has a mark that is no number
+				CloudServer.send(ex, 200, "text/xml", ("<FilmClass PageCount=\"1\" PageIndex=\"1\">\n <Film FilmID=\"9\">\n"
+						+ "  <FilmName>Half &amp; Half</FilmName>\n </Film>\n <Film mark=\"high\"/>\n</FilmClass>").getBytes("UTF-8"));
+			} else if (n == 3 || n == 4) {
+				CloudServer.send(ex, 404, "text/plain", "not found".getBytes());
+			} else {
+				catalogue.handle(ex);
+			}
+		});
+		ArrayList<String> urls = new ArrayList<String>();
+		urls.add("http://service.example/search.aspx?type=1");
+		service.searchMovieFirstPage("o", 0, urls, "0015", "1");
+		awaitPage("Sea Story");
+		assertEquals(3, page.filmItems.size());
+		// every try fails: the listeners get what was read, and it is not kept for the next ask
+		service.searchMovieFirstPage("o", 0, urls, "0015", "1");
+		awaitPage("Half & Half");
+		service.searchMovieCurPage();
+		awaitPage("Sea Story");
+		assertEquals(3, page.filmItems.size());
 	}
 }
