@@ -15,7 +15,8 @@ public class LogManager {
 	private ILogger iLogger ;
 	private IConsumerThreadExitListener consumerThreadExitListener ;
 	private Lock enqueueLock = new ReentrantLock();
-	private Lock dequeueLock = new ReentrantLock();
+	// the same lock as enqueueLock: the queue is not thread-safe, so adding and polling exclude each other
+	private Lock dequeueLock = enqueueLock;
 
 	private LogManager(){
 		
@@ -39,6 +40,7 @@ public class LogManager {
 	
 	// start internal consume thread.
 	public void Start(){
+		exitConsumerThread = false;
 		new Thread(){
 			@Override
 			public void run() {
@@ -87,6 +89,7 @@ public class LogManager {
 				}
 			}while(exitConsumerThread == false);
 		}catch(Exception ex){
+			started = false;
 			if(consumerThreadExitListener != null)
 				consumerThreadExitListener.onExit("!!!!!!!Error:LogManager Consumer thread is stopping for "+ex.getMessage());
 		}
