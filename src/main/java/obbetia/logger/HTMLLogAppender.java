@@ -9,7 +9,8 @@ public class HTMLLogAppender extends FileLogAppender {
 	public HTMLLogAppender(String path) throws IOException {
 		super(path, "html");
 
-		writer.write("<table border='0' cellpadding='0' cellspacing='1' bgcolor='#b1c8d6'>");
+		if (writer != null)
+			writer.write("<table border='0' cellpadding='0' cellspacing='1' bgcolor='#b1c8d6'>");
 	}
 
 	private void writeLine(LogInfo info) {

@@ -62,5 +62,9 @@ public class LoggerTest {
 		assertTrue(written, written.contains(LoggerTest.class.getName()));
 		assertTrue(written, written.contains("textAndHtmlAppendersWriteEachLevel"));
 		assertTrue(written, written.contains("three"));
+
+		// a folder that cannot be made (a file is in its way): nothing is written, nothing fails
+		Logger.setManager(new LogManager(new HTMLLogAppender(new File(tmp.newFile("plain"), "log").getPath()), 5, 8));
+		Logger.d("four");
 	}
 }
