@@ -17,12 +17,19 @@ public class LocalResSearch extends SearchModule implements Runnable {
 	}
 
 	@Override
-	protected void searchItems(String keyword, int type) {
-		this.keyword = keyword;
-		this.type = type;
-		// Each call starts a new thread that shares the keyword and type fields, so overlapping
-		// searches can overwrite each other's values.
-		new Thread(this).start();
+	protected void searchItems(final String keyword, final int type) {
+		// Each call starts a new thread; it sets the shared keyword and type fields and scans under
+		// this module's lock, so overlapping searches run one after another, each with its own values.
+		new Thread() {
+			@Override
+			public void run() {
+				synchronized (LocalResSearch.this) {
+					LocalResSearch.this.keyword = keyword;
+					LocalResSearch.this.type = type;
+					LocalResSearch.this.run();
+				}
+			}
+		}.start();
 	}
 
 	private void searchDir(List<MatchItem> list, File dir) {

@@ -67,11 +67,18 @@ public class SearchEngineTest implements SearchListener {
 		engine.registerModule(new LocalResSearch());
 		engine.setListener(this);
 		engine.search("clip", SearchType.ST_VIDEO);
-		List<MatchItem> items = next();
+		engine.search("other", SearchType.ST_VIDEO); // while the first still scans
+		List<MatchItem> items = next(), others = next();
+		if (others.size() == 1 && others.get(0).title.equals("Clip.mp4")) { // either scan may end first
+			List<MatchItem> first = others;
+			others = items;
+			items = first;
+		}
 		System.clearProperty("obbetia.search.root");
 		assertEquals(1, items.size());
-		assertEquals(1, matched);
+		assertEquals(2, matched);
 		assertEquals("Clip.mp4", items.get(0).title);
 		assertEquals(new File(tmp.getRoot(), "a/b").getPath(), items.get(0).sourceURL);
+		assertEquals("other.mp4", others.get(0).title);
 	}
 }
