@@ -10,7 +10,7 @@ public class AsyncCallManager {
 		String methodName = "";
 		Object[] params = null;
 		AsyncCallbackListener listener;
-		Thread thread;
+		volatile Thread thread; // null once the call is cancelled or answered
 		
 		public AsyncCallInfo(AsyncCallbackListener l, Thread t, String md, Object[] ps) { 
 			listener = l;
@@ -142,7 +142,7 @@ public class AsyncCallManager {
 		int id = (int) Thread.currentThread().getId();	
 		AsyncCallInfo callInfo = getCurrentCallInfo();
 		
-		if (callInfo != null)
+		if (callInfo != null && callInfo.thread != null)
 		{
 			delegate.onCallbackLock(callInfo.listener, id, obj);
 			callInfo.thread = null;

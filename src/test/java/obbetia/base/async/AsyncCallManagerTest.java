@@ -55,5 +55,24 @@ public class AsyncCallManagerTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(List.of("ABAB"), results);
 		assertSame(Looper.getMainLooper().getThread(), threads.get(0));
+
+		// a call cancelled before its result arrives is not answered
+		caller = new Thread() {
+			public void run() {
+				try {
+					manager.addAsyncCall(manager.new AsyncCallInfo(listener, this, "repeat", new Object[] { "cd", 1, false }));
+					manager.cancelAsynCall(getId());
+					manager.onCallback(manager.invoke(Service.class.getName(), new Service()));
+				} catch (Exception e) {
+					failure[0] = e;
+				}
+			}
+		};
+		caller.start();
+		caller.join();
+		if (failure[0] != null)
+			throw failure[0];
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(List.of("ABAB"), results);
 	}
 }
