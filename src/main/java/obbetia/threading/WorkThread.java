@@ -6,9 +6,9 @@ public class WorkThread extends Thread{
 	
 	/**
 	 * Written by shutDown from another thread under the queue's lock, and read under it before
-	 * each wait.
+	 * each wait; volatile, as the loop also reads it outside the lock.
 	 */
-	private boolean shutDown = false;
+	private volatile boolean shutDown = false;
 	
 	Queue<ITask> tasksQueue; 
 	public WorkThread(Queue<ITask> tasksQueue){
