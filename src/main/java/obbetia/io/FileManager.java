@@ -107,7 +107,8 @@ public class FileManager {
 			else
 				subFiles = file.listFiles(fileFilter);
 
-			if (subFiles.length != 0) {
+			// null when the folder cannot be read: reported as empty
+			if (subFiles != null && subFiles.length != 0) {
 				currentPage.clear();
 
 				for (File subFile : subFiles) {
