@@ -9,7 +9,8 @@ import java.net.UnknownHostException;
 
 /**
  * Opens the connection and starts the reply reader in the constructor. Replies are read on
- * receiveThread, and the first non-empty reply becomes the value returned by upload.
+ * receiveThread, and the first non-empty reply becomes the value returned by upload; each upload
+ * starts the reader again once it has ended.
  */
 public class TcpFileUploader implements Runnable, IFileUploader {
 	private int bufferSize = 8 * 1024;// 8kb;
@@ -21,7 +22,7 @@ public class TcpFileUploader implements Runnable, IFileUploader {
 	private Socket socket;
 	
 	private long streamingSentSize = 0;
-	private boolean streamingFinished = true;// 流数据结束
+	private volatile boolean streamingFinished = true;// 流数据结束
 	/**
 	 * The socket connects synchronously here, so construction throws if the server cannot be
 	 * reached.
@@ -69,6 +70,11 @@ public class TcpFileUploader implements Runnable, IFileUploader {
 		int pos = fileName.lastIndexOf("/");
 		fileName = fileName.substring(pos + 1);
 		String fileSuffix = fileName.substring(fileName.lastIndexOf(".")+1);
+		skyUrl = "";
+		if (!receiveThread.isAlive()) {
+			receiveThread = new Thread(this, "receiveDataThread");
+			receiveThread.start();
+		}
 		//send begin
 		String begincommand = "begin-fileName="+fileName+"&fileSize="+0;
 		socket.getOutputStream().write(begincommand.getBytes());
@@ -76,38 +82,42 @@ public class TcpFileUploader implements Runnable, IFileUploader {
 		byte[] bs = new byte[bufferSize];
 		int len = 0;
 		long sentLength = 0;
-		// streamingFinished is written by finishStream on another thread and is not volatile, so
-		// this loop is not guaranteed to see the change.
-		streamingFinished = false;
-		while (!streamingFinished) {
-			len = fis.read(bs, 0, bufferSize);
-			// Hitting end of file here means the writer has not caught up yet, so the loop waits
-			// 500 ms instead of stopping.
-			if (len <= 0) {
-			     try {
-					Thread.sleep(500);
-				 } catch (InterruptedException e) {
-					e.printStackTrace();
-				 }
-				continue;
+		try {
+			// streamingFinished is written by finishStream on another thread; it is volatile, so this
+			// loop sees the change.
+			streamingFinished = false;
+			while (!streamingFinished) {
+				len = fis.read(bs, 0, bufferSize);
+				// Hitting end of file here means the writer has not caught up yet, so the loop waits
+				// 500 ms instead of stopping.
+				if (len <= 0) {
+				     try {
+						Thread.sleep(500);
+					 } catch (InterruptedException e) {
+						e.printStackTrace();
+					 }
+					continue;
+				}
+				socket.getOutputStream().write(bs, 0, len);
+				sentLength += len;
+				if (listener != null)
+				    listener.onUpload(sentLength, f.length());
 			}
-			socket.getOutputStream().write(bs, 0, len);
-			sentLength += len;
-			if (listener != null)
-			    listener.onUpload(sentLength, f.length());
-		}
-		// This stops when sentLength equals the file length at the moment of checking. It also
-		// stops on EOF, so the loop cannot spin forever.
-		while (sentLength != f.length()) {
-			len = fis.read(bs, 0, bufferSize);
-			if (len <= 0) {
-				break;
-			}
-			socket.getOutputStream().write(bs, 0, len);
-			sentLength += len;
-			if (listener != null)
-			   listener.onUpload(sentLength, f.length());
+			// This stops when sentLength equals the file length at the moment of checking. It also
+			// stops on EOF, so the loop cannot spin forever.
+			while (sentLength != f.length()) {
+				len = fis.read(bs, 0, bufferSize);
+				if (len <= 0) {
+					break;
+				}
+				socket.getOutputStream().write(bs, 0, len);
+				sentLength += len;
+				if (listener != null)
+				   listener.onUpload(sentLength, f.length());
 			
+			}
+		} finally {
+			fis.close();
 		}
 		System.out.println("Uploading finished, wait for write header");
 		 socket.getOutputStream().flush();
@@ -126,6 +136,7 @@ public class TcpFileUploader implements Runnable, IFileUploader {
 		 
 		 fis = new FileInputStream(f);
 		 fis.read(bs,headerStart, headerSize);
+		 fis.close();
 		 
 		 String updateHeaderCommand = "updateheader-offset="+headerStart+"&len="+headerSize;
 		 socket.getOutputStream().write(updateHeaderCommand.getBytes());
@@ -148,8 +159,8 @@ public class TcpFileUploader implements Runnable, IFileUploader {
              socket.getOutputStream().write(command.getBytes());
              socket.getOutputStream().flush();
             try {
-    			// Waits up to 5 s for the server reply. If none arrives, skyUrl keeps its earlier
-    			// value, which starts as an empty string.
+    			// Waits up to 5 s for the server reply. If none arrives, skyUrl keeps the empty
+    			// string set at the start of this upload.
     			receiveThread.join(5000);
     		} catch (InterruptedException e) {
     		}
@@ -160,6 +171,11 @@ public class TcpFileUploader implements Runnable, IFileUploader {
 	public void finishStream() {
 		streamingFinished = true;
 	}
+
+	/** Closes the connection; the reply reader then ends. */
+	public void close() throws IOException {
+		socket.close();
+	}
 	@Override
 	public String upload(String filepath) throws IOException {
 		String fileName = filepath;
@@ -168,31 +184,40 @@ public class TcpFileUploader implements Runnable, IFileUploader {
 		String fileSuffix = fileName.substring(fileName.lastIndexOf(".")+1);
 		File f = new File(filepath);
         InputStream fis = new FileInputStream(f);
-        long fileLength = f.length();
-		// The file name is replaced with "xxx" plus the original suffix. With no '.' in the name,
-		// the suffix is the whole name.
-		String begincommand = "begin-fileName=xxx."+fileSuffix+"&fileSize="+fileLength;
-		System.out.println("upload--- the begincommand length is "+begincommand.length());	
-		socket.getOutputStream().write(begincommand.getBytes());
-		socket.getOutputStream().flush();
 		try {
-			Thread.sleep(100);
-		} catch (InterruptedException e1) {
-			e1.printStackTrace();
-		}
-		byte[] bs = new byte[bufferSize];
-		int len = 0;
-		long sentLength = 0;
-		while (true) {
-			len = fis.read(bs, 0, bufferSize);
-			if (len <= 0) {
-				break;
+			long fileLength = f.length();
+			// The file name is replaced with "xxx" plus the original suffix. With no '.' in the name,
+			// the suffix is the whole name.
+			String begincommand = "begin-fileName=xxx."+fileSuffix+"&fileSize="+fileLength;
+			skyUrl = "";
+			if (!receiveThread.isAlive()) {
+				receiveThread = new Thread(this, "receiveDataThread");
+				receiveThread.start();
 			}
-			socket.getOutputStream().write(bs, 0, len);
-			sentLength += len;
-			System.out.println("File uploaded:"+((float)sentLength/fileLength));
-			if (listener != null)
-			  listener.onUpload((float)sentLength/fileLength);
+			System.out.println("upload--- the begincommand length is "+begincommand.length());	
+			socket.getOutputStream().write(begincommand.getBytes());
+			socket.getOutputStream().flush();
+			try {
+				Thread.sleep(100);
+			} catch (InterruptedException e1) {
+				e1.printStackTrace();
+			}
+			byte[] bs = new byte[bufferSize];
+			int len = 0;
+			long sentLength = 0;
+			while (true) {
+				len = fis.read(bs, 0, bufferSize);
+				if (len <= 0) {
+					break;
+				}
+				socket.getOutputStream().write(bs, 0, len);
+				sentLength += len;
+				System.out.println("File uploaded:"+((float)sentLength/fileLength));
+				if (listener != null)
+				  listener.onUpload((float)sentLength/fileLength);
+			}
+		} finally {
+			fis.close();
 		}
 		
 		System.out.println("The file is upploaded");
@@ -218,8 +243,8 @@ public class TcpFileUploader implements Runnable, IFileUploader {
 	}
 	
 	/**
-	 * Loops until the first non-empty read. A read returning -1 (the server closed the connection)
-	 * makes it spin without end.
+	 * Loops until the first non-empty read. It also ends when the connection is closed or a read
+	 * fails, leaving skyUrl empty.
 	 */
 	@Override
 	public void run() {
@@ -232,8 +257,11 @@ public class TcpFileUploader implements Runnable, IFileUploader {
 						skyUrl = new String(bs,0,len);
 						break;
 					}
+					if (len < 0)
+						break;
 			} catch (IOException e) {
 				e.printStackTrace();
+				break;
 			}
 		}
 	}

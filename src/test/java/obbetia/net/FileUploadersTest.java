@@ -2,10 +2,15 @@ package obbetia.net;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -55,6 +60,23 @@ public class FileUploadersTest {
 		return f;
 	}
 
+	private static boolean open(File f) throws IOException {
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			if (fd.getCanonicalPath().equals(f.getCanonicalPath())) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private static void assertReaderEnds(TcpFileUploader uploader) throws Exception {
+		Field field = TcpFileUploader.class.getDeclaredField("receiveThread");
+		field.setAccessible(true);
+		Thread reader = (Thread) field.get(uploader);
+		reader.join(3000);
+		assertFalse(reader.isAlive());
+	}
+
 	@Test
 	public void httpUploadOfBytesAndOfAFile() throws Exception {
 		HttpFileUploader uploader = new HttpFileUploader("http://upload.example/sns/imgupload.ashx");
@@ -83,6 +105,7 @@ public class FileUploadersTest {
 			String url = new TcpFileUploader("127.0.0.1", tcp.getPort()).upload(f.getPath());
 			assertTrue(url, url.endsWith("-xxx.mp4"));
 			assertArrayEquals(Files.readAllBytes(f.toPath()), stored(url));
+			assertFalse(open(f));
 
 			// a recording: more data comes while it is sent, and its header is written last
 			final File rec = file("rec.wav", 1000);
@@ -107,8 +130,47 @@ public class FileUploadersTest {
 			byte[] got = stored(url);
 			assertEquals(1500, got.length);
 			assertArrayEquals(Files.readAllBytes(rec.toPath()), got);
+			assertFalse(open(rec));
 		} finally {
 			tcp.stop();
+		}
+	}
+
+	@Test
+	public void tcpUploaderWaitsForEachReplyAndEndsItsReader() throws Exception {
+		ServerSocket server = new ServerSocket(0);
+		try {
+			// a server that keeps the connection and answers each upload
+			File f = file("a.mp4", 100);
+			TcpFileUploader uploader = new TcpFileUploader("127.0.0.1", server.getLocalPort());
+			final Socket peer = server.accept();
+			new Thread() {
+				public void run() {
+					try {
+						for (int n = 1; n <= 2; n++) {
+							String got = "";
+							while (!got.endsWith("end-")) {
+								got += (char) peer.getInputStream().read();
+							}
+							peer.getOutputStream().write(("http://upload.example/files/" + n).getBytes("UTF-8"));
+						}
+					} catch (IOException e) {
+					}
+				}
+			}.start();
+			assertEquals("http://upload.example/files/1", uploader.upload(f.getPath()));
+			assertEquals("http://upload.example/files/2", uploader.upload(f.getPath()));
+			peer.close();
+
+			// closed before a reply, by the server or by the uploader
+			TcpFileUploader unanswered = new TcpFileUploader("127.0.0.1", server.getLocalPort());
+			server.accept().close();
+			assertReaderEnds(unanswered);
+			TcpFileUploader discarded = new TcpFileUploader("127.0.0.1", server.getLocalPort());
+			discarded.close();
+			assertReaderEnds(discarded);
+		} finally {
+			server.close();
 		}
 	}
 
