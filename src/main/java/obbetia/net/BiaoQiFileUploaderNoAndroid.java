@@ -29,10 +29,10 @@ public class BiaoQiFileUploaderNoAndroid implements IFileUploader{
 		cloudAuth.getAuth(new CloudAuth.IAuthListener() {
 
 			public void onFinish(CloudAuth.AuthResult result) {
-				// A positive error code ends the attempt and the listener is never called, so
-				// callers must not wait on onFinished.
+				// A positive error code ends the attempt, reported to the listener with an empty url.
 				if (result.getErrorCode() > 0) {
 					// authentication failed, nothing is uploaded
+					listener.onFinished("");
 				} else {
 					// get token
 					String token = result.getToken();
@@ -72,8 +72,7 @@ public class BiaoQiFileUploaderNoAndroid implements IFileUploader{
 						// Only the first file is tracked, because exactly one path was added.
 						final FileUpload.AddFileResult result = fileList.get(0);
 						// A polling thread reports progress every 500 ms and stops once uploaded
-						// bytes reach the total. If the total is zero the ratio is NaN or
-						// infinity, and NaN never satisfies the exit test.
+						// bytes reach the total. A total of zero counts as complete.
 						new Thread(new Runnable() {
 							public void run() {
 								// update interface to show uploading process
@@ -84,7 +83,7 @@ public class BiaoQiFileUploaderNoAndroid implements IFileUploader{
 									// gives a NullPointerException.
 									FileUpload.FileObject object = tasks.get(result
 											.getFileId());
-									float complete = (float) object
+									float complete = object.getTotalBytes() == 0 ? 1 : (float) object
 											.getUploadedBytes()
 											/ object.getTotalBytes();
 									if (listener != null) {

@@ -179,7 +179,7 @@ public class FileUploadersTest {
 		System.setProperty("biaoqi.cloud.dir", store.getPath());
 		File f = file("photo.jpg", 3000);
 		final LinkedBlockingQueue<String> done = new LinkedBlockingQueue<String>();
-		new BiaoQiFileUploaderNoAndroid().upload(f.getPath(), new IFileUploader.IUploaderListener() {
+		IFileUploader.IUploaderListener listener = new IFileUploader.IUploaderListener() {
 			public void onUpload(float complete) {
 				progress.add(complete);
 			}
@@ -190,11 +190,21 @@ public class FileUploadersTest {
 			public void onFinished(String fileurl) {
 				done.add(fileurl);
 			}
-		});
+		};
+		new BiaoQiFileUploaderNoAndroid().upload(f.getPath(), listener);
 		String url = done.poll(10, TimeUnit.SECONDS);
-		System.clearProperty("biaoqi.cloud.dir");
 		assertArrayEquals(Files.readAllBytes(f.toPath()), Files.readAllBytes(new File(new URI(url)).toPath()));
 		Thread.sleep(1200);
 		assertEquals(1f, progress.get(progress.size() - 1), 0f);
+
+		// an empty file is complete at once, and its progress stops
+		progress.clear();
+		new BiaoQiFileUploaderNoAndroid().upload(file("empty.txt", 0).getPath(), listener);
+		url = done.poll(10, TimeUnit.SECONDS);
+		System.clearProperty("biaoqi.cloud.dir");
+		assertEquals(0, new File(new URI(url)).length());
+		Thread.sleep(1200);
+		assertEquals(1, progress.size());
+		assertEquals(1f, progress.get(0), 0f);
 	}
 }
