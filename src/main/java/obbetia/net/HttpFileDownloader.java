@@ -24,7 +24,7 @@ public class HttpFileDownloader {
 	String currentDownloadURL=null;
 	public String absoluteLocalPath="";
 	
-	private boolean downloadCanceled;
+	private volatile boolean downloadCanceled;
 	private Thread downloadThread;
 	
 	/**
@@ -109,7 +109,8 @@ public class HttpFileDownloader {
 				@Override 
 				public void run() {
 					try {
-						download(remoteurl);
+						if (!download(remoteurl) && listener!=null)
+							listener.onFailed(downloadID);
 					} catch (Exception e) {
 						// Errors are reported only when a listener is set; otherwise they are
 						// silently dropped.
@@ -138,7 +139,8 @@ public class HttpFileDownloader {
 				@Override 
 				public void run() {
 					try {
-						download(remoteurl,filename,output);
+						if (!download(remoteurl,filename,output) && listener!=null)
+							listener.onFailed(downloadID);
 					} catch (Exception e) {
 						if (listener!=null)
 						{
@@ -195,8 +197,8 @@ public class HttpFileDownloader {
 					
 			}
 		}
-		// A short read or a cancel returns false without calling onFailed, so the listener gets
-		// neither callback.
+		// A short read or a cancel returns false without calling onFailed; asyncDownload reports
+		// it to the listener through onFailed.
 		if (totalDownloadLen<fileLength) //如果没下载完
 		{
 			System.out.println("Download canceled");

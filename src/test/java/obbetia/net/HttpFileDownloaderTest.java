@@ -9,6 +9,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +30,7 @@ public class HttpFileDownloaderTest implements HttpFileDownloader.HttpFileDownlo
 	private String finished;
 	private boolean cancelOnFirstChunk;
 	private byte[] data = new byte[5000];
+	private final CountDownLatch failed = new CountDownLatch(1);
 
 	public void onDownload(int downloadId, float percent) {
 		progress.add(percent);
@@ -44,6 +47,7 @@ public class HttpFileDownloaderTest implements HttpFileDownloader.HttpFileDownlo
 	}
 
 	public void onFailed(int downloadId) {
+		failed.countDown();
 	}
 
 	@Before
@@ -74,6 +78,10 @@ public class HttpFileDownloaderTest implements HttpFileDownloader.HttpFileDownlo
 		cancelOnFirstChunk = true;
 		assertFalse(downloader.download("http://upload.example/files/1-movie.mp4"));
 		assertEquals(1, progress.size());
+		assertEquals(null, finished);
+
+		downloader.asyncDownload("http://upload.example/files/1-movie.mp4");
+		assertTrue(failed.await(10, TimeUnit.SECONDS));
 		assertEquals(null, finished);
 	}
 }
