@@ -1,5 +1,6 @@
 package obbetia.net;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -182,10 +183,13 @@ public class NetUtils
 						  URL url = new URL(str);
 						   URLConnection conn = url.openConnection();
 						   InputStream rd = conn.getInputStream();
+						   ByteArrayOutputStream out = new ByteArrayOutputStream();
 						   byte[] bytes = new byte[1024];
-						   rd.read(bytes,0,1024);
+						   int len;
+						   while ((len = rd.read(bytes,0,1024)) > 0)
+							   out.write(bytes,0,len);
 						   rd.close();
-						   result = new String(bytes,"gbk");
+						   result = new String(out.toByteArray(),"gbk");
 			  } catch (Exception e) {
 				   e.printStackTrace();
 			  }

@@ -29,7 +29,7 @@ public class NetUtilsTest {
 	@Test
 	public void urlChecksAndGetRequest() throws Exception {
 		File store = tmp.getRoot();
-		Files.write(new File(store, "long.txt").toPath(), new byte[60]);
+		Files.write(new File(store, "long.txt").toPath(), new byte[1500]);
 		Files.write(new File(store, "short.txt").toPath(), "hello".getBytes("UTF-8"));
 		LocalServer server = new LocalServer().route("upload.example", new UploadHandler(store));
 		try {
@@ -42,7 +42,8 @@ public class NetUtilsTest {
 			assertEquals(NetUtils.NetError.NET_RES_UNAVAILABLE, NetUtils.checkURL("http://upload.example/files/short.txt"));
 			assertEquals(NetUtils.NetError.NET_RES_UNAVAILABLE, NetUtils.checkURL("http://upload.example/files/none"));
 
-			assertTrue(NetUtils.sendGetRequest("http://upload.example/files/short.txt", null).startsWith("hello\0"));
+			assertEquals("hello", NetUtils.sendGetRequest("http://upload.example/files/short.txt", null));
+			assertEquals(1500, NetUtils.sendGetRequest("http://upload.example/files/long.txt", null).length());
 		} finally {
 			server.stop();
 		}
