@@ -11,9 +11,8 @@ public class User extends RemoteClient {
 	}
 
 	public String login(String u_name, String u_password) {		
-		// Only passwords of 20 characters or fewer are encrypted; longer ones are sent as given,
-		// and null is passed through unchanged.
-		if (u_password != null && u_password.length() <= 20)
+		// The password travels as its digest, whatever its length; null is passed through unchanged.
+		if (u_password != null)
 			u_password = PWEncryptor.encrypt(u_password);
 		CallResult r = callFunc("login", u_name, u_password);
 		String s = r.toString();

@@ -82,10 +82,11 @@ public class RemoteClientTest extends CloudCase {
 	}
 
 	@Test
-	public void loginEncryptsShortPasswordsOnlyAndLogoutClosesTheSessionOnce() throws Exception {
+	public void loginSendsThePasswordsDigestAndLogoutClosesTheSessionOnce() throws Exception {
 		String longPassword = "a-password-of-more-than-20";
-		sql("INSERT INTO users(u_name, u_password) VALUES('ann', '" + PWEncryptor.encrypt("pw1") + "'), ('max', '" + longPassword + "');");
+		sql("INSERT INTO users(u_name, u_password) VALUES('ann', '" + PWEncryptor.encrypt("pw1") + "'), ('max', '');");
 		User u = new User();
+		assertEquals(1, u.update_user(2, "", "", longPassword, "", "", -1, "", -1));
 		assertEquals("", u.login("ann", "pw"));
 		assertEquals("", RemoteClient.getSession());
 		String session = u.login("ann", "pw1");
