@@ -75,14 +75,14 @@ public class LookFamilyInfoController extends Controller{
 		// The position indexes dataList, which is replaced by whichever of get_members or
 		// get_user_news replied last.
 		item=dataList.getItem(position);
+		newsIndex=position;
 		snsUser.add_forward(my_id, item.nw_id,content);
 	}
 	
 	public void _shareNews(int position,String content,int classify){
 		ItemSNSUIData item = new ItemSNSUIData();
 		item=dataList.getItem(position);
-		// Remembered so the reply can tell the view which item was shared; add_forward does not
-		// set it.
+		// Remembered so the reply can tell the view which item was shared.
 		newsIndex=position;
 		snsUser.add_forward_2(my_id, item.nw_id,content,classify);
 		
@@ -91,6 +91,7 @@ public class LookFamilyInfoController extends Controller{
 	public void commentNews(int position, String content){
 		ItemSNSUIData item = new ItemSNSUIData();
 		item=dataList.getItem(position);
+		newsIndex=position;
 		snsUser.add_comment(my_id, item.nw_id, content);
 	}
 	

@@ -1,5 +1,6 @@
 package obbetia.ui.cloudcommunity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
@@ -109,12 +110,15 @@ public class CommunityControllersTest extends CloudCase {
 		assertEquals("n3", share.getItem(0).nw_content);
 		c._shareNews(0, "look", 0);
 		assertEquals(6, v.await("onShared")[0]);
-		c.commentNews(0, "nice");
-		assertEquals(1, v.await("onCommented")[0]);
+		// each reply names the list position of the item it was asked for
+		c.commentNews(1, "nice");
+		assertArrayEquals(new Object[] { 1, 1 }, v.await("onCommented"));
+		c.shareNews(0, "again");
+		assertArrayEquals(new Object[] { 7, 0 }, v.await("onShared"));
 		c.collectNews(1);
-		assertEquals(1, v.await("onCollected")[0]);
+		assertArrayEquals(new Object[] { 1, 1 }, v.await("onCollected"));
 		c.publishNews("mine", "txt", "");
-		assertEquals(7, v.await("onPublished")[0]);
+		assertEquals(8, v.await("onPublished")[0]);
 	}
 
 	@Test
