@@ -287,8 +287,9 @@ public class ShareContentController extends Controller
 		this.lineNumber.get_comment_line_number(nw_id);
 	}
 
-	public void cancleMyCollection(int nwId)
+	public void cancleMyCollection(int nwId, int newsIndex)
 	{
+		this.newsIndex = newsIndex;
 		this.snsUser.delete_news_collection(u_id, nwId);
 	}
 
@@ -475,16 +476,14 @@ public class ShareContentController extends Controller
 		if (func.equals("add_news_collection"))
 		{
 			ValueUIData v = new ValueUIData(result.value.toInt());
-			// The index handed back is the one stored by the latest collectNews call, so a second
-			// call before the reply arrives replaces it.
+			// The index handed back is the one stored by the latest collectNews or cancleMyCollection
+			// call, so a second call before the reply arrives replaces it.
 			getVisulalizer().onCollected(v.toInt(), this.newsIndex);
 		}
 
 		if (func.equals("delete_news_collection"))
 		{
 			ValueUIData v = new ValueUIData(result.value.toInt());
-			// This reports the stored collect index, not one tied to nwId, because
-			// cancleMyCollection records no index of its own.
 			getVisulalizer().onCancleMyCollection(v.toInt(),
 					this.newsIndex);
 		}

@@ -1,5 +1,6 @@
 package obbetia.ui.cloudplatform;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import java.util.List;
@@ -61,8 +62,8 @@ public class ShareContentControllerTest extends CloudCase {
 		assertEquals(2, collected[1]);
 		c.getMyCollection(0);
 		assertEquals("c1", list(v.await("onGetMyCollection")).getItem(0).nw_content);
-		c.cancleMyCollection(4);
-		assertEquals(1, v.await("onCancleMyCollection")[0]);
+		c.cancleMyCollection(4, 0);
+		assertArrayEquals(new Object[] { 1, 0 }, v.await("onCancleMyCollection"));
 		c.getFamilyNews(2, "", 0);
 		assertEquals(5, list(v.await("onGetFamilyNews")).size());
 		c.get_all_news(0);
