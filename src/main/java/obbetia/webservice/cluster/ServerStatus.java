@@ -54,9 +54,9 @@ public class ServerStatus {
 						new InputStreamReader(new FileInputStream(f), "UTF-8"));
 				String rLine;
 				while ((rLine = buffer.readLine()) != null) {
-					if (rLine.startsWith("model name")) {
+					if (rLine.startsWith("model name") && rLine.contains("@")) {
 						// Keeps the text from "@" on, so numbers in the model name are ignored.
-						// This needs an "@" in the line.
+						// A model name without "@" holds no clock and is skipped.
 						rLine = rLine.substring(rLine.indexOf("@"));
 						input += rLine + "\n";
 					}
@@ -67,18 +67,20 @@ public class ServerStatus {
 						break;
 					}
 				}
+				buffer.close();
 				pattern1 = "(\\d+)(\\.\\d+)?";// 匹配的模式
 				p = Pattern.compile(pattern1);
 				m = p.matcher(input);
 				String[] info_string = new String[2];
 				int i = 0;
 				// Only two slots exist, so the input must hold exactly the clock number and the
-				// core count.
+				// core count; without a clock the frequency stays 0.
 				while (m.find()) {
 					info_string[i] = m.group();
 					i++;
 				}
-				result = (int) (Double.parseDouble(info_string[0]) * 1024 * Integer
+				if (i == 2)
+					result = (int) (Double.parseDouble(info_string[0]) * 1024 * Integer
 						.parseInt(info_string[1]));
 			}
 		} catch (IOException e) {
@@ -102,6 +104,7 @@ public class ServerStatus {
 					if (rLine.startsWith(key))
 						break;
 				}
+				buffer.close();
 				// When no line matches, rLine is null here.
 				input = rLine;
 				pattern = "\\d+";// 匹配的模式
@@ -216,9 +219,9 @@ public class ServerStatus {
 	}
 
 	// numbers of the "cpu " line, with index 7 replaced by the sum of the first 8
-	public Integer[] getCpuInfo() {
+	public Long[] getCpuInfo() {
 		String pattern, input;
-		Integer[] Resource;
+		Long[] Resource;
 		f = new File(PATH_CPU);
 		boolean exists = f.exists();
 		try {
@@ -230,16 +233,17 @@ public class ServerStatus {
 					if (rLine.startsWith("cpu "))
 						break;
 				}
+				buffer.close();
 				input = rLine;
 				pattern = "\\d+";// 匹配的模式
 				p = Pattern.compile(pattern);
 				m = p.matcher(input);
-				Integer[] resource = new Integer[8];
-				int j = 0;
+				Long[] resource = new Long[8];
+				long j = 0;
 				int i = 0;
 				// Keeps at most 8 numbers. When there are fewer, the sum covers only those read.
 				while (m.find() && i < 8) {
-					resource[i] = Integer.parseInt(m.group());
+					resource[i] = Long.parseLong(m.group());
 					j += resource[i];
 					i++;
 				}
@@ -268,6 +272,7 @@ public class ServerStatus {
 					if(rLine.contains(OUTERNET))
 						break;
 				}
+				buffer.close();
 				input = rLine;
 				pattern = "\\d+";// 匹配带宽的模式
 				p = Pattern.compile(pattern);
@@ -373,6 +378,7 @@ public class ServerStatus {
 						break;
 					}
 				}
+				buffer.close();
 				input = rLine;
 				pattern = "\\d+";// 匹配的模式
 				p = Pattern.compile(pattern);

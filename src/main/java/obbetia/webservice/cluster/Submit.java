@@ -10,8 +10,8 @@ import java.util.List;
  */
 public class Submit extends Thread{
 	
-	Integer[] cpuInfo = { 0, 0, 0, 0, 0, 0, 0, 0 };
-	Integer[] cpuInfoTemp = { 0, 0, 0, 0, 0, 0, 0, 0 };
+	Long[] cpuInfo = { 0L, 0L, 0L, 0L, 0L, 0L, 0L, 0L };
+	Long[] cpuInfoTemp = { 0L, 0L, 0L, 0L, 0L, 0L, 0L, 0L };
 	Integer[] netInfo = { 0, 0 };
 	Integer[] netInfoTemp = { 0, 0 };
 	int idleCpu, idleBand;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
+import java.nio.file.Files;
 import java.util.Properties;
 
 import org.junit.Test;
@@ -17,12 +18,7 @@ public class SSClientTest extends CloudCase {
 
 	@Test
 	public void registersTheServerAndItsServicesThenSubmitsItsStatus() throws Exception {
-		Properties settings = new Properties();
-		settings.load(new FileReader("stubs/standin/cloud/server.properties"));
-		settings.setProperty("Outernet", "lo");
-		File file = File.createTempFile("ssclient", ".properties");
-		file.deleteOnExit();
-		settings.store(new FileWriter(file), null);
+		File file = settings();
 		Process agent = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
 				System.getProperty("java.class.path"), "-Dhttp.proxyHost=127.0.0.1", "-Dhttp.proxyPort=" + server.getPort(),
 				"-Dssclient.properties=" + file, "-Dssclient.data=/", SSClient.class.getName()).inheritIO().start();
@@ -38,5 +34,41 @@ public class SSClientTest extends CloudCase {
 		} finally {
 			agent.destroy();
 		}
+	}
+
+	/** The stand-in's agent settings with the outer interface "lo" and the given key, value pairs. */
+	static File settings(String... pairs) throws Exception {
+		Properties settings = new Properties();
+		settings.load(new FileReader("stubs/standin/cloud/server.properties"));
+		settings.setProperty("Outernet", "lo");
+		for (int i = 0; i < pairs.length; i += 2)
+			settings.setProperty(pairs[i], pairs[i + 1]);
+		File file = File.createTempFile("ssclient", ".properties");
+		file.deleteOnExit();
+		settings.store(new FileWriter(file), null);
+		return file;
+	}
+
+	@Test
+	public void statusTakesACpuWithoutClockAndCountersBeyondIntAndClosesWhatItReads() throws Exception {
+		File cpuinfo = File.createTempFile("cpuinfo", ""), stat = File.createTempFile("stat", "");
+		cpuinfo.deleteOnExit();
+		stat.deleteOnExit();
+		Files.writeString(cpuinfo.toPath(), "model name\t: AMD Ryzen 7 3700X 8-Core Processor\ncpu cores\t: 8\n");
+		Files.writeString(stat.toPath(), "cpu  3000000000 0 1 2 3 4 5 6 7 8\nprocs_running 2\nprocs_blocked 1\n");
+		System.setProperty("ssclient.properties", settings("PATH_CPU", stat.getPath(), "PATH_CPU_INFO", cpuinfo.getPath()).getPath());
+		System.setProperty("ssclient.data", "/");
+		ServerStatus ss = new ServerStatus();
+		assertEquals(0, ss.cpu_frequency);
+		assertEquals(3000000021L, (long) ss.getCpuInfo()[7]);
+		assertEquals(2, (int) ss.getTask()[0]);
+		int open = new File("/proc/self/fd").list().length;
+		for (int i = 0; i < 100; i++) {
+			ss.getCpuInfo();
+			ss.getNetInfo();
+			ss.getTask();
+			ss.getMem("MemFree");
+		}
+		assertTrue(new File("/proc/self/fd").list().length < open + 50);
 	}
 }
