@@ -183,10 +183,10 @@ public class ServerStatus {
 			String pattern = "(\\d+)(\\.\\d+)(\\.\\d+)(\\.\\d+)";
 			p = Pattern.compile(pattern);
 			m = p.matcher(line);
-			// At most 8 addresses fit.
+			// The first 8 addresses are kept.
 			String[] ine = new String[8];
 			int i = 0;
-			while (m.find()) {
+			while (m.find() && i < 8) {
 				ine[i] = m.group();
 				i++;
 			}
@@ -276,17 +276,17 @@ public class ServerStatus {
 				input = rLine;
 				pattern = "\\d+";// 匹配带宽的模式
 				p = Pattern.compile(pattern);
-				m = p.matcher(input);
-				// Room for 17 numbers. The interface name is also scanned, so any digits in it
-				// shift the indexes.
+				// Only the numbers after the interface name and its ":" are scanned, so digits in
+				// the name do not shift the indexes.
+				m = p.matcher(input.substring(input.indexOf(":") + 1));
 				String[] bW = new String[17];
 				int i = 0;
 				while (m.find()) {
 					bW[i] = m.group();
 					i++;
 				}
-				bandWidth[0] = (int) (Long.parseLong(bW[1]) / 1024);
-				bandWidth[1] = (int) (Long.parseLong(bW[9]) / 1024);
+				bandWidth[0] = (int) (Long.parseLong(bW[0]) / 1024);
+				bandWidth[1] = (int) (Long.parseLong(bW[8]) / 1024);
 				return bandWidth;
 			}
 		} catch (IOException e) {
