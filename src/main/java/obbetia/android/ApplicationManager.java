@@ -3,6 +3,7 @@ package obbetia.android;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -649,6 +650,12 @@ public class ApplicationManager implements HttpFileDownloader.HttpFileDownloader
         File file = new File(path);
         Uri uri = Uri.fromFile(file);
         intent.setDataAndType(uri, "application/vnd.android.package-archive");
+        if (notifier == null) {
+            notifier = new AppNotifier();
+            IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+            filter.addDataScheme("package");
+            attachedActivity.registerReceiver(notifier, filter);
+        }
         attachedActivity.startActivity(intent);
     }
     /**

@@ -339,7 +339,8 @@ public class AsyncImageLoader {
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				try {
 					Bitmap bmp = BitmapFactory.decodeStream(i, null, options);
-					d = new BitmapDrawable(bmp);
+					if (bmp != null)
+						d = new BitmapDrawable(bmp);
 				} catch (OutOfMemoryError err) {
 				}
 			}

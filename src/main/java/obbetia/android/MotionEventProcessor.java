@@ -311,7 +311,7 @@ public class MotionEventProcessor {
 		beginEvent = new EventMarker();
 		beginEvent.x = (int) event.getX();
 		beginEvent.y = (int) event.getY();
-		beginEvent.time = (int) event.getEventTime();
+		beginEvent.time = event.getEventTime();
 		mode = ActionMode.KEY_MODE; 
 	}
 

@@ -163,7 +163,7 @@ public class ScreenTransfer implements SRTDEScreenTransferService.SRTDEScreenRec
 	}
 
 	private void modifyFilePermission(String file) {
-		String cmd = "chmod 777 " + file;
+		String cmd = "chown " + android.os.Process.myUid() + " " + file;
 		AndroidUtils.execRootCmdSilent(cmd);
 	}
 

@@ -106,6 +106,7 @@ public abstract class SwitchableActivity extends Activity implements ServiceConn
 							SwitchableActivity.this.startBindService();
 						}
 						if (System.currentTimeMillis() - lastCheckTime >= NEWS_CHECK_INTERVAL) {
+							timer.cancel();
 							SwitchableActivity.this.onFailed(SERVICE_NOT_EXIST);
 						}
 					}
@@ -235,6 +236,7 @@ public abstract class SwitchableActivity extends Activity implements ServiceConn
 									SwitchableActivity.this.userService = null;
 								}
 								if (System.currentTimeMillis() - lastCheckTime >= NEWS_CHECK_INTERVAL) {
+									timer.cancel();
 									SwitchableActivity.this.onFailed(SERVICE_NOT_EXIST);
 									SwitchableActivity.this.userService = null;
 									SwitchableActivity.this.onFailed(USER_NOT_LOGGED);
@@ -279,7 +281,9 @@ public abstract class SwitchableActivity extends Activity implements ServiceConn
 					if (count == 0) {
 						SnsUser user = new SnsUser();
 						try {
-							count = user.detect_new_news(userService.getMemberLogined().u_id);
+							Member member = userService != null ? userService.getMemberLogined() : null;
+							if (member != null)
+								count = user.detect_new_news(member.u_id);
 						} catch (RemoteException e) {
 						}
 					}

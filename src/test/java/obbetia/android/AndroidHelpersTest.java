@@ -130,6 +130,16 @@ public class AndroidHelpersTest {
 		assertEquals(false, text.onKey(text, KeyEvent.KEYCODE_A, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_A)));
 		assertEquals(true, text.onKey(text, KeyEvent.KEYCODE_ENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER)));
 		assertEquals("", text.getText().toString());
+
+		int registered = shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size();
+		ViewGroup parent = (ViewGroup) text.getParent();
+		parent.removeView(text);
+		assertEquals(registered - 1, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size());
+		parent.addView(text);
+		text.requestFocus();
+		activity.sendBroadcast(new Intent("com.obbetia.controlservice.updatetext").putExtra("update_text", "again"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("again", text.getText().toString());
 	}
 
 	static AnimationParams params(int left, int top, int width, int height) {

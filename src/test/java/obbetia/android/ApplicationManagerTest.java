@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
 
 import java.io.File;
 import java.util.List;
@@ -38,6 +41,7 @@ public class ApplicationManagerTest {
 		}
 
 		public void OnInstallFinished(int id, String packageName) {
+			heard.add(id + " installed " + packageName);
 		}
 
 		public void OnFailed(int id, int error) {
@@ -80,6 +84,18 @@ public class ApplicationManagerTest {
 		assertEquals("srt.skyworthcenter.ObbetiaCenterActivity", shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		manager.lauchApp("no.such.app");
 		assertTrue(heard.contains("-1 failed APP_NOTINSTALLED"));
+	}
+
+	@Test
+	public void theInstallerScreenIsShownAndTheAddedPackageReported() {
+		Activity activity = Robolectric.setupActivity(Activity.class);
+		ApplicationManager manager = new ApplicationManager(activity);
+		manager.setInstallListener(listener);
+		manager.installAppFromPath(manager.getDownloadPath() + "photos.apk");
+		assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
+		activity.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:demo.photos")));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(List.of("0 installed demo.photos"), heard);
 	}
 
 	@Test

@@ -24,10 +24,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import srt.skyworthcenter.StandIns;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AsyncImageLoaderTest {
 	@Test
 	public void loadsIntoTheViewOrGivesTheDefaultThenServesFromTheCache() throws Exception {
@@ -36,13 +38,15 @@ public class AsyncImageLoaderTest {
 		final AtomicInteger hits = new AtomicInteger();
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", exchange -> {
-			boolean found = exchange.getRequestURI().getPath().equals("/icon.png");
+			String path = exchange.getRequestURI().getPath();
+			boolean found = path.equals("/icon.png");
 			if (found) {
 				hits.incrementAndGet();
 				exchange.getResponseHeaders().add("Content-Type", "image/png");
 			}
-			exchange.sendResponseHeaders(found ? 200 : 404, found ? png.size() : -1);
-			exchange.getResponseBody().write(found ? png.toByteArray() : new byte[0]);
+			byte[] body = found ? png.toByteArray() : path.equals("/text.png") ? "not a picture".getBytes() : null;
+			exchange.sendResponseHeaders(body != null ? 200 : 404, body != null ? body.length : -1);
+			exchange.getResponseBody().write(body != null ? body : new byte[0]);
 			exchange.close();
 		});
 		server.start();
@@ -53,12 +57,15 @@ public class AsyncImageLoaderTest {
 			Drawable gray = new ColorDrawable(Color.GRAY);
 			ImageView view = new ImageView(RuntimeEnvironment.getApplication());
 			ImageView missing = new ImageView(RuntimeEnvironment.getApplication());
+			ImageView undecodable = new ImageView(RuntimeEnvironment.getApplication());
 			AsyncImageLoader.LoadImage(view, base + "/icon.png", gray);
 			AsyncImageLoader.LoadImage(missing, base + "/none.png", gray);
-			StandIns.idleUntil(() -> finished.size() >= 2, 10000);
-			assertEquals(2, finished.size());
+			AsyncImageLoader.LoadImage(undecodable, base + "/text.png", gray);
+			StandIns.idleUntil(() -> finished.size() >= 3, 10000);
+			assertEquals(3, finished.size());
 			assertEquals(4, ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth());
 			assertSame(gray, missing.getDrawable());
+			assertSame(gray, undecodable.getDrawable());
 
 			ImageView again = new ImageView(RuntimeEnvironment.getApplication());
 			AsyncImageLoader.LoadImage(again, base + "/icon.png", gray);

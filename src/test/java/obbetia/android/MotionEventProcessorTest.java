@@ -71,6 +71,10 @@ public class MotionEventProcessorTest {
 			touch(MotionEvent.ACTION_UP, 50, 100, 100);
 		}
 		assertEquals(MotionMean.DBLCLICK_ACTION, next());
+		// uptime past 2^31 ms (about 25 days)
+		touch(MotionEvent.ACTION_DOWN, 3000000000L, 100, 100);
+		touch(MotionEvent.ACTION_UP, 3000000050L, 100, 100);
+		assertEquals(MotionMean.CLICK_ACTION, next());
 	}
 
 	@Test

@@ -19,6 +19,7 @@ import com.obbetia.SRTPhoneService.UserServiceImpl;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import obbetia.android.aidl.IActivitySwitchService;
 import obbetia.android.aidl.IUserService;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLooper;
 
 import standin.controlservice.ActivitySwitchService;
@@ -133,8 +135,35 @@ public class SwitchableActivityTest extends CloudCase {
 		Screen screen = Robolectric.setupActivity(Screen.class);
 		ShadowLooper.idleMainLooper();
 		assertEquals(List.of(SwitchableActivity.SERVICE_NOT_EXIST, SwitchableActivity.USER_NOT_LOGGED), screen.events);
+		broadcast("newmessage", 0);
+		assertEquals("news 0", screen.events.get(2));
 		assertTrue(users.loginMember("ann", "pw1"));
 		ShadowLooper.idleMainLooper();
-		assertEquals("prepared", screen.events.get(2));
+		assertEquals("prepared", screen.events.get(3));
+	}
+
+	@Test
+	public void onAnMstDeviceEachWaitGivesUpOnce() throws Exception {
+		ShadowBuild.setModel("MST-i489");
+		List<Throwable> uncaught = new CopyOnWriteArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
+		try {
+			family();
+			controlService();
+			Screen noLogin = Robolectric.setupActivity(Screen.class);
+			ShadowLooper.idleMainLooper();
+			shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(List.of());
+			Screen noService = Robolectric.setupActivity(Screen.class);
+			for (int i = 0; i < 300 && (noLogin.events.size() < 2 || noService.events.isEmpty()); i++) {
+				Thread.sleep(100);
+			}
+			Thread.sleep(4500);
+			assertEquals(List.of(SwitchableActivity.SERVICE_NOT_EXIST), noService.events);
+			assertEquals(List.of(SwitchableActivity.SERVICE_NOT_EXIST, SwitchableActivity.USER_NOT_LOGGED), noLogin.events);
+			assertEquals(List.of(), uncaught);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(handler);
+		}
 	}
 }

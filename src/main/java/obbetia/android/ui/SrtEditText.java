@@ -51,6 +51,22 @@ public class SrtEditText extends EditText implements View.OnKeyListener{
 		parentContext.registerReceiver(text_receiver, filter);
 	}
 	
+	protected void onAttachedToWindow()
+	{
+		super.onAttachedToWindow();
+		if (text_receiver == null)
+		{
+			register_text_broadcast();
+		}
+	}
+	
+	protected void onDetachedFromWindow()
+	{
+		parentContext.unregisterReceiver(text_receiver);
+		text_receiver = null;
+		super.onDetachedFromWindow();
+	}
+	
 	class TextUpdateReceiver extends BroadcastReceiver
 	{
 		 @Override
