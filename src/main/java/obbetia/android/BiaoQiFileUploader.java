@@ -148,14 +148,14 @@ public class BiaoQiFileUploader implements IFileUploader{
 										public void run() {
 											// Polls every 500 ms until the task disappears from
 											// the list or reports all bytes uploaded; a zero total
-											// gives NaN, which never stops the loop by itself.
+											// counts as complete.
 											do{
 												Map<String, FileUpload.FileObject> tasks = FileUpload.getInstance().getTaskList();
 												FileUpload.FileObject object = tasks.get(result.getFileId());
 												if(object == null) {
 													break;
 												}
-												float complete = ((float) object.getUploadedBytes()) / object.getTotalBytes();
+												float complete = object.getTotalBytes() == 0 ? 1 : ((float) object.getUploadedBytes()) / object.getTotalBytes();
 												if(listener != null) {
 													listener.onUpload(complete);
 													listener.onUpload(object.getUploadedBytes(),object.getTotalBytes());

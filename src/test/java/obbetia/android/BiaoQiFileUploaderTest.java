@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.net.URI;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -28,7 +30,7 @@ public class BiaoQiFileUploaderTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 	private final LinkedBlockingQueue<Object> results = new LinkedBlockingQueue<Object>();
-	private float complete;
+	private final List<Float> progress = new ArrayList<Float>();
 
 	@After
 	public void clear() {
@@ -41,9 +43,9 @@ public class BiaoQiFileUploaderTest {
 		File f = tmp.newFile("photo.jpg");
 		Files.write(f.toPath(), new byte[3000]);
 		BiaoQiFileUploader uploader = new BiaoQiFileUploader(RuntimeEnvironment.getApplication(), "0015aabbccdd");
-		uploader.upload(f.getPath(), new IFileUploader.IUploaderListener() {
+		IFileUploader.IUploaderListener listener = new IFileUploader.IUploaderListener() {
 			public void onUpload(float complete) {
-				BiaoQiFileUploaderTest.this.complete = complete;
+				progress.add(complete);
 			}
 
 			public void onUpload(long finished, long total) {
@@ -52,11 +54,12 @@ public class BiaoQiFileUploaderTest {
 			public void onFinished(String fileurl) {
 				results.add(fileurl);
 			}
-		});
+		};
+		uploader.upload(f.getPath(), listener);
 		String url = (String) results.poll(10, TimeUnit.SECONDS);
 		assertArrayEquals(new byte[3000], Files.readAllBytes(new File(new URI(url)).toPath()));
 		Thread.sleep(1200);
-		assertEquals(1f, complete, 0f);
+		assertEquals(1f, progress.get(progress.size() - 1), 0f);
 
 		uploader.getFreeSpace(new BiaoQiFileUploader.ISpaceListener() {
 			public void onSpace(long free, long total, long used) {
@@ -71,5 +74,12 @@ public class BiaoQiFileUploaderTest {
 		List<FileUpload.FileObject> files = BiaoQiFileUploader.getTaskList(0, 10);
 		assertEquals(1, files.size());
 		assertEquals(3000, files.get(0).getTotalBytes());
+
+		// an empty file is complete at once, and its progress stops
+		progress.clear();
+		uploader.upload(tmp.newFile("empty.txt").getPath(), listener);
+		assertEquals(0, new File(new URI((String) results.poll(10, TimeUnit.SECONDS))).length());
+		Thread.sleep(1200);
+		assertEquals(Arrays.asList(1f), progress);
 	}
 }
