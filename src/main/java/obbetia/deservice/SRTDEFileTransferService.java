@@ -48,6 +48,7 @@ public class SRTDEFileTransferService extends SRTDEService {
 	boolean autoAccept = false;
 
 	private String filePath = "./dereceived";
+	private String folder = filePath;
 
 	long beginTime = 0;
 	private String filename;
@@ -62,7 +63,7 @@ public class SRTDEFileTransferService extends SRTDEService {
 	}
 
 	public void setFilePath(String path) {
-		filePath = path;
+		filePath = folder = path;
 	}
 
 	public void sendFile(String path) throws IOException {
@@ -128,6 +129,14 @@ public class SRTDEFileTransferService extends SRTDEService {
 		}
 	}
 
+	private static boolean isInside(File dir, File f) {
+		try {
+			return f.getCanonicalFile().toPath().startsWith(dir.getCanonicalFile().toPath());
+		} catch (IOException e) {
+			return false;
+		}
+	}
+
 	public void accept() {
 		SRTDEData data = new SRTDEData();
 
@@ -154,6 +163,10 @@ public class SRTDEFileTransferService extends SRTDEService {
 				fos.write(data.getMegaData(), 0, len);
 			} catch (IOException e) {
 				e.printStackTrace();
+				if (requestPackage != null)
+					requestPackage.cancel();
+				reject();
+				return;
 			}
 
 			if (listener != null) {
@@ -217,15 +230,19 @@ public class SRTDEFileTransferService extends SRTDEService {
 
 		} else if (data.hasValue("filename")) {
 			filename = data.getStringValue("filename");
+			totalSentLen = 0;
+			currentFrame = 0;
 			if (data.hasValue("filepath"))
-				filePath = data.getStringValue("filepath");
+				filePath = new File(folder, data.getStringValue("filepath")).getPath();
 			if (!filePath.endsWith("/")) {
 				filePath += "/";
 			}
 			fileLength = data.getIntValue("filesize");
 			file = new File(filePath);
+			if (!isInside(new File(folder), file))
+				return;
 			if (!file.exists()) {
-				if (!file.mkdir())
+				if (!file.mkdirs())
 					return;
 			}
 			file = new File(filePath + filename);
@@ -240,6 +257,7 @@ public class SRTDEFileTransferService extends SRTDEService {
 				if (listener != null)
 					((SRTDEFileTransferListener) listener).onFinished(
 							file.getAbsolutePath(), 0);
+				reject();
 			} else {
 				try {
 					fos = new FileOutputStream(file);
@@ -268,6 +286,11 @@ public class SRTDEFileTransferService extends SRTDEService {
 		} else if (data.hasValue("accept") && !data.getBooleanValue("accept")
 				&& file != null) {
 			file = null;
+			try {
+				fis.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 }

@@ -126,6 +126,7 @@ public abstract class SRTDEServiceClient implements Runnable,SRTDEAliveService.S
 	protected void removeSP(String spName)
 	{
 		servicePoints.remove(spName);
+		spNames.remove(spName);
 	}
 	
 	public boolean connectSP(String spName,int timeout)

@@ -69,7 +69,9 @@ public class SRTDEUDPConnector extends SRTDEConnector implements Runnable{
 	private synchronized void clearSocket(){
 		if (socket == null)
 			return;
-		if (receiveThread.isAlive()) {
+		if (receiveThread == null) {
+			socket.close();
+		} else if (receiveThread.isAlive()) {
 			socket.close();
 			try {
 				Thread.sleep(200);

@@ -162,6 +162,58 @@ public class SRTDEUDPServiceClientTest implements SRTDEServiceClient.SRTServiceC
 	}
 
 	@Test
+	public void fileGoesToItsFolderInsideTheReceivedOneAndIsNotSentTwice() throws Exception {
+		SRTDEFileTransferService files = new SRTDEFileTransferService();
+		connect(files);
+		byte[] content = new byte[10000];
+		new Random(3).nextBytes(content);
+		File sent = dir.newFile("song.mp3");
+		Files.write(sent.toPath(), content);
+		files.sendFile(sent.getPath());
+		assertTrue(tv.heard("file received " + dir.getRoot() + "/received/song.mp3", 5000));
+		files.sendFile(sent.getPath(), "album");
+		assertTrue(tv.heard("file received " + dir.getRoot() + "/received/album/song.mp3", 5000));
+		assertArrayEquals(content, Files.readAllBytes(new File(dir.getRoot(), "received/album/song.mp3").toPath()));
+		assertEquals("the TV's progress counts this file alone", content.length, tv.fileTransfer.totalSentLen);
+
+		File again = new File(dir.newFolder("again"), "song.mp3");
+		Files.write(again.toPath(), content);
+		files.sendFile(again.getPath(), "album");
+		assertTrue(tv.heard("file received " + new File(dir.getRoot(), "received/album/song.mp3").getAbsolutePath(), 3000));
+		long end = System.currentTimeMillis() + 3000;
+		while (isOpen(again) && System.currentTimeMillis() < end) {
+			Thread.sleep(100);
+		}
+		assertFalse("the phone lets go of a file the TV already has", isOpen(again));
+	}
+
+	static boolean isOpen(File file) throws Exception {
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			if (fd.getCanonicalFile().equals(file.getCanonicalFile())) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void tvRemovedFromTheListLeavesItsName() throws Exception {
+		phone.findSPs(1000, true);
+		assertEquals(1, phone.getSPNames().size());
+		phone.removeSP("Kitchen TV");
+		assertEquals(0, phone.getSPNames().size());
+	}
+
+	@Test
+	public void serviceGivenAConnectorItNeverUsedExits() {
+		SRTDEStartAppService service = new SRTDEStartAppService();
+		SRTDEUDPConnector connector = new SRTDEUDPConnector();
+		service.setConnector(connector);
+		service.exit();
+		assertFalse(connector.isConnected());
+	}
+
+	@Test
 	public void infoNotifyAndQuery() throws Exception {
 		SRTDEInfoService info = new SRTDEInfoService();
 		info.setListener(new SRTDEInfoService.SRTDEInfoListener() {

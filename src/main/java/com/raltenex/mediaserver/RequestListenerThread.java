@@ -89,8 +89,9 @@ public class RequestListenerThread extends Thread {
 
     @Override
     public void run() {
-        // The loop ends on interrupt, or on the first accept failure; after that no further
-        // connections are taken, though workers already started keep running.
+        // The loop ends on interrupt, or once the server socket is closed; after that no further
+        // connections are taken, though workers already started keep running. A connection whose
+        // setup fails is dropped, and the next one is taken.
         while (!Thread.interrupted()) {
             try {
                 // Set up HTTP connection
@@ -118,7 +119,9 @@ public class RequestListenerThread extends Thread {
             } catch (IOException e) {
                 System.err.println("I/O error initialising connection thread: " 
                         + e.getMessage());
-                break;
+                if (this.serversocket.isClosed()) {
+                    break;
+                }
             }
         }
     }
