@@ -212,7 +212,8 @@ public class SRTDEFileTransferService extends SRTDEService {
 			}
 		} else if (data.hasValue("end") && data.getBooleanValue("end")) {
 			long establishedTime = System.currentTimeMillis() - beginTime;
-			requestPackage.cancel();
+			if (requestPackage != null)
+				requestPackage.cancel();
 			requestPackage = null;
 
 			try {
@@ -279,7 +280,11 @@ public class SRTDEFileTransferService extends SRTDEService {
 				if (listener != null)
 					((SRTDEFileTransferListener) listener).onFileBegin(filename,
 							fileLength);
-				sendNextFrame();
+				if (!sendNextFrame()) {
+					SRTDEData endData = new SRTDEData();
+					endData.addValue("end", true);
+					sendData(endData.toByteArray());
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

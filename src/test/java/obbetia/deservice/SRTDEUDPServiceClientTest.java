@@ -162,7 +162,7 @@ public class SRTDEUDPServiceClientTest implements SRTDEServiceClient.SRTServiceC
 	}
 
 	@Test
-	public void fileGoesToItsFolderInsideTheReceivedOneAndIsNotSentTwice() throws Exception {
+	public void filesGoToTheirFolderInsideTheReceivedOne() throws Exception {
 		SRTDEFileTransferService files = new SRTDEFileTransferService();
 		connect(files);
 		byte[] content = new byte[10000];
@@ -185,6 +185,10 @@ public class SRTDEUDPServiceClientTest implements SRTDEServiceClient.SRTServiceC
 			Thread.sleep(100);
 		}
 		assertFalse("the phone lets go of a file the TV already has", isOpen(again));
+
+		File empty = dir.newFile("empty.txt");
+		files.sendFile(empty.getPath(), "album");
+		assertTrue(tv.heard("file received " + dir.getRoot() + "/received/album/empty.txt", 3000));
 	}
 
 	static boolean isOpen(File file) throws Exception {
