@@ -78,6 +78,7 @@ public class ObbetiaCenterActivity extends Activity implements
 	private UserUpdateReceiver user_receiver;
 	private static final String USER_UPDATE_BROAD = "srt.cloudplatformofcenter.ui.user";
 	private static final String USER_UPDATE_BROAD_1 = "srt.cloudplatformofcenter.ui.user1";
+	private static final String USER_UPDATE_PERMISSION = "srt.skyworthcenter.permission.USER_UPDATE";
 	public ArrayAdapter<String> deviceLst_adapter;
 	private Button btn_noConnect;
 	private Button btn_noLogin;
@@ -331,6 +332,7 @@ public class ObbetiaCenterActivity extends Activity implements
 								}
 							}).create();
 			dialog.show();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -339,11 +341,11 @@ public class ObbetiaCenterActivity extends Activity implements
 		user_receiver = new UserUpdateReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(USER_UPDATE_BROAD);
-		this.registerReceiver(user_receiver, filter);
+		this.registerReceiver(user_receiver, filter, USER_UPDATE_PERMISSION, null);
 	}
 
 	private void auto_login() {
-		SharedPreferences userSP = getSharedPreferences("User", MODE_WORLD_WRITEABLE);
+		SharedPreferences userSP = getSharedPreferences("User", MODE_PRIVATE);
 		is_auto_login = userSP.getBoolean("auto_login", false);
 		if (is_first_login && !is_auto_login) {
 			return;
@@ -583,6 +585,7 @@ public class ObbetiaCenterActivity extends Activity implements
 					tvNames.clear();
 					tvNames.add(getResources().getString(
 							R.string.refresh_tv_list));
+					deviceLst_adapter.notifyDataSetChanged();
 					SearchDeviceAgain();
 				} else {
 					preConnectToTv((String) parent.getItemAtPosition(position));
@@ -715,10 +718,19 @@ public class ObbetiaCenterActivity extends Activity implements
 		}
 
 		@Override
-		public void onNewSP(String tv) throws RemoteException {
-			if (tv != null && !tvNames.contains(tv)) {
-				tvNames.add(tv);
-			}
+		public void onNewSP(final String tv) throws RemoteException {
+			// the list backs the TV list's adapter: changed on the UI thread only
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					if (tv != null && !tvNames.contains(tv)) {
+						tvNames.add(tv);
+						if (deviceLst_adapter != null) {
+							deviceLst_adapter.notifyDataSetChanged();
+						}
+					}
+				}
+			});
 		}
 
 		@Override
@@ -780,7 +792,7 @@ public class ObbetiaCenterActivity extends Activity implements
 				openPopupwin();
 				break;
 			case 3:
-				SharedPreferences userSP = getSharedPreferences("User", MODE_WORLD_WRITEABLE);
+				SharedPreferences userSP = getSharedPreferences("User", MODE_PRIVATE);
 				SharedPreferences.Editor editor = userSP.edit();
 				editor.putString("username", userName);
 				editor.putString("password", password);
@@ -798,7 +810,7 @@ public class ObbetiaCenterActivity extends Activity implements
 				intentUser.putExtra("SESSIONID", sessionID);
 				intentUser.putExtra("AUTOCHECK", auto_check);
 				intentUser.putExtra("UNICKNAME", u_nickname);
-				sendBroadcast(intentUser);
+				sendBroadcast(intentUser, USER_UPDATE_PERMISSION);
 
 				System.out.println("userName:" + userName
 						+ " auto_check:" + auto_check + " u_nickname:"

@@ -228,8 +228,10 @@ public class ObbetiaCenterActivityTest {
 	@Test
 	public void theBackKeyAsksBeforeExiting() throws Exception {
 		ObbetiaCenterActivity a = start();
-		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		assertEquals("Exit Skyworth Center?", shadowOf(dialog("Exit")).getMessage());
+		assertFalse(a.isFinishing());
 	}
 
 	@Test

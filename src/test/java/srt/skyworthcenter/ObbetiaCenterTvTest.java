@@ -91,6 +91,20 @@ public class ObbetiaCenterTvTest {
 	}
 
 	@Test
+	public void aTvFoundWhileTheListIsShownJoinsTheList() throws Exception {
+		button.performClick();
+		ListView list = (ListView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.deviceList);
+		ServiceProviderStubImpl provider = (ServiceProviderStubImpl) service.onBind(new Intent(StandIns.ACTIONS[0]));
+		Thread search = new Thread(() -> provider.onNewSP("Kitchen TV"));
+		search.start();
+		search.join();
+		assertTrue(idleUntil(() -> list.getAdapter().getCount() == 3, 5000));
+		list.measure(0, 0);
+		list.layout(0, 0, 200, 300);
+		assertTrue(list.getCount() == 3);
+	}
+
+	@Test
 	public void anInterruptionIsShownOnTheButtonAndTheConnectionComesBackTillTheTvSaysGoodbye() throws Exception {
 		choose(activity.tvNames.indexOf(TV));
 		assertTrue(shows("Connected to " + TV, 1));

@@ -114,6 +114,9 @@ public class ServiceProviderStubImpl extends IServiceProviderStub.Stub implement
 		}
 		
 		ServiceProviderStubImpl.connectedTVName = deviceName;
+		// a search that connects the first TV found comes here before any connect()
+		if (this.currentProvider == null)
+			this.currentProvider = deviceName.startsWith("MST-i489") ? this.combinedProvider : this.obbetiaProvider;
 		this.inputService.setService(this.currentProvider.getInputService());
 		this.playService.setService(this.currentProvider.getPlayerService());
 

@@ -13,6 +13,7 @@ import obbetia.net.IFileUploader;
 import obbetia.webservice.Config;
 import obbetia.webservice.DataTable;
 import obbetia.webservice.Family;
+import obbetia.webservice.PWEncryptor;
 import obbetia.webservice.RemoteClient;
 import obbetia.webservice.User;
 import obbetia.webservice.log.UserLogging;
@@ -106,7 +107,7 @@ public class UserServiceImpl extends IUserService.Stub implements
 							.getSharedPreferences(PASS_DATA, 0);
 					SharedPreferences.Editor passdata = settings.edit();
 					passdata.putString("username", name);
-					passdata.putString("password", password);
+					passdata.putString("password", PWEncryptor.encrypt(password));
 					passdata.commit();
 					
 					RemoteClient.setSession(sessionId);
@@ -161,6 +162,7 @@ public class UserServiceImpl extends IUserService.Stub implements
 		passdata.clear();
 		passdata.commit();
 		m_logined = null;
+		RemoteClient.setSession("");
 		return true;
 	}
 

@@ -21,6 +21,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import obbetia.android.aidl.IUserService;
 import obbetia.device.ObbetiaKeyMap.ObbetiaKey;
+import obbetia.webservice.PWEncryptor;
+import obbetia.webservice.RemoteClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -197,7 +199,20 @@ public class SRTPhoneServiceTest {
 		assertFalse(user.loginMember("tom", "wrong"));
 		assertNull(user.getMemberLogined());
 		assertTrue(user.loginMember("tom", "secret"));
+		assertEquals(PWEncryptor.encrypt("secret"), service.getSharedPreferences("PASS_DATA", 0).getString("password", ""));
 		assertTrue(user.logout());
 		assertNull(user.getMemberLogined());
+		assertEquals("", RemoteClient.getSession());
+	}
+
+	@Test
+	public void aSearchThatConnectsTheFirstTvFoundTellsTheListeners() throws Exception {
+		IServiceProviderStub provider = IServiceProviderStub.Stub.asInterface(remote(0));
+		List<String> events = new CopyOnWriteArrayList<String>();
+		provider.registerListener(listener(events));
+		provider.search(3000, true);
+		assertTrue(StandIns.idleUntil(() -> events.contains("connected " + StandIns.TV), 10000));
+		assertEquals(StandIns.TV, provider.getConnectedDevice());
+		provider.disconnect();
 	}
 }
