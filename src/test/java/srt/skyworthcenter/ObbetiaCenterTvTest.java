@@ -1,5 +1,6 @@
 package srt.skyworthcenter;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -99,9 +100,8 @@ public class ObbetiaCenterTvTest {
 		search.start();
 		search.join();
 		assertTrue(idleUntil(() -> list.getAdapter().getCount() == 3, 5000));
-		list.measure(0, 0);
 		list.layout(0, 0, 200, 300);
-		assertTrue(list.getCount() == 3);
+		assertEquals(3, list.getCount());
 	}
 
 	@Test
