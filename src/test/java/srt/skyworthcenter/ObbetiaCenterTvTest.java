@@ -95,6 +95,7 @@ public class ObbetiaCenterTvTest {
 	public void aTvFoundWhileTheListIsShownJoinsTheList() throws Exception {
 		button.performClick();
 		ListView list = (ListView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.deviceList);
+		assertTrue(idleUntil(() -> list.getChildCount() == 2, 5000));
 		ServiceProviderStubImpl provider = (ServiceProviderStubImpl) service.onBind(new Intent(StandIns.ACTIONS[0]));
 		Thread search = new Thread(() -> provider.onNewSP("Kitchen TV"));
 		search.start();
