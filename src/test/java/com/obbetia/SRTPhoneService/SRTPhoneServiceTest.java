@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import srt.skyworthcenter.ObbetiaCenterActivity;
 import srt.skyworthcenter.StandIns;
+import standin.upnp.UpnpTv;
 
 /** A second client of the service's binders (through their proxies and parcels), against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
@@ -207,12 +208,20 @@ public class SRTPhoneServiceTest {
 
 	@Test
 	public void aSearchThatConnectsTheFirstTvFoundTellsTheListeners() throws Exception {
-		IServiceProviderStub provider = IServiceProviderStub.Stub.asInterface(remote(0));
-		List<String> events = new CopyOnWriteArrayList<String>();
-		provider.registerListener(listener(events));
-		provider.search(3000, true);
-		assertTrue(StandIns.idleUntil(() -> events.contains("connected " + StandIns.TV), 10000));
-		assertEquals(StandIns.TV, provider.getConnectedDevice());
-		provider.disconnect();
+		UpnpTv upnpTv = new UpnpTv(0, 49152);
+		upnpTv.start();
+		System.setProperty("cling.search.addresses", "127.0.0.1:" + upnpTv.getSsdpPort());
+		try {
+			IServiceProviderStub provider = IServiceProviderStub.Stub.asInterface(remote(0));
+			List<String> events = new CopyOnWriteArrayList<String>();
+			provider.registerListener(listener(events));
+			provider.search(2000, true);
+			assertTrue(events.toString(), StandIns.idleUntil(() -> events.contains("connected " + UpnpTv.NAME), 10000));
+			assertEquals(UpnpTv.NAME, provider.getConnectedDevice());
+			provider.disconnect();
+		} finally {
+			upnpTv.stop();
+			System.clearProperty("cling.search.addresses");
+		}
 	}
 }
