@@ -1,5 +1,6 @@
 package srt.skyworthcenter;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -88,6 +89,20 @@ public class ObbetiaCenterTvTest {
 		assertTrue(searching instanceof ProgressDialog);
 		assertTrue(idleUntil(() -> !searching.isShowing() && activity.tvNames.contains(TV), 20000));
 		assertNull(shadowOf(activity.getApplication()).getLatestPopupWindow());
+	}
+
+	@Test
+	public void aTvFoundWhileTheListIsShownJoinsTheList() throws Exception {
+		button.performClick();
+		ListView list = (ListView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.deviceList);
+		assertTrue(idleUntil(() -> list.getChildCount() == 2, 5000));
+		ServiceProviderStubImpl provider = (ServiceProviderStubImpl) service.onBind(new Intent(StandIns.ACTIONS[0]));
+		Thread search = new Thread(() -> provider.onNewSP("Kitchen TV"));
+		search.start();
+		search.join();
+		assertTrue(idleUntil(() -> list.getAdapter().getCount() == 3, 5000));
+		list.layout(0, 0, 200, 300);
+		assertEquals(3, list.getCount());
 	}
 
 	@Test

@@ -21,6 +21,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import obbetia.android.aidl.IUserService;
 import obbetia.device.ObbetiaKeyMap.ObbetiaKey;
+import obbetia.webservice.PWEncryptor;
+import obbetia.webservice.RemoteClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import srt.skyworthcenter.ObbetiaCenterActivity;
 import srt.skyworthcenter.StandIns;
+import standin.upnp.UpnpTv;
 
 /** A second client of the service's binders (through their proxies and parcels), against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
@@ -197,7 +200,28 @@ public class SRTPhoneServiceTest {
 		assertFalse(user.loginMember("tom", "wrong"));
 		assertNull(user.getMemberLogined());
 		assertTrue(user.loginMember("tom", "secret"));
+		assertEquals(PWEncryptor.encrypt("secret"), service.getSharedPreferences("PASS_DATA", 0).getString("password", ""));
 		assertTrue(user.logout());
 		assertNull(user.getMemberLogined());
+		assertEquals("", RemoteClient.getSession());
+	}
+
+	@Test
+	public void aSearchThatConnectsTheFirstTvFoundTellsTheListeners() throws Exception {
+		UpnpTv upnpTv = new UpnpTv(0, 49152);
+		upnpTv.start();
+		System.setProperty("cling.search.addresses", "127.0.0.1:" + upnpTv.getSsdpPort());
+		try {
+			IServiceProviderStub provider = IServiceProviderStub.Stub.asInterface(remote(0));
+			List<String> events = new CopyOnWriteArrayList<String>();
+			provider.registerListener(listener(events));
+			provider.search(2000, true);
+			assertTrue(events.toString(), StandIns.idleUntil(() -> events.contains("connected " + UpnpTv.NAME), 10000));
+			assertEquals(UpnpTv.NAME, provider.getConnectedDevice());
+			provider.disconnect();
+		} finally {
+			upnpTv.stop();
+			System.clearProperty("cling.search.addresses");
+		}
 	}
 }
