@@ -391,19 +391,25 @@ public class CoocaaMovieService extends DefaultHandler {
 		}
 	}
 	
+	/**
+	 * SAX may split text into chunks; each one is added to what came before it.
+	 */
+	private static String appended(String text, char[] ch, int start, int length) {
+		return (text == null ? "" : text) + new String(ch, start, length);
+	}
+
 	@Override
 	public void characters(char[] ch, int start, int length)
 			throws SAXException {
 		if(request == REQUESTTYPE.RT_PAGE) {
 			if("FilmName".equals(currentTagName)) {
-				// SAX may split text into chunks; they are appended in order.
-				movieItem.filmName = (movieItem.filmName == null ? "" : movieItem.filmName) + new String(ch, start, length);
+				movieItem.filmName = appended(movieItem.filmName, ch, start, length);
 			} else if ("Actor".equals(currentTagName)) {
-				movieItem.actor = (movieItem.actor == null ? "" : movieItem.actor) + new String(ch, start, length);
+				movieItem.actor = appended(movieItem.actor, ch, start, length);
 			} else if ("Description".equals(currentTagName)) {
-				movieItem.descriptor = (movieItem.descriptor == null ? "" : movieItem.descriptor) + new String(ch, start, length);
+				movieItem.descriptor = appended(movieItem.descriptor, ch, start, length);
 			} else if("Director".equals(currentTagName)) {
-				movieItem.director = (movieItem.director == null ? "" : movieItem.director) + new String(ch, start, length);
+				movieItem.director = appended(movieItem.director, ch, start, length);
 			}
 		}
 	}

@@ -70,11 +70,7 @@ public class TcpFileUploader implements Runnable, IFileUploader {
 		int pos = fileName.lastIndexOf("/");
 		fileName = fileName.substring(pos + 1);
 		String fileSuffix = fileName.substring(fileName.lastIndexOf(".")+1);
-		skyUrl = "";
-		if (!receiveThread.isAlive()) {
-			receiveThread = new Thread(this, "receiveDataThread");
-			receiveThread.start();
-		}
+		listenForReply();
 		//send begin
 		String begincommand = "begin-fileName="+fileName+"&fileSize="+0;
 		socket.getOutputStream().write(begincommand.getBytes());
@@ -172,6 +168,15 @@ public class TcpFileUploader implements Runnable, IFileUploader {
 		streamingFinished = true;
 	}
 
+	/** Clears the last reply and starts the reply reader again if it has ended. */
+	private void listenForReply() {
+		skyUrl = "";
+		if (!receiveThread.isAlive()) {
+			receiveThread = new Thread(this, "receiveDataThread");
+			receiveThread.start();
+		}
+	}
+
 	/** Closes the connection; the reply reader then ends. */
 	public void close() throws IOException {
 		socket.close();
@@ -189,11 +194,7 @@ public class TcpFileUploader implements Runnable, IFileUploader {
 			// The file name is replaced with "xxx" plus the original suffix. With no '.' in the name,
 			// the suffix is the whole name.
 			String begincommand = "begin-fileName=xxx."+fileSuffix+"&fileSize="+fileLength;
-			skyUrl = "";
-			if (!receiveThread.isAlive()) {
-				receiveThread = new Thread(this, "receiveDataThread");
-				receiveThread.start();
-			}
+			listenForReply();
 			System.out.println("upload--- the begincommand length is "+begincommand.length());	
 			socket.getOutputStream().write(begincommand.getBytes());
 			socket.getOutputStream().flush();

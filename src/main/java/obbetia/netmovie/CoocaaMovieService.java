@@ -1028,54 +1028,61 @@ public class CoocaaMovieService extends DefaultHandler {
         return FilmClassRoot;
     }
 
+    /**
+     * SAX may split text into chunks; each one is added to what came before it.
+     */
+    private static String appended(String text, char[] ch, int start, int length) {
+        return (text == null ? "" : text) + new String(ch, start, length);
+    }
+
     public void characters(char[] ch, int start, int length) throws SAXException {
         if (request == REQUESTTYPE.RT_PAGE || request == REQUESTTYPE.RT_PAGE_SEARCH) {
             if ("FilmName".equals(currentTagName)) {
                 // Skips a chunk that is just a single newline. SAX may split text into several
                 // chunks; they are appended in order.
                 if (length > 1 || 1 >= length && '\n' != ch[0])
-                    movieItem.filmName = (movieItem.filmName == null ? "" : movieItem.filmName) + new String(ch, start, length);
+                    movieItem.filmName = appended(movieItem.filmName, ch, start, length);
 
             }
             else if ("Actor".equals(currentTagName)) {
                 if (length > 1 || 1 >= length && '\n' != ch[0])
-                    movieItem.actor = (movieItem.actor == null ? "" : movieItem.actor) + new String(ch, start, length);
+                    movieItem.actor = appended(movieItem.actor, ch, start, length);
             }
             else if ("Description".equals(currentTagName)) {
                 if (length > 1 || 1 >= length && '\n' != ch[0])
-                    movieItem.descriptor = (movieItem.descriptor == null ? "" : movieItem.descriptor) + new String(ch, start, length);
+                    movieItem.descriptor = appended(movieItem.descriptor, ch, start, length);
 
             }
             else if ("Director".equals(currentTagName)) {
                 if (length > 1 || 1 >= length && '\n' != ch[0])
-                    movieItem.director = (movieItem.director == null ? "" : movieItem.director) + new String(ch, start, length);
+                    movieItem.director = appended(movieItem.director, ch, start, length);
 
             }
             else if ("WatchFocus".equals(currentTagName)) {
                 if (length > 1 || 1 >= length && '\n' != ch[0])
-                    movieItem.point = (movieItem.point == null ? "" : movieItem.point) + new String(ch, start, length);
+                    movieItem.point = appended(movieItem.point, ch, start, length);
             }
         }
         if (request == REQUESTTYPE.RT_AD) {
             if ("FilmName".equals(currentTagName)) {
                 if (length > 1 || 1 >= length && '\n' != ch[0])
-                    adItem.filmName = (adItem.filmName == null ? "" : adItem.filmName) + new String(ch, start, length);
+                    adItem.filmName = appended(adItem.filmName, ch, start, length);
             }
             else if ("Actor".equals(currentTagName)) {
                 if (length > 1 || 1 >= length && '\n' != ch[0])
-                    adItem.actor = (adItem.actor == null ? "" : adItem.actor) + new String(ch, start, length);
+                    adItem.actor = appended(adItem.actor, ch, start, length);
             }
             else if ("Description".equals(currentTagName)) {
                 if (length > 1 || 1 >= length && '\n' != ch[0])
-                    adItem.descriptor = (adItem.descriptor == null ? "" : adItem.descriptor) + new String(ch, start, length);
+                    adItem.descriptor = appended(adItem.descriptor, ch, start, length);
             }
             else if ("Director".equals(currentTagName)) {
                 if (length > 1 || 1 >= length && '\n' != ch[0])
-                    adItem.director = (adItem.director == null ? "" : adItem.director) + new String(ch, start, length);
+                    adItem.director = appended(adItem.director, ch, start, length);
             }
             else if ("WatchFocus".equals(currentTagName)) {
                 if (length > 1 || 1 >= length && '\n' != ch[0])
-                    adItem.point = (adItem.point == null ? "" : adItem.point) + new String(ch, start, length);
+                    adItem.point = appended(adItem.point, ch, start, length);
             }
 
         }
