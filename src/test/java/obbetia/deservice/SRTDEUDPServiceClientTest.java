@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static standin.OpenFiles.isOpen;
 
 import java.io.File;
 import java.nio.ByteBuffer;
@@ -189,15 +190,6 @@ public class SRTDEUDPServiceClientTest implements SRTDEServiceClient.SRTServiceC
 		File empty = dir.newFile("empty.txt");
 		files.sendFile(empty.getPath(), "album");
 		assertTrue(tv.heard("file received " + dir.getRoot() + "/received/album/empty.txt", 3000));
-	}
-
-	static boolean isOpen(File file) throws Exception {
-		for (File fd : new File("/proc/self/fd").listFiles()) {
-			if (fd.getCanonicalFile().equals(file.getCanonicalFile())) {
-				return true;
-			}
-		}
-		return false;
 	}
 
 	@Test

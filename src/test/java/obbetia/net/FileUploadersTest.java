@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static standin.OpenFiles.isOpen;
 
 import java.io.File;
 import java.io.IOException;
@@ -60,15 +61,6 @@ public class FileUploadersTest {
 		return f;
 	}
 
-	private static boolean open(File f) throws IOException {
-		for (File fd : new File("/proc/self/fd").listFiles()) {
-			if (fd.getCanonicalPath().equals(f.getCanonicalPath())) {
-				return true;
-			}
-		}
-		return false;
-	}
-
 	private static void assertReaderEnds(TcpFileUploader uploader) throws Exception {
 		Field field = TcpFileUploader.class.getDeclaredField("receiveThread");
 		field.setAccessible(true);
@@ -105,7 +97,7 @@ public class FileUploadersTest {
 			String url = new TcpFileUploader("127.0.0.1", tcp.getPort()).upload(f.getPath());
 			assertTrue(url, url.endsWith("-xxx.mp4"));
 			assertArrayEquals(Files.readAllBytes(f.toPath()), stored(url));
-			assertFalse(open(f));
+			assertFalse(isOpen(f));
 
 			// a recording: more data comes while it is sent, and its header is written last
 			final File rec = file("rec.wav", 1000);
@@ -130,7 +122,7 @@ public class FileUploadersTest {
 			byte[] got = stored(url);
 			assertEquals(1500, got.length);
 			assertArrayEquals(Files.readAllBytes(rec.toPath()), got);
-			assertFalse(open(rec));
+			assertFalse(isOpen(rec));
 		} finally {
 			tcp.stop();
 		}

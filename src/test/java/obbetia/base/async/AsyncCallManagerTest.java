@@ -24,6 +24,28 @@ public class AsyncCallManagerTest {
 		}
 	}
 
+	/** Makes the call "repeat" on a thread of its own, cancelled before its result when cancel is set. */
+	private static void call(final AsyncCallManager manager, final AsyncCallbackListener listener, final Object[] params,
+			final boolean cancel) throws Exception {
+		final Exception[] failure = new Exception[1];
+		Thread caller = new Thread() {
+			public void run() {
+				try {
+					manager.addAsyncCall(manager.new AsyncCallInfo(listener, this, "repeat", params));
+					if (cancel)
+						manager.cancelAsynCall(getId());
+					manager.onCallback(manager.invoke(Service.class.getName(), new Service()));
+				} catch (Exception e) {
+					failure[0] = e;
+				}
+			}
+		};
+		caller.start();
+		caller.join();
+		if (failure[0] != null)
+			throw failure[0];
+	}
+
 	@Test
 	public void callsByNameAndHandsTheResultBackOnTheLooper() throws Exception {
 		final AsyncCallManager manager = AsyncCallManager.getGlobalInstance();
@@ -36,42 +58,14 @@ public class AsyncCallManagerTest {
 				threads.add(Thread.currentThread());
 			}
 		};
-		final Exception[] failure = new Exception[1];
-		Thread caller = new Thread() {
-			public void run() {
-				try {
-					manager.addAsyncCall(manager.new AsyncCallInfo(listener, this, "repeat", new Object[] { "ab", 2, true }));
-					manager.onCallback(manager.invoke(Service.class.getName(), new Service()));
-				} catch (Exception e) {
-					failure[0] = e;
-				}
-			}
-		};
-		caller.start();
-		caller.join();
-		if (failure[0] != null)
-			throw failure[0];
+		call(manager, listener, new Object[] { "ab", 2, true }, false);
 		assertEquals(0, results.size());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(List.of("ABAB"), results);
 		assertSame(Looper.getMainLooper().getThread(), threads.get(0));
 
 		// a call cancelled before its result arrives is not answered
-		caller = new Thread() {
-			public void run() {
-				try {
-					manager.addAsyncCall(manager.new AsyncCallInfo(listener, this, "repeat", new Object[] { "cd", 1, false }));
-					manager.cancelAsynCall(getId());
-					manager.onCallback(manager.invoke(Service.class.getName(), new Service()));
-				} catch (Exception e) {
-					failure[0] = e;
-				}
-			}
-		};
-		caller.start();
-		caller.join();
-		if (failure[0] != null)
-			throw failure[0];
+		call(manager, listener, new Object[] { "cd", 1, false }, true);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(List.of("ABAB"), results);
 	}
