@@ -687,8 +687,10 @@ public class CoocaaMovieService extends DefaultHandler {
      */
     private void updateUI() {
         if (request == REQUESTTYPE.RT_CLASS) {
-            // A fresh class or type list always resets the selection to its first class.
+            // A fresh class or type list always resets the selection to its first class, among the
+            // top-level classes even when the list broke off inside a subclass.
             currentClassIndex = 0;
+            currentFilmClass = FilmClassRoot;
             for (int i = 0; i < listeners.size(); i++) {
                 listeners.get(i).OnUpdateClasses();
             }
@@ -806,6 +808,11 @@ public class CoocaaMovieService extends DefaultHandler {
         }
         else if (request == REQUESTTYPE.RT_TYPE) {
             types.clear();
+        }
+        else if (request == REQUESTTYPE.RT_CLASS && FilmClassRoot != null) {
+            parentStack.clear();
+            currentFilmClass = FilmClassRoot;
+            currentFilmClass.getChildren().clear();
         }
     }
 

@@ -186,10 +186,13 @@ public class CoocaaMovieServiceTest implements CoocaaMovieServiceListener {
 	@Test
 	public void retriesAPageThatBreaksOffAndKeepsNoFailedPage() throws Exception {
 		final CatalogueHandler catalogue = new CatalogueHandler();
-		final int[] calls = { 0 };
+		final int[] calls = { 0 }, classCalls = { 0 };
 		server.route("service.example", ex -> {
 			int n = calls[0]++;
-			if (n == 0 || n == 2) { // an indented page whose second film has a mark that is no number
+			if (ex.getRequestURI().getPath().equals("/classes.aspx") && classCalls[0]++ != 1) { // breaks off in a subclass
+				CloudServer.send(ex, 200, "text/xml", ("<FilmClassList><FilmClass FilmClassName=\"Action\" FilmClassUrl=\"http://service.example/"
+						+ "page.aspx?class=11\"><FilmClass FilmClassName=\"Thriller\" FilmCount=\"many\"/></FilmClass></FilmClassList>").getBytes("UTF-8"));
+			} else if (n == 0 || n == 2) { // an indented page whose second film has a mark that is no number
 				CloudServer.send(ex, 200, "text/xml", ("<FilmClass PageCount=\"1\" PageIndex=\"1\">\n <Film FilmID=\"9\">\n"
 						+ "  <FilmName>Half &amp; Half</FilmName>\n </Film>\n <Film mark=\"high\"/>\n</FilmClass>").getBytes("UTF-8"));
 			} else if (n == 3 || n == 4) {
@@ -209,5 +212,34 @@ public class CoocaaMovieServiceTest implements CoocaaMovieServiceListener {
 		service.searchMovieCurPage();
 		awaitPage("Sea Story");
 		assertEquals(3, page.filmItems.size());
+
+		// a class list that breaks off is read again from an empty tree
+		service.requestTypes();
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return types != null;
+			}
+		});
+		service.requestClasses(0);
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return classes;
+			}
+		});
+		List<TreeNode<CoocaaMovieClass>> tree = service.getFilmClassRoot().getChildren();
+		assertEquals(2, tree.size());
+		assertEquals("Comedy", tree.get(1).getData().className);
+		assertEquals(1, tree.get(0).getChildren().size());
+		// every try fails: the first page asked for is still that of a top-level class
+		classes = false;
+		page = null;
+		service.requestClasses(0);
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return classes;
+			}
+		});
+		service.requestFirstPage(0);
+		awaitPage("Sea Story");
 	}
 }
