@@ -95,7 +95,7 @@ public class SRTDEUDPServiceClient extends SRTDEServiceClient {
 			
 			DatagramPacket dp = new DatagramPacket(str.getBytes(),
 					str.length(), mcsGroup,
-					1980);
+					SRTDEUDPServiceProvider.LISTEN_PORT);
 			broadcastSocket.send(dp);
 			Logger.debug("ServiceClient:send service query to providers");
 			boolean wait = true;
@@ -139,7 +139,7 @@ public class SRTDEUDPServiceClient extends SRTDEServiceClient {
 				String str = scdata.toString();
 				DatagramPacket dp = new DatagramPacket(str.getBytes(),
 						str.length(), InetAddress.getByName(point.spDesc),
-						1980);
+						SRTDEUDPServiceProvider.LISTEN_PORT);
 				connector.getSocket().send(dp);
 				byte[] buf = new byte[100];
 				DatagramPacket recedp = new DatagramPacket(buf, 100);
