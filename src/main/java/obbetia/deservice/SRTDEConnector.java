@@ -27,7 +27,7 @@ public abstract class SRTDEConnector {
 	/**
 	 * 连接到目标
 	 */
-	public abstract void connect(String ip, String port, int timeout);
+	public abstract void connect(String targetName, String ip, int port);
 
 	/**
 	 * 断开连接

@@ -17,9 +17,9 @@ public interface IServiceProvider {
 
 	String getConnectedDevice();
 
-	void search(int timeoutMs, boolean reset, IServiceListener serviceListener);
+	void search(int timeoutMs, boolean connectFirst, IServiceListener serviceListener);
 
-	void connect(String host, int port);
+	void connect(String spName, int timeout);
 
 	IPlayerService getPlayerService();
 

@@ -74,9 +74,9 @@ public class RaltenexServiceProvider implements IServiceProvider
 	}
 
 	@Override
-	public void connect(String serviceProviderName, int maxWaitTimeSeconds)
+	public void connect(String serviceProviderName, int timeout)
 	{
-		client.connectSP(serviceProviderName, maxWaitTimeSeconds);
+		client.connectSP(serviceProviderName, timeout);
 	}
 
 	@Override
