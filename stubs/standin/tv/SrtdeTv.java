@@ -148,7 +148,7 @@ public class SrtdeTv implements SRTDEServiceProvider.SRTServiceProviderListener,
 		say("phone disconnected");
 	}
 
-	public void onInterrunpted() {
+	public void onInterrupted() {
 		say("phone interrupted");
 	}
 

@@ -137,7 +137,7 @@ public class SRTDEPackage implements IServiceProvider, SRTDEServiceClient.SRTSer
 	}
 
 	@Override
-	public void onInterrunpted() 
+	public void onInterrupted() 
 	{
 		if (listener != null)
 		{

@@ -19,7 +19,7 @@ public abstract class SRTDEServiceClient implements Runnable,SRTDEAliveService.S
 		
 		void onDisconnected();
 		
-		void onInterrunpted();
+		void onInterrupted();
 		
 		void onRecovered(String targetName);
 	}
@@ -203,7 +203,7 @@ public abstract class SRTDEServiceClient implements Runnable,SRTDEAliveService.S
 	{
 		if (listener != null)
 		{
-			listener.onInterrunpted();
+			listener.onInterrupted();
 		}
 	}
 

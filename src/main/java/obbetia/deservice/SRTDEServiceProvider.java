@@ -75,7 +75,7 @@ public abstract class SRTDEServiceProvider implements SRTDEAliveService.SRTAlive
 	@Override
 	public void onInterrupted() {
 		if(listener != null)
-			listener.onInterrunpted();				
+			listener.onInterrupted();				
 	}
 
 	@Override
@@ -85,7 +85,7 @@ public abstract class SRTDEServiceProvider implements SRTDEAliveService.SRTAlive
 	}
 	
 	public interface SRTServiceProviderListener{
-		void onInterrunpted();
+		void onInterrupted();
 		void onConnected(String targetName);
 		void onDisconnected();
 		void onRecovered(String targetName);

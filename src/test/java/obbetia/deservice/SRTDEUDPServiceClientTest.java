@@ -80,7 +80,7 @@ public class SRTDEUDPServiceClientTest implements SRTDEServiceClient.SRTServiceC
 		events.add("disconnected");
 	}
 
-	public void onInterrunpted() {
+	public void onInterrupted() {
 		events.add("interrupted");
 	}
 
