@@ -211,7 +211,7 @@ public class SRTDEFileTransferService extends SRTDEService {
 				}
 			}
 		} else if (data.hasValue("end") && data.getBooleanValue("end")) {
-			long establishedTime = System.currentTimeMillis() - beginTime;
+			long elapsedTime = System.currentTimeMillis() - beginTime;
 			if (requestPackage != null)
 				requestPackage.cancel();
 			requestPackage = null;
@@ -227,7 +227,7 @@ public class SRTDEFileTransferService extends SRTDEService {
 
 			if (listener != null)
 				((SRTDEFileTransferListener) listener).onFinished(filePath
-						+ filename, (int) establishedTime);
+						+ filename, (int) elapsedTime);
 
 		} else if (data.hasValue("filename")) {
 			filename = data.getStringValue("filename");

@@ -51,7 +51,7 @@ public class SRTDEPackage implements IServiceProvider, SRTDEServiceClient.SRTSer
 
 	private InputService inputService = null;
 	private PlayerService playerService = null;
-	private ScreenTransfer screenTranfer = null;
+	private ScreenTransfer screenTransfer = null;
 	private SRTDEUDPServiceClient client = null;
 	private IServiceListener listener = null;
 	private String connectedDevice = "";
@@ -60,7 +60,7 @@ public class SRTDEPackage implements IServiceProvider, SRTDEServiceClient.SRTSer
 	{
 		client = new SRTDEUDPServiceClient("SRTDEClient");
 		client.setListener(this);
-		screenTranfer = new ScreenTransfer(client);
+		screenTransfer = new ScreenTransfer(client);
 
 		inputService = new InputService(client);
 		playerService = new PlayerService(client);

@@ -108,7 +108,7 @@ public class SRTDEScreenTransferService extends SRTDEService
 		sendData(data.toByteArray());
 	}
 
-	private void processorRawData(byte[] data, int dataLen)
+	private void processRawData(byte[] data, int dataLen)
 	{
 		if (currentScreenData != null)
 		{
@@ -169,7 +169,7 @@ public class SRTDEScreenTransferService extends SRTDEService
 
 		if (deData.isMegaData())
 		{
-			processorRawData(deData.getMegaData(),deData.getMegaDataLength());
+			processRawData(deData.getMegaData(),deData.getMegaDataLength());
 		}
 		else
 		{

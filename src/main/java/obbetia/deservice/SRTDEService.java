@@ -4,9 +4,9 @@ public abstract class SRTDEService implements SRTDEConnector.SRTDEConnectorListe
 {
 	public interface SRTDEServiceListener
 	{
-		void onServiceActived(SRTDEService service, String targe);
+		void onServiceActived(SRTDEService service, String target);
 		
-		void onServiceDeactived(SRTDEService service, String targe);
+		void onServiceDeactived(SRTDEService service, String target);
 	}
  
 	private String target;
