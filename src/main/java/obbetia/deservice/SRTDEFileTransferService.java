@@ -71,10 +71,8 @@ public class SRTDEFileTransferService extends SRTDEService {
 	}
 
 	public void sendFile(String path, String targetPath) throws IOException {
-		String name = path;
 		int index = path.lastIndexOf("/");
-		name = name.substring(index + 1);
-		index = name.lastIndexOf(".");
+		String name = path.substring(index + 1);
 
 		file = new File(path);
 		fis = new FileInputStream(file);

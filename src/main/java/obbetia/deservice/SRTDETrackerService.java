@@ -95,8 +95,6 @@ public class SRTDETrackerService extends SRTDEService {
 
 	@Override
 	public void onProcessData(String target, byte[] data, int packetSize) {
-		String content = new String(data);
-		content = content.substring(0, packetSize);
 		SRTDEData deData = new SRTDEData(data, packetSize);
 		if (listener == null)
 			return;

@@ -17,9 +17,7 @@ public class UpnpUdpFilter {
 	
 	public static boolean isPass(IncomingDatagramMessage msg) {
     	
-		boolean isSearchResponse = isSearchResponseMessage(msg);
-    	
-        return isSearchResponse;
+        return isSearchResponseMessage(msg);
 
     }
 	
