@@ -19,8 +19,8 @@ public class RaltenexInputService implements IInputService {
     private MouseMoveThread mouseMoveThread;
     private boolean isSendMouseCoordinate = false;
 
-    private float xcouns = 0.3f;
-    private float ycouns = 0.2f;
+    private float xGain = 0.3f;
+    private float yGain = 0.2f;
 
     private static final int ROLL_MOVE_STEP = 1000;
 
@@ -40,68 +40,68 @@ public class RaltenexInputService implements IInputService {
 
     @Override
     public void pressKey(ObbetiaKey key) {
-        String babaokeyaction = null;
+        String actionName = null;
         if (key.ordinal() == ObbetiaKey.KEY_HOME.ordinal()) {
-            babaokeyaction = "Home";
+            actionName = "Home";
         } else if (key.ordinal() == ObbetiaKey.KEY_MUTE.ordinal()) {
-            babaokeyaction = "Mute";
+            actionName = "Mute";
         } else if (key.ordinal() == ObbetiaKey.KEY_MENU.ordinal()) {
-            babaokeyaction = "Menu";
+            actionName = "Menu";
         } else if (key.ordinal() == ObbetiaKey.KEY_SHORTCUT.ordinal()) {
-            babaokeyaction = "Exit";
+            actionName = "Exit";
         } else if (key.ordinal() == ObbetiaKey.KEY_VOLUME_ADD.ordinal()) {
-            babaokeyaction = "VolumePlus";
+            actionName = "VolumePlus";
         } else if (key.ordinal() == ObbetiaKey.KEY_VOLUME_REDUCE.ordinal()) {
-            babaokeyaction = "VolumeMinus";
+            actionName = "VolumeMinus";
         } else if (key.ordinal() == ObbetiaKey.KEY_BACK.ordinal()
             || key.ordinal() == ObbetiaKey.KEY_MOUSE_BACK.ordinal()) {
             // Both back keys are sent as "EPG", not as a back action.
-            babaokeyaction = "EPG";
+            actionName = "EPG";
         } else if (key.ordinal() == ObbetiaKey.KEY_CHANNEL_ADD.ordinal()) {
-            babaokeyaction = "ChannelPlus";
+            actionName = "ChannelPlus";
         } else if (key.ordinal() == ObbetiaKey.KEY_CHANNEL_REDUCE.ordinal()) {
-            babaokeyaction = "ChannelMinus";
+            actionName = "ChannelMinus";
         } else if (key.ordinal() == ObbetiaKey.KEY_CONFIRM.ordinal()
             || key.ordinal() == ObbetiaKey.KEY_MOUSE_OK.ordinal()) {
-            babaokeyaction = "Enter";
+            actionName = "Enter";
         }else if (key.ordinal() == ObbetiaKey.KEY_INPUT_NUMBER.ordinal()) {
         	// Number-input key is sent as the literal action name "XIXX".
-        	babaokeyaction = "XIXX";
+        	actionName = "XIXX";
         } else if (key.ordinal() == ObbetiaKey.KEY_0.ordinal()) {
-            babaokeyaction = "Num0";
+            actionName = "Num0";
         } else if (key.ordinal() == ObbetiaKey.KEY_1.ordinal()) {
-            babaokeyaction = "Num1";
+            actionName = "Num1";
         } else if (key.ordinal() == ObbetiaKey.KEY_2.ordinal()) {
-            babaokeyaction = "Num2";
+            actionName = "Num2";
         } else if (key.ordinal() == ObbetiaKey.KEY_3.ordinal()) {
-            babaokeyaction = "Num3";
+            actionName = "Num3";
         } else if (key.ordinal() == ObbetiaKey.KEY_4.ordinal()) {
-            babaokeyaction = "Num4";
+            actionName = "Num4";
         } else if (key.ordinal() == ObbetiaKey.KEY_5.ordinal()) {
-            babaokeyaction = "Num5";
+            actionName = "Num5";
         } else if (key.ordinal() == ObbetiaKey.KEY_6.ordinal()) {
-            babaokeyaction = "Num6";
+            actionName = "Num6";
         } else if (key.ordinal() == ObbetiaKey.KEY_7.ordinal()) {
-            babaokeyaction = "Num7";
+            actionName = "Num7";
         } else if (key.ordinal() == ObbetiaKey.KEY_8.ordinal()) {
-            babaokeyaction = "Num8";
+            actionName = "Num8";
         } else if (key.ordinal() == ObbetiaKey.KEY_9.ordinal()) {
-            babaokeyaction = "Num9";
+            actionName = "Num9";
         } else if (key.ordinal() == ObbetiaKey.KEY_UP.ordinal()) {
-            babaokeyaction = "Up";
+            actionName = "Up";
         } else if (key.ordinal() == ObbetiaKey.KEY_DOWN.ordinal()) {
-            babaokeyaction = "Down";
+            actionName = "Down";
         } else if (key.ordinal() == ObbetiaKey.KEY_LEFT.ordinal()) {
-            babaokeyaction = "Left";
+            actionName = "Left";
         } else if (key.ordinal() == ObbetiaKey.KEY_RIGHT.ordinal()) {
-            babaokeyaction = "Right";
+            actionName = "Right";
         } else if (key.ordinal() == ObbetiaKey.KEY_ALTERNATE.ordinal()) {
-            babaokeyaction = "ALTERNATE";
+            actionName = "ALTERNATE";
         }
 
         // Keys not listed leave the action null, and it is passed on to the executor as-is.
         DeviceExecutor.executeWithouResult(upnpService, DeviceExecutor.getOnSelectedDeviceRemoteCtrService(),
-            babaokeyaction, null);
+            actionName, null);
     }
 
     @Override
@@ -184,28 +184,28 @@ public class RaltenexInputService implements IInputService {
 
     @Override
     public void mouseKeyClick(ObbetiaKey key) {
-        String babaokeyaction = null;
+        String actionName = null;
         if (key.ordinal() == ObbetiaKey.KEY_HOME.ordinal()) {
-            babaokeyaction = "Home";
+            actionName = "Home";
         } else if (key.ordinal() == ObbetiaKey.KEY_MUTE.ordinal()) {
-            babaokeyaction = "Mute";
+            actionName = "Mute";
         } else if (key.ordinal() == ObbetiaKey.KEY_MENU.ordinal()) {
-            babaokeyaction = "Menu";
+            actionName = "Menu";
         } else if (key.ordinal() == ObbetiaKey.KEY_SHORTCUT.ordinal()) {
-            babaokeyaction = "Exit";
+            actionName = "Exit";
         } else if (key.ordinal() == ObbetiaKey.KEY_VOLUME_ADD.ordinal()) {
-            babaokeyaction = "VolumePlus";
+            actionName = "VolumePlus";
         } else if (key.ordinal() == ObbetiaKey.KEY_VOLUME_REDUCE.ordinal()) {
-            babaokeyaction = "VolumeMinus";
+            actionName = "VolumeMinus";
         } else if (key.ordinal() == ObbetiaKey.KEY_BACK.ordinal()
             || key.ordinal() == ObbetiaKey.KEY_MOUSE_BACK.ordinal()) {
-            babaokeyaction = "EPG";
+            actionName = "EPG";
         } else if (key.ordinal() == ObbetiaKey.KEY_CHANNEL_ADD.ordinal()) {
-            babaokeyaction = "ChannelPlus";
+            actionName = "ChannelPlus";
         } else if (key.ordinal() == ObbetiaKey.KEY_CHANNEL_REDUCE.ordinal()) {
-            babaokeyaction = "ChannelMinus";
+            actionName = "ChannelMinus";
         } else if (key.ordinal() == ObbetiaKey.KEY_CONFIRM.ordinal()) {
-            babaokeyaction = "Enter";
+            actionName = "Enter";
         } else if (key.ordinal() == ObbetiaKey.KEY_MOUSE_OK.ordinal()) {
         	/**
         	 * 点按动作拆分为左键按下的动作和释放的动作。
@@ -223,41 +223,41 @@ public class RaltenexInputService implements IInputService {
         	// Returns early so the shared remote-control send below is skipped for a mouse tap.
         	return;
         } else if (key.ordinal() == ObbetiaKey.KEY_INPUT_NUMBER.ordinal()) {
-        	babaokeyaction = "XIXX";
+        	actionName = "XIXX";
         } else if (key.ordinal() == ObbetiaKey.KEY_0.ordinal()) {
-            babaokeyaction = "Num0";
+            actionName = "Num0";
         } else if (key.ordinal() == ObbetiaKey.KEY_1.ordinal()) {
-            babaokeyaction = "Num1";
+            actionName = "Num1";
         } else if (key.ordinal() == ObbetiaKey.KEY_2.ordinal()) {
-            babaokeyaction = "Num2";
+            actionName = "Num2";
         } else if (key.ordinal() == ObbetiaKey.KEY_3.ordinal()) {
-            babaokeyaction = "Num3";
+            actionName = "Num3";
         } else if (key.ordinal() == ObbetiaKey.KEY_4.ordinal()) {
-            babaokeyaction = "Num4";
+            actionName = "Num4";
         } else if (key.ordinal() == ObbetiaKey.KEY_5.ordinal()) {
-            babaokeyaction = "Num5";
+            actionName = "Num5";
         } else if (key.ordinal() == ObbetiaKey.KEY_6.ordinal()) {
-            babaokeyaction = "Num6";
+            actionName = "Num6";
         } else if (key.ordinal() == ObbetiaKey.KEY_7.ordinal()) {
-            babaokeyaction = "Num7";
+            actionName = "Num7";
         } else if (key.ordinal() == ObbetiaKey.KEY_8.ordinal()) {
-            babaokeyaction = "Num8";
+            actionName = "Num8";
         } else if (key.ordinal() == ObbetiaKey.KEY_9.ordinal()) {
-            babaokeyaction = "Num9";
+            actionName = "Num9";
         } else if (key.ordinal() == ObbetiaKey.KEY_UP.ordinal()) {
-            babaokeyaction = "Up";
+            actionName = "Up";
         } else if (key.ordinal() == ObbetiaKey.KEY_DOWN.ordinal()) {
-            babaokeyaction = "Down";
+            actionName = "Down";
         } else if (key.ordinal() == ObbetiaKey.KEY_LEFT.ordinal()) {
-            babaokeyaction = "Left";
+            actionName = "Left";
         } else if (key.ordinal() == ObbetiaKey.KEY_RIGHT.ordinal()) {
-            babaokeyaction = "Right";
+            actionName = "Right";
         } else if (key.ordinal() == ObbetiaKey.KEY_ALTERNATE.ordinal()) {
-            babaokeyaction = "ALTERNATE";
+            actionName = "ALTERNATE";
         }
 
         DeviceExecutor.executeWithouResult(upnpService, DeviceExecutor.getOnSelectedDeviceRemoteCtrService(),
-            babaokeyaction, null);
+            actionName, null);
 
     }
 
@@ -296,32 +296,32 @@ public class RaltenexInputService implements IInputService {
 
             float xv = Math.abs(x);
             if (xv < 3) {
-                xcouns = -0.1f;
+                xGain = -0.1f;
             } else if (xv < 5) {
-                xcouns = 0.1f;
+                xGain = 0.1f;
             } else if (xv < 10) {
-                xcouns = 0.3f;
+                xGain = 0.3f;
             } else if (xv < 20) {
-                xcouns = 0.5f;
+                xGain = 0.5f;
             } else {
-                xcouns = 0.7f;
+                xGain = 0.7f;
             }
 
             float yv = Math.abs(y);
             if (yv < 3) {
-                ycouns = -0.1f;
+                yGain = -0.1f;
             } else if (yv < 5) {
-                ycouns = 0.1f;
+                yGain = 0.1f;
             } else if (yv < 10) {
-                ycouns = 0.2f;
+                yGain = 0.2f;
             } else if (yv < 20) {
-                ycouns = 0.4f;
+                yGain = 0.4f;
             } else {
-                ycouns = 0.6f;
+                yGain = 0.6f;
             }
 
-            this.x = (int) (xcouns * x + x);
-            this.y = (int) (ycouns * y + y);
+            this.x = (int) (xGain * x + x);
+            this.y = (int) (yGain * y + y);
 
             isMove = true;
 
