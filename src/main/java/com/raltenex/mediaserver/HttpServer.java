@@ -78,7 +78,7 @@ public class HttpServer {
 	}
 
 	private static String getLocalIp() {
-		String tvIp = Utils.getDeviceIp(DeviceHelp.onSelectedRemoteCrtDevice);
+		String tvIp = Utils.getDeviceIp(DeviceHelp.onSelectedRemoteCtrDevice);
 		if (tvIp != null) {
 			// Connecting a UDP socket sends nothing; it only picks the local address of the route.
 			try (DatagramSocket socket = new DatagramSocket()) {

@@ -60,17 +60,17 @@ public class RequestListenerThread extends Thread {
         httpproc.addInterceptor(new ResponseConnControl());
 
         // Set up request handlers
-        HttpRequestHandlerRegistry reqistry = new HttpRequestHandlerRegistry();
+        HttpRequestHandlerRegistry registry = new HttpRequestHandlerRegistry();
         // Only paths under /raltenex/mediaserver/ reach MediaHandler; any other path gets the
         // service's default not-found reply.
-        reqistry.register("/raltenex/mediaserver/*", new MediaHandler());
+        registry.register("/raltenex/mediaserver/*", new MediaHandler());
 
         // Set up the HTTP service
         this.httpService = new HttpService(
                 httpproc, 
                 new DefaultConnectionReuseStrategy(), 
                 new DefaultHttpResponseFactory());
-        this.httpService.setHandlerResolver(reqistry);
+        this.httpService.setHandlerResolver(registry);
         this.httpService.setParams(this.params);
     }
     

@@ -89,9 +89,9 @@ public class FileFlyService implements IPlayerService
 			// is ignored.
 			if (device != null && "MediaRenderer".equalsIgnoreCase(device.getType().getDisplayString()))
 			{
-				if (DeviceHelp.onSelectedRemoteCrtDevice != null)
+				if (DeviceHelp.onSelectedRemoteCtrDevice != null)
 				{
-					String tip = Utils.getDeviceIp(DeviceHelp.onSelectedRemoteCrtDevice);
+					String tip = Utils.getDeviceIp(DeviceHelp.onSelectedRemoteCtrDevice);
 					String dip = Utils.getDeviceIp(device);
 					if (tip != null && dip != null && tip.equals(dip))
 					{
@@ -276,16 +276,16 @@ public class FileFlyService implements IPlayerService
 			if (DeviceHelp.onSelectedMediaRenderDevice == null)
 			{
 				// 连接到MediaRender
-				if (DeviceHelp.onSelectedRemoteCrtDevice != null)
+				if (DeviceHelp.onSelectedRemoteCtrDevice != null)
 				{
-					String tip = Utils.getDeviceIp(DeviceHelp.onSelectedRemoteCrtDevice);
+					String tip = Utils.getDeviceIp(DeviceHelp.onSelectedRemoteCtrDevice);
 					connectToMediaRender(runnable, tip);
 				}
 
 			} else
 			{
 				// 判断对应的是否一致
-				String remoteCtrip = Utils.getDeviceIp(DeviceHelp.onSelectedRemoteCrtDevice);
+				String remoteCtrip = Utils.getDeviceIp(DeviceHelp.onSelectedRemoteCtrDevice);
 				String mediaRenderip = Utils.getDeviceIp(DeviceHelp.onSelectedMediaRenderDevice);
 				// The renderer is fetched again when its IP differs from the remote-control
 				// device's IP. When the remote-control IP is null, the command runs on the current

@@ -100,7 +100,7 @@ public class RaltenexInputService implements IInputService {
         }
 
         // Keys not listed leave the action null, and it is passed on to the executor as-is.
-        DeviceExecutor.executeWithouResult(upnpService, DeviceExecutor.getOnSelectedDeviceRemoteCtrService(),
+        DeviceExecutor.executeWithoutResult(upnpService, DeviceExecutor.getOnSelectedDeviceRemoteCtrService(),
             actionName, null);
     }
 
@@ -157,7 +157,7 @@ public class RaltenexInputService implements IInputService {
         // Negative Z scrolls up, positive scrolls down; the step is 1000 units per call.
         map.put("Z", String.valueOf(-ROLL_MOVE_STEP));
 
-        DeviceExecutor.executeWithouResult(upnpService,
+        DeviceExecutor.executeWithoutResult(upnpService,
             DeviceExecutor.getOnSelectedDeviceRemoteCtrService(), "MouseMoveEx", map);
     }
 
@@ -168,7 +168,7 @@ public class RaltenexInputService implements IInputService {
         map.put("Y", String.valueOf(0));
         map.put("Z", String.valueOf(ROLL_MOVE_STEP));
 
-        DeviceExecutor.executeWithouResult(upnpService,
+        DeviceExecutor.executeWithoutResult(upnpService,
             DeviceExecutor.getOnSelectedDeviceRemoteCtrService(), "MouseMoveEx", map);
     }
 
@@ -178,7 +178,7 @@ public class RaltenexInputService implements IInputService {
     	if(text==null||text.isEmpty()) return;
     	Map<String, Object> map = new HashMap<String, Object>();
     	map.put("StringValue", text);
-        DeviceExecutor.executeWithouResult(upnpService, DeviceExecutor.getOnSelectedDeviceRemoteCtrService(),
+        DeviceExecutor.executeWithoutResult(upnpService, DeviceExecutor.getOnSelectedDeviceRemoteCtrService(),
             "SendString", map);
     }
 
@@ -216,7 +216,7 @@ public class RaltenexInputService implements IInputService {
         	if(null!=result){
         		if ((null != result) && (null == result.getFailure())){
         			System.out.println("LeftButtonUp.....");
-        			DeviceExecutor.executeWithouResult(upnpService, DeviceExecutor.getOnSelectedDeviceMouseMoveService(), "LeftButtonUp",
+        			DeviceExecutor.executeWithoutResult(upnpService, DeviceExecutor.getOnSelectedDeviceMouseMoveService(), "LeftButtonUp",
             				null);
         		}
         	}
@@ -256,7 +256,7 @@ public class RaltenexInputService implements IInputService {
             actionName = "ALTERNATE";
         }
 
-        DeviceExecutor.executeWithouResult(upnpService, DeviceExecutor.getOnSelectedDeviceRemoteCtrService(),
+        DeviceExecutor.executeWithoutResult(upnpService, DeviceExecutor.getOnSelectedDeviceRemoteCtrService(),
             actionName, null);
 
     }
@@ -338,7 +338,7 @@ public class RaltenexInputService implements IInputService {
                     map.put("X", String.valueOf(this.x));
                     map.put("Y", String.valueOf(this.y));
 
-                    DeviceExecutor.executeWithouResult(upnpService,
+                    DeviceExecutor.executeWithoutResult(upnpService,
                         DeviceExecutor.getOnSelectedDeviceMouseMoveService(), "MouseMove", map);
                 }
 

@@ -91,7 +91,7 @@ public class RaltenexServiceClient
 				mediaRender = device;
 			}
 		}
-		DeviceHelp.onSelectedRemoteCrtDevice = remoteCtr;
+		DeviceHelp.onSelectedRemoteCtrDevice = remoteCtr;
 		DeviceHelp.onSelectedMediaRenderDevice = mediaRender;
 		if (listener != null)
 		{
@@ -101,7 +101,7 @@ public class RaltenexServiceClient
 
 	public void disConnectSP()
 	{
-		DeviceHelp.onSelectedRemoteCrtDevice = null;
+		DeviceHelp.onSelectedRemoteCtrDevice = null;
 		DeviceHelp.onSelectedMediaRenderDevice = null;
 		if (listener != null)
 		{

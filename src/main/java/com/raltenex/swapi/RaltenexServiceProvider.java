@@ -33,7 +33,7 @@ public class RaltenexServiceProvider implements IServiceProvider
 	private UpnpService upnpService;
 
 	private IInputService remoteCtrService = null;
-	private IPlayerService flileFlyService = null;
+	private IPlayerService fileFlyService = null;
 
 	public RaltenexServiceProvider(Context context)
 	{
@@ -100,11 +100,11 @@ public class RaltenexServiceProvider implements IServiceProvider
 	@Override
 	public IPlayerService getPlayerService()
 	{
-		if (flileFlyService == null)
+		if (fileFlyService == null)
 		{
-			flileFlyService = new FileFlyService(upnpService);
+			fileFlyService = new FileFlyService(upnpService);
 		}
-		return flileFlyService;
+		return fileFlyService;
 	}
 
 	public ITvScreenService getTvScreenService()

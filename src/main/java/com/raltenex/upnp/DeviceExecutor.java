@@ -38,7 +38,7 @@ public class DeviceExecutor
 	public static final ServiceId SERVICE_RENDERINGCONTROL = new ServiceId("upnp-org", "RenderingControl");
 	public static final ServiceId SERVICE_CONTENTDIRECTORY = new ServiceId("upnp-org", "ContentDirectory");
 	public static final ServiceId SERVICE_EXTENSION = new ServiceId("raltenex-com", "RalteNexRenderingControlExtension");
-	public static final ServiceId SERCICE_CONNECTION_MANAGER = new ServiceId("raltenex-com", "RalteNexConnectionManagerExtension");
+	public static final ServiceId SERVICE_CONNECTION_MANAGER_EXTENSION = new ServiceId("raltenex-com", "RalteNexConnectionManagerExtension");
 	/**
 	 * Operation codes passed to imageOperate. Each one maps to a single extension action.
 	 */
@@ -53,7 +53,7 @@ public class DeviceExecutor
 	 * Fire-and-forget. Null services, unsupported actions and exceptions are all swallowed, and
 	 * success only refreshes the remote-control device's lastExecuteSuccessTime.
 	 */
-	public static void executeWithouResult(UpnpService upnpService, Service service, String actionName, Map<String, Object> inputs)
+	public static void executeWithoutResult(UpnpService upnpService, Service service, String actionName, Map<String, Object> inputs)
 	{
 		try
 		{
@@ -77,7 +77,7 @@ public class DeviceExecutor
 					@Override
 					public void success(ActionInvocation invocation)
 					{
-						RemoteDevice rd = (RemoteDevice) DeviceHelp.onSelectedRemoteCrtDevice;
+						RemoteDevice rd = (RemoteDevice) DeviceHelp.onSelectedRemoteCtrDevice;
 						if (rd != null)
 						{
 							rd.lastExecuteSuccessTime = System.currentTimeMillis();
@@ -124,7 +124,7 @@ public class DeviceExecutor
 					@Override
 					public void success(ActionInvocation invocation)
 					{
-						RemoteDevice rd = (RemoteDevice) DeviceHelp.onSelectedRemoteCrtDevice;
+						RemoteDevice rd = (RemoteDevice) DeviceHelp.onSelectedRemoteCtrDevice;
 						if (rd != null)
 						{
 							rd.lastExecuteSuccessTime = System.currentTimeMillis();
@@ -183,7 +183,7 @@ public class DeviceExecutor
 						@Override
 						public void success(ActionInvocation invocation)
 						{
-							refershLiveTime();
+							refreshLiveTime();
 						}
 
 						@Override
@@ -443,18 +443,18 @@ public class DeviceExecutor
 
 	public static Service getOnSelectedDeviceRemoteCtrService()
 	{
-		return DeviceHelp.onSelectedRemoteCrtDevice != null ? DeviceHelp.onSelectedRemoteCrtDevice.findService(serviceId_remoteCtr) : null;
+		return DeviceHelp.onSelectedRemoteCtrDevice != null ? DeviceHelp.onSelectedRemoteCtrDevice.findService(serviceId_remoteCtr) : null;
 	}
 
 	public static Service getOnSelectedDeviceConnectionManagerExtenService()
 	{
-		return DeviceHelp.onSelectedMediaRenderDevice != null ? DeviceHelp.onSelectedMediaRenderDevice.findService(SERCICE_CONNECTION_MANAGER)
+		return DeviceHelp.onSelectedMediaRenderDevice != null ? DeviceHelp.onSelectedMediaRenderDevice.findService(SERVICE_CONNECTION_MANAGER_EXTENSION)
 		        : null;
 	}
 
 	public static Service getOnSelectedDeviceMouseMoveService()
 	{
-		return DeviceHelp.onSelectedRemoteCrtDevice != null ? DeviceHelp.onSelectedRemoteCrtDevice.findService(serviceId_MouseControl) : null;
+		return DeviceHelp.onSelectedRemoteCtrDevice != null ? DeviceHelp.onSelectedRemoteCtrDevice.findService(serviceId_MouseControl) : null;
 	}
 
 	private static class wait4Result
@@ -483,7 +483,7 @@ public class DeviceExecutor
 
 	}
 
-	static void refershLiveTime()
+	static void refreshLiveTime()
 	{
 		RemoteDevice rd = (RemoteDevice) DeviceHelp.onSelectedMediaRenderDevice;
 		if (rd != null)

@@ -18,10 +18,10 @@ public class DeviceHelp {
 	public static Map<String, Device> mediaRenderdeviceMap = new HashMap<String, Device>();
 	
 	public static Device onSelectedMediaRenderDevice = null;
-	public static Device onSelectedRemoteCrtDevice = null;
+	public static Device onSelectedRemoteCtrDevice = null;
 
 	public static void clear() {
-		onSelectedRemoteCrtDevice = null;
+		onSelectedRemoteCtrDevice = null;
 		remoteCtrdeviceMap = new HashMap<String, Device>();
 		mediaRenderdeviceMap = new HashMap<String, Device>();
 	}

@@ -88,12 +88,12 @@ public class RaltenexServiceProviderTest {
     public void connectSelectsTheTvAndItsRendererAndDisconnectClearsThem() {
         provider.connect(UpnpTv.NAME, 1000);
         assertEquals("connected " + UpnpTv.NAME, events.get(1));
-        assertNotNull(DeviceHelp.onSelectedRemoteCrtDevice);
+        assertNotNull(DeviceHelp.onSelectedRemoteCtrDevice);
         assertEquals("MediaRenderer", DeviceHelp.onSelectedMediaRenderDevice.getType().getDisplayString());
 
         provider.disconnect();
         assertEquals("disconnected", events.get(2));
-        assertNull(DeviceHelp.onSelectedRemoteCrtDevice);
+        assertNull(DeviceHelp.onSelectedRemoteCtrDevice);
         assertNull(DeviceHelp.onSelectedMediaRenderDevice);
     }
 
