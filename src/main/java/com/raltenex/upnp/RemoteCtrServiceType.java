@@ -25,7 +25,7 @@ public class RemoteCtrServiceType extends UDAServiceType {
 	 * @return
 	 * @throws InvalidValueException input error exception
 	 */
-	public static UDAServiceType valueOf_2(String s) throws InvalidValueException {
+	public static UDAServiceType valueOf(String s) throws InvalidValueException {
         Matcher matcher = PATTERN.matcher(s);
         if (!matcher.matches()) {
             throw new InvalidValueException("Can't parse UDA service type string (namespace/type/version): " + s);
