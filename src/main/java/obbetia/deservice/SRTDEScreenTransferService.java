@@ -157,9 +157,9 @@ public class SRTDEScreenTransferService extends SRTDEService
 	
 	public void notifySendEnd()
 	{
-		SRTDEData begin = new SRTDEData();
-		begin.addValue("content", "sendEnd");
-		sendData(begin.toByteArray());
+		SRTDEData end = new SRTDEData();
+		end.addValue("content", "sendEnd");
+		sendData(end.toByteArray());
 	}
 	
 	@Override
