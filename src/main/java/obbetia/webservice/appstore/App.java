@@ -39,16 +39,13 @@ public class App extends RemoteClient {
 	}
 
 	/**
-	 * Returns the integer the service replies with; the local name "time" says nothing about what
-	 * it holds.
+	 * Returns the integer the service replies with.
 	 */
 	public int add_app(String ap_name, String ap_package,
 			String ap_icon, String ap_developer, int vs_code, String vs_name, String vs_res, String category, String ap_introduction, String vs_cover, int vs_filesize, int vs_minsdkversion){
 		
-		int time = this.callFunc("add_app", ap_name, ap_package,
+		return this.callFunc("add_app", ap_name, ap_package,
 				ap_icon, ap_developer, vs_code, vs_name, vs_res, category, ap_introduction, vs_cover, vs_filesize, vs_minsdkversion).toInt();
-		
-		return time;
 		
 	}
 	
@@ -57,9 +54,7 @@ public class App extends RemoteClient {
  */
 public int get_app_line_number(String category) {
 		
-		int time = this.callFunc("get_app_line_number", category).toInt();
-		
-		return time;
+		return this.callFunc("get_app_line_number", category).toInt();
 		
 	}
 
@@ -69,9 +64,7 @@ public int get_app_line_number(String category) {
 	 */
 	public int add_version(int ap_id, String ap_icon, int vs_code, String vs_name, String vs_res, String vs_cover, int vs_filesize, int vs_minsdkversion, String vs_note) {
 		
-		int time = this.callFunc("add_version", ap_id, ap_icon, vs_code, vs_name, vs_res, vs_cover, vs_filesize, vs_minsdkversion, vs_note).toInt();
-		
-		return time;
+		return this.callFunc("add_version", ap_id, ap_icon, vs_code, vs_name, vs_res, vs_cover, vs_filesize, vs_minsdkversion, vs_note).toInt();
 		
 	}
 	

@@ -98,28 +98,20 @@ public class SnsUser extends RemoteClient{
 		return callFunc("delete_news_collection",u_id,nw_id).toInt();
 	}
 	
-	/**
-	 * The result is kept in a local only to be returned; behaviour is the same as returning the
-	 * call directly.
-	 */
 	public DataTable get_news(int u_id, String group, String res_type, int page_size, int page_index){
-		DataTable t = callFunc("get_news", u_id, group, res_type, page_size, page_index).toDataTable();
-		return t;
+		return callFunc("get_news", u_id, group, res_type, page_size, page_index).toDataTable();
 	}
 	
 	public DataTable get_family_news(int u_id, String res_type, int page_size, int page_index){
-		DataTable t = callFunc("get_family_news", u_id, res_type, page_size, page_index).toDataTable();
-		return t;
+		return callFunc("get_family_news", u_id, res_type, page_size, page_index).toDataTable();
 	}
 	
 	public DataTable get_user_news(int u_id, String res_type, int page_size, int page_index){
-		DataTable t = callFunc("get_user_news", u_id, res_type, page_size, page_index).toDataTable();
-		return t;
+		return callFunc("get_user_news", u_id, res_type, page_size, page_index).toDataTable();
 	}
 	
 	public DataTable get_user_news_with_comment(int u_id, String res_type, int page_size, int page_index){
-		DataTable t = callFunc("get_user_news_with_comment", u_id, res_type, page_size, page_index).toDataTable();
-		return t;
+		return callFunc("get_user_news_with_comment", u_id, res_type, page_size, page_index).toDataTable();
 	}
 	
 	public DataTable get_specify_news(int nw_id){
