@@ -221,7 +221,6 @@ public class ServerStatus {
 	// numbers of the "cpu " line, with index 7 replaced by the sum of the first 8
 	public Long[] getCpuInfo() {
 		String pattern, input;
-		Long[] Resource;
 		f = new File(PATH_CPU);
 		boolean exists = f.exists();
 		try {
@@ -247,9 +246,8 @@ public class ServerStatus {
 					j += resource[i];
 					i++;
 				}
-				Resource = resource;
-				Resource[7] = j;
-				return Resource;
+				resource[7] = j;
+				return resource;
 			}
 		} catch (IOException e) {
 			System.out.println("getCpuInfo: " + e.getMessage());
