@@ -66,14 +66,12 @@ public class KaraokeController extends Controller {
 
 	public void deliver(String target_ids, String content, String res_type, String res,
 			int exist_thumbnail, String expired_date, int direct_play) {
-		int u_id = this.u_id;
 		this.snsUser.add_delivery_news(u_id, target_ids, content, res_type, res, exist_thumbnail,
 				expired_date, direct_play);
 	}
 
 	public void deliverAndAddNews(String target_ids, String content, String res_type, String res,
 			int exist_thumbnail, int hide, int direct_play) {
-		int u_id = this.u_id;
 		this.snsUser.add_news_and_deliver(u_id, target_ids, content, res_type, res,
 				exist_thumbnail, hide, direct_play);
 	}
