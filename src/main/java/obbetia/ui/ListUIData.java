@@ -49,9 +49,8 @@ public class ListUIData<T extends ItemUIData> extends UIData {
 		return items;
 	}
 	public T getItem( int index){
-		List is = getItems();
 		// Returns null when nothing was added; an out-of-range index still throws.
-		return  (T)(items != null ? is.get(index) : null);
+		return items != null ? items.get(index) : null;
 	}
 	
 	public int getPageCount(){
