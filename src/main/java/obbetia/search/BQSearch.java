@@ -92,10 +92,10 @@ public class BQSearch extends SearchModule implements CloudSearch.ISearchListene
 				// An explicit MAC from the constructor takes precedence over the app mode; modes
 				// other than 0, 2 and 4 leave the auth parameters as they were.
 				CloudAuth.setAuthPara(tvMac, "");
-			} else if (AppMode.currentMode == 0 || AppMode.currentMode == 4) {
+			} else if (AppMode.currentMode == AppMode.DEBUG_MODE || AppMode.currentMode == AppMode.TEST_MODE) {
 				// these modes authenticate with a fixed MAC
 				CloudAuth.setAuthPara("00151515161d", "");
-			} else if (AppMode.currentMode == 2) {
+			} else if (AppMode.currentMode == AppMode.RELEASE_MODE) {
 				CloudAuth.setAuthPara(SystemInfo.getSystemInfo("MAC"), "");
 			}
 			cloudAuth.getAuth(this);
