@@ -66,16 +66,16 @@ public class BQSearch extends SearchModule implements CloudSearch.ISearchListene
 		DocumentBuilder dombuilder = domfac.newDocumentBuilder();
 		InputStream is = null;
 		URL url = new URL(raltenexUrl);
-		HttpURLConnection Conn = (HttpURLConnection) url.openConnection();
-		is = Conn.getInputStream();
+		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+		is = conn.getInputStream();
 		Document doc = dombuilder.parse(is);
-		NodeList books = doc.getElementsByTagName("sg"); // "sg" elements carry the url in "ul"
-		for (int i = 0; i < books.getLength(); i++) {
-			Node book = books.item(i);
+		NodeList sgList = doc.getElementsByTagName("sg"); // "sg" elements carry the url in "ul"
+		for (int i = 0; i < sgList.getLength(); i++) {
+			Node sg = sgList.item(i);
 			// Throws NullPointerException if an "sg" element has no "ul" attribute, which aborts
 			// the whole parse.
-			String id = book.getAttributes().getNamedItem("ul").getNodeValue();
-			ralteNexUrlList.add(id);
+			String sgUrl = sg.getAttributes().getNamedItem("ul").getNodeValue();
+			ralteNexUrlList.add(sgUrl);
 		}
 		return ralteNexUrlList;
 	}
