@@ -24,7 +24,7 @@ public class HttpFileUploader {
 	
 	public interface HttpFileUploaderListener
 	{
-		public void onUpload(float proct);
+		public void onUpload(float complete);
 	}
 	
 	public  HttpFileUploader(String remoteurl)

@@ -73,8 +73,8 @@ public class FileUploadersTest {
 	public void httpUploadOfBytesAndOfAFile() throws Exception {
 		HttpFileUploader uploader = new HttpFileUploader("http://upload.example/sns/imgupload.ashx");
 		uploader.setListener(new HttpFileUploader.HttpFileUploaderListener() {
-			public void onUpload(float proct) {
-				progress.add(proct);
+			public void onUpload(float complete) {
+				progress.add(complete);
 			}
 		});
 		byte[] data = "0123456789".getBytes("UTF-8");
