@@ -49,10 +49,10 @@ public class HttpFileDownloader {
 		/**
 		 * 当前下载字节数,文件字节数回调
 		 * @param downloadId 下载id
-		 * @param dowloaded 当前下载数据大小
+		 * @param downloaded 当前下载数据大小
 		 * @param total 文件总大小
 		 */
-		public void onProcess(int downloadId,float dowloaded,float total);
+		public void onProcess(int downloadId,float downloaded,float total);
 		/**
 		 * 下载成功完成回调.
 		 * @param downloadId 本次下载的id
@@ -190,9 +190,9 @@ public class HttpFileDownloader {
 				if (fileLength>0)
 				{
 					listener.onProcess(downloadID, (float) totalDownloadLen,(float)fileLength);
-					float procent = (float) totalDownloadLen / fileLength;
-					listener.onDownload(downloadID, procent);
-					if (procent>=1.0) break;
+					float percent = (float) totalDownloadLen / fileLength;
+					listener.onDownload(downloadID, percent);
+					if (percent>=1.0) break;
 				}
 					
 			}
@@ -269,9 +269,9 @@ public class HttpFileDownloader {
 				if (fileLength>0)
 				{
 					listener.onProcess(downloadID, (float) totalDownloadLen,(float)fileLength);
-					float procent = (float) totalDownloadLen / fileLength;
-					listener.onDownload(downloadID, procent);
-					if (procent>=1.0) break;
+					float percent = (float) totalDownloadLen / fileLength;
+					listener.onDownload(downloadID, percent);
+					if (percent>=1.0) break;
 				}
 					
 			}

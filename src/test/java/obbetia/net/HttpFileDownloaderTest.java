@@ -36,7 +36,7 @@ public class HttpFileDownloaderTest implements HttpFileDownloader.HttpFileDownlo
 		progress.add(percent);
 	}
 
-	public void onProcess(int downloadId, float dowloaded, float total) {
+	public void onProcess(int downloadId, float downloaded, float total) {
 		if (cancelOnFirstChunk) {
 			downloader.cancel();
 		}
