@@ -189,7 +189,7 @@ public class HttpFileDownloader {
 			if (listener != null ) {
 				if (fileLength>0)
 				{
-					listener.onProcess(downloadID, (float) totalDownloadLen,(float)fileLength);
+					listener.onProcess(downloadID, totalDownloadLen,fileLength);
 					float percent = (float) totalDownloadLen / fileLength;
 					listener.onDownload(downloadID, percent);
 					if (percent>=1.0) break;
@@ -268,7 +268,7 @@ public class HttpFileDownloader {
 			if (listener != null ) {
 				if (fileLength>0)
 				{
-					listener.onProcess(downloadID, (float) totalDownloadLen,(float)fileLength);
+					listener.onProcess(downloadID, totalDownloadLen,fileLength);
 					float percent = (float) totalDownloadLen / fileLength;
 					listener.onDownload(downloadID, percent);
 					if (percent>=1.0) break;
