@@ -30,12 +30,12 @@ public class LogManager {
 		this.iLogger = l;
 	}
 	
-	private static LogManager instant;
+	private static LogManager instance;
 	
 	public static LogManager getGlobalInstance(){
-		if(instant == null)
-			instant = new LogManager();
-		return instant;
+		if(instance == null)
+			instance = new LogManager();
+		return instance;
 	}
 	
 	// start internal consume thread.
