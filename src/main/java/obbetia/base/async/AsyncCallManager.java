@@ -100,8 +100,6 @@ public class AsyncCallManager {
 	void addAsyncCall(AsyncCallInfo callInfo)
 	{
 		
-		long tid =callInfo.thread.getId();
-		
 		AsyncCallInfo oldCallInfo;
 		synchronized (callInfos) {
 			oldCallInfo = callInfos.put(String.valueOf(callInfo.thread.getId()), callInfo);
@@ -127,8 +125,7 @@ public class AsyncCallManager {
 	private AsyncCallInfo getCallInfo(String callId)
 	{
 		synchronized (callInfos) {
-			AsyncCallInfo callInfo = callInfos.get(callId);
-			return callInfo;
+			return callInfos.get(callId);
 		}		
 	}
 	
