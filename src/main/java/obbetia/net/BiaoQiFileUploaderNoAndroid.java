@@ -55,11 +55,11 @@ public class BiaoQiFileUploaderNoAndroid implements IFileUploader{
 				new FileUpload.IAddFileListener() {
 
 					@Override
-					public void onFinish(FileUpload.AddFileResult arg0) {
-						if (arg0.getErrorCode() <= 0) {
+					public void onFinish(FileUpload.AddFileResult result) {
+						if (result.getErrorCode() <= 0) {
 							// A non-positive code counts as success; on failure an empty string is
 							// passed, which matches the IUploaderListener contract.
-							listener.onFinished(arg0.getFileUrl());
+							listener.onFinished(result.getFileUrl());
 						} else {
 							listener.onFinished("");
 						}
