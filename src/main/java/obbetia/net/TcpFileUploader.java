@@ -69,7 +69,6 @@ public class TcpFileUploader implements Runnable, IFileUploader {
 		String fileName = f.getAbsolutePath();
 		int pos = fileName.lastIndexOf("/");
 		fileName = fileName.substring(pos + 1);
-		String fileSuffix = fileName.substring(fileName.lastIndexOf(".")+1);
 		listenForReply();
 		//send begin
 		String begincommand = "begin-fileName="+fileName+"&fileSize="+0;
