@@ -20,15 +20,15 @@ public class WorkThread extends Thread{
 			//任务队列不为空
 			if(!tasksQueue.isEmpty()){  
 				//获得任务
-				ITask currentTasks = null;
+				ITask currentTask = null;
 				// Several workers may pass the isEmpty check for one task; poll returns null to
 				// the losers, hence the null check below.
 				synchronized (tasksQueue) {
-					currentTasks = tasksQueue.poll();
+					currentTask = tasksQueue.poll();
 				}
-				if(currentTasks != null){
+				if(currentTask != null){
 					// Runs outside the lock so other workers can take tasks meanwhile.
-					currentTasks.execute();
+					currentTask.execute();
 				}
 			}else{
 				//如果任务队列为空，线程等待。
