@@ -66,16 +66,16 @@ public class BQSearch extends SearchModule implements CloudSearch.ISearchListene
 		DocumentBuilder dombuilder = domfac.newDocumentBuilder();
 		InputStream is = null;
 		URL url = new URL(raltenexUrl);
-		HttpURLConnection Conn = (HttpURLConnection) url.openConnection();
-		is = Conn.getInputStream();
+		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+		is = conn.getInputStream();
 		Document doc = dombuilder.parse(is);
-		NodeList books = doc.getElementsByTagName("sg"); // "sg" elements carry the url in "ul"
-		for (int i = 0; i < books.getLength(); i++) {
-			Node book = books.item(i);
+		NodeList sgList = doc.getElementsByTagName("sg"); // "sg" elements carry the url in "ul"
+		for (int i = 0; i < sgList.getLength(); i++) {
+			Node sg = sgList.item(i);
 			// Throws NullPointerException if an "sg" element has no "ul" attribute, which aborts
 			// the whole parse.
-			String id = book.getAttributes().getNamedItem("ul").getNodeValue();
-			ralteNexUrlList.add(id);
+			String sgUrl = sg.getAttributes().getNamedItem("ul").getNodeValue();
+			ralteNexUrlList.add(sgUrl);
 		}
 		return ralteNexUrlList;
 	}
@@ -92,10 +92,10 @@ public class BQSearch extends SearchModule implements CloudSearch.ISearchListene
 				// An explicit MAC from the constructor takes precedence over the app mode; modes
 				// other than 0, 2 and 4 leave the auth parameters as they were.
 				CloudAuth.setAuthPara(tvMac, "");
-			} else if (AppMode.currentMode == 0 || AppMode.currentMode == 4) {
+			} else if (AppMode.currentMode == AppMode.DEBUG_MODE || AppMode.currentMode == AppMode.TEST_MODE) {
 				// these modes authenticate with a fixed MAC
 				CloudAuth.setAuthPara("00151515161d", "");
-			} else if (AppMode.currentMode == 2) {
+			} else if (AppMode.currentMode == AppMode.RELEASE_MODE) {
 				CloudAuth.setAuthPara(SystemInfo.getSystemInfo("MAC"), "");
 			}
 			cloudAuth.getAuth(this);
