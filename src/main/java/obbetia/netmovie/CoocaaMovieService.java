@@ -230,19 +230,19 @@ public class CoocaaMovieService extends DefaultHandler {
         CoocaaMovieStatus status = new CoocaaMovieStatus();
 
         if (request == REQUESTTYPE.RT_CLASS) {
-            status.SetCoocaaStatus(0);
+            status.SetCoocaaStatus(CoocaaMovieStatus.CoocaaMovie_CLASS);
         }
         else if (request == REQUESTTYPE.RT_PAGE) {
-            status.SetCoocaaStatus(1);
+            status.SetCoocaaStatus(CoocaaMovieStatus.CoocaaMovie_PAGE);
         }
         else if (request == REQUESTTYPE.RT_PAGE_SEARCH) {
-            status.SetCoocaaStatus(2);
+            status.SetCoocaaStatus(CoocaaMovieStatus.CoocaaMovie_PAGE_SEARCH);
         }
         else if (request == REQUESTTYPE.RT_TYPE) {
-            status.SetCoocaaStatus(4);
+            status.SetCoocaaStatus(CoocaaMovieStatus.CoocaaMovie_TYPE);
         }
         else {
-            status.SetCoocaaStatus(3);
+            status.SetCoocaaStatus(CoocaaMovieStatus.CoocaaMovie_CONTENT);
         }
         Log.d(TAG, "getRequestStatus() status : " + status.GetCoocaaStatus());
 
