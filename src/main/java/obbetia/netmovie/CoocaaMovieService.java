@@ -571,22 +571,21 @@ public class CoocaaMovieService extends DefaultHandler {
     }
 
     private void getPrevPage() {
-        int tempcount = currentFilmClass.getChildren().get(currentClassIndex).getData().pageCount;
+        int pageCount = currentFilmClass.getChildren().get(currentClassIndex).getData().pageCount;
         if (currentPageIndex > 1) {
             currentPageIndex--;
         }
         else {
-            currentPageIndex = tempcount;
+            currentPageIndex = pageCount;
         }
 
         // For type index 0 the server's own Prev/Next URLs are used. Other types build the URL
         // from the class entry, for example "...list?c=2" at page 3 becomes "...list?c=2&page=3".
         if (currentTypeIndex != 0) {
             // 按页码拼接分类地址
-            String i = Integer.toString(currentPageIndex);
             currentPage.prevPageURL = currentFilmClass.getChildren().get(currentClassIndex)
                     .getData().entryURL
-                    + "&page=" + i;
+                    + "&page=" + currentPageIndex;
         }
 
         Log.d(TAG, "[Page]class=" + currentClassIndex + ", page=" + currentPageIndex + ", url="
@@ -596,8 +595,8 @@ public class CoocaaMovieService extends DefaultHandler {
     }
 
     private void getNextPage() {
-        int tempcount = currentFilmClass.getChildren().get(currentClassIndex).getData().pageCount;
-        if (currentPageIndex < tempcount) {
+        int pageCount = currentFilmClass.getChildren().get(currentClassIndex).getData().pageCount;
+        if (currentPageIndex < pageCount) {
             currentPageIndex++;
         }
         else {
@@ -606,10 +605,9 @@ public class CoocaaMovieService extends DefaultHandler {
 
         if (currentTypeIndex != 0) {
             // 按页码拼接分类地址
-            String i = Integer.toString(currentPageIndex);
             currentPage.nextPageURL = currentFilmClass.getChildren().get(currentClassIndex)
                     .getData().entryURL
-                    + "&page=" + i;
+                    + "&page=" + currentPageIndex;
         }
 
         Log.d(TAG, "[Page]class=" + currentClassIndex + ", page=" + currentPageIndex + ", url="
