@@ -253,9 +253,7 @@ public class CoocaaMovieService extends DefaultHandler {
      * Each call starts its own thread. The id is compared against the cancel threshold when the
      * image arrives, not when the request is made.
      */
-    public void requestgetBitmap(final String PicUrl, final int Id) {
-        final String url = PicUrl;
-        final int id = Id;
+    public void requestgetBitmap(final String url, final int id) {
         Thread td = new Thread() {
             @Override
             public void run() {
@@ -270,7 +268,6 @@ public class CoocaaMovieService extends DefaultHandler {
                             // one with id 12 is delivered.
                             if (id >= cancel_last_pic_id_) {
                                 Log.d(TAG, "update bitmap id=" + id);
-                                final Bitmap bm2 = bm;
                                 // The listener call is posted so that it runs on the Handler
                                 // thread, not on this download thread.
                                 mHandler.post(new Runnable() {
@@ -278,7 +275,7 @@ public class CoocaaMovieService extends DefaultHandler {
                                         Log.d("listeners", "listeners size : " + listeners.size());
                                         for (int i = 0; i < listeners.size(); i++) {
                                             Log.d(TAG, "recieve update bitmap id=" + id);
-                                            listeners.get(i).OnUpdateBitmap(bm2, id);
+                                            listeners.get(i).OnUpdateBitmap(bm, id);
                                         }
                                     }
                                 });
@@ -633,18 +630,17 @@ public class CoocaaMovieService extends DefaultHandler {
      * Success breaks out before the sleep. updateUI is posted even when all attempts fail.
      */
     private void startParseURL(String url) {
-        final String xmlUrl = url;
         parseThread = new Thread("xmlparse") {
             public void run() {
-                Log.d(TAG, "Thread id =" + parseThread.getId() + ", url=" + xmlUrl);
+                Log.d(TAG, "Thread id =" + parseThread.getId() + ", url=" + url);
                 for (int i_try = 0; i_try < 3; i_try++) {
-                    parsed = parseURL(xmlUrl);
+                    parsed = parseURL(url);
                     if (parsed == true) {
                         Log.d(TAG, "thread " + currentThread().getId() + " post update");
                         break;
                     }
                     else {
-                        Log.d(TAG, "parseURL url : " + xmlUrl + " failed! i_try : " + i_try);
+                        Log.d(TAG, "parseURL url : " + url + " failed! i_try : " + i_try);
 
                     }
                     try {
