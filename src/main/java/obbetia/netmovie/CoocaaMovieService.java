@@ -85,7 +85,7 @@ public class CoocaaMovieService extends DefaultHandler {
     private CoocaaMoviePage currentPage;
     private TreeNode<CoocaaMovieClass> FilmClassRoot;
     private TreeNode<CoocaaMovieClass> currentFilmClass;
-    private TreeNode<CoocaaMovieClass> test;
+    private TreeNode<CoocaaMovieClass> closedClassParent;
     private String currentTagName;
 
     private CoocaaMovieContentSet contentSet;
@@ -1020,7 +1020,7 @@ public class CoocaaMovieService extends DefaultHandler {
                 // Pops back to the parent so that sibling FilmClass elements attach at the same
                 // level.
                 currentFilmClass = parentStack.remove(parentStack.size() - 1);
-                test = currentFilmClass;
+                closedClassParent = currentFilmClass;
             }
         }
     }
