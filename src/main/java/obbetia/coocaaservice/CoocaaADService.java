@@ -31,11 +31,11 @@ public class CoocaaADService extends DefaultHandler
 	private CoocaaADRule ADRule;
 	
 	// count of parsed lists / schedules; child elements go to the last one
-	private int i=0;
+	private int listCount=0;
 	/**
-	 * Same rule as i, for schedules.
+	 * Same rule as listCount, for schedules.
 	 */
-	private int j=0;
+	private int scheduleCount=0;
 	private String entryURL;
 	private SAXParser saxParser;
 	private REQUESTTYPE request;
@@ -72,8 +72,8 @@ public class CoocaaADService extends DefaultHandler
 		// Nulling the lists makes the next getAD or getADRule parse again.
 		ADList = null;
 		ADScheduleList = null;
-		i = 0;
-		j = 0;
+		listCount = 0;
+		scheduleCount = 0;
 	}
 	
 	private void parseURL(String url)
@@ -171,7 +171,7 @@ public class CoocaaADService extends DefaultHandler
 				ADListElement.typeID = Integer.parseInt(attributes.getValue("TypeID"));
 				ADListElement.version = attributes.getValue("Version");
 				ADList.add(ADListElement);
-				i++;
+				listCount++;
 			}
 			else if(qName.trim().equals("ADElement"))
 			{
@@ -181,7 +181,7 @@ public class CoocaaADService extends DefaultHandler
 				ADLists.add(ADElement);
 				// Attaches to the most recent list; an ADElement before any ADElementList gives
 				// index -1 and throws.
-				ADList.get(i-1).adList.addAll(ADLists);
+				ADList.get(listCount-1).adList.addAll(ADLists);
 				
 			}
 		}
@@ -191,13 +191,13 @@ public class CoocaaADService extends DefaultHandler
 			{
 				ADScheduleElement.programID = Integer.parseInt(attributes.getValue("ProgramID"));
 				ADScheduleList.add(ADScheduleElement);
-				j++;
+				scheduleCount++;
 			}
 			else if(qName.trim().equals("ADList"))
 			{
 				// An ADList before any ProgramAD throws for the same reason.
-				ADScheduleList.get(j-1).startTime = Integer.parseInt(attributes.getValue("StartTime"));
-				ADScheduleList.get(j-1).endTime = Integer.parseInt(attributes.getValue("EndTime"));
+				ADScheduleList.get(scheduleCount-1).startTime = Integer.parseInt(attributes.getValue("StartTime"));
+				ADScheduleList.get(scheduleCount-1).endTime = Integer.parseInt(attributes.getValue("EndTime"));
 			}
 			else if(qName.trim().equals("Item"))
 			{
@@ -206,7 +206,7 @@ public class CoocaaADService extends DefaultHandler
 				ADRule.index = Integer.parseInt(attributes.getValue("Index"));
 				ADRule.playTime = Integer.parseInt(attributes.getValue("PlayTime"));
 				ADRules.add(ADRule);
-				ADScheduleList.get(j-1).rules.addAll(ADRules);
+				ADScheduleList.get(scheduleCount-1).rules.addAll(ADRules);
 			}
 		}
 		super.startElement(uri, localName, qName, attributes);

@@ -30,11 +30,11 @@ public class CoocaaADService extends DefaultHandler{
 	private String entryURL;
 	
 	/**
-	 * i and j count the parsed lists and schedules. Child tags attach to the entry at index i-1 or
-	 * j-1.
+	 * listCount and scheduleCount count the parsed lists and schedules. Child tags attach to the
+	 * entry at index listCount-1 or scheduleCount-1.
 	 */
-	private int i=0; //用于统计广告列表量
-	private int j=0; //用于统计广告规则表量
+	private int listCount=0; //用于统计广告列表量
+	private int scheduleCount=0; //用于统计广告规则表量
 	
 	enum REQUESTTYPE {
 		AD_LIST,
@@ -72,8 +72,8 @@ public class CoocaaADService extends DefaultHandler{
 	public void cleanup() {
 		ADList=null;
 		ADScheduleList=null;
-		i=0;
-		j=0;
+		listCount=0;
+		scheduleCount=0;
 	}
 	
 	private void parseURL(String url) {
@@ -150,7 +150,7 @@ public class CoocaaADService extends DefaultHandler{
 				ADListElement.typeID = Integer.parseInt(attributes.getValue("TypeID")); //载入该列表ID，后续插入时使用
 				ADListElement.version = attributes.getValue("Version");
 				ADList.add(ADListElement); //增加
-				i++;
+				listCount++;
 			}
 			else if (qName.trim().equals("ADElement")) { //xml列表中的元素
 				List<CoocaaADElement> ADLists = new ArrayList<CoocaaADElement>();
@@ -158,23 +158,23 @@ public class CoocaaADService extends DefaultHandler{
 				ADElement.resource = attributes.getValue("Value");
 				ADLists.add(ADElement);
 				
-				// An ADElement that comes before any ADElementList makes i-1 equal -1, and get
-				// throws.
-				ADList.get(i-1).adList.addAll(ADLists);
+				// An ADElement that comes before any ADElementList makes listCount-1 equal -1, and
+				// get throws.
+				ADList.get(listCount-1).adList.addAll(ADLists);
 			}
 		} else if (request == REQUESTTYPE.AD_RULE) {
 					//对广告计划表的处理 
 					if (qName.trim().equals("ProgramAD")) { //计划表中元素
 						ADScheduleElement.programID=Integer.parseInt(attributes.getValue("ProgramID"));
 						ADScheduleList.add(ADScheduleElement);
-						j++;
+						scheduleCount++;
 					}	
 					else if (qName.trim().equals("ADList")) { //计划表中的规则，与广告列表相关联
-						// ADList and Item tags require a ProgramAD tag before them; otherwise j-1
-						// is -1. A missing or non-numeric attribute makes parseInt throw, and the
-						// parse aborts.
-						ADScheduleList.get(j-1).startTime=Integer.parseInt(attributes.getValue("StartTime"));
-						ADScheduleList.get(j-1).endTime=Integer.parseInt(attributes.getValue("EndTime"));
+						// ADList and Item tags require a ProgramAD tag before them; otherwise
+						// scheduleCount-1 is -1. A missing or non-numeric attribute makes parseInt
+						// throw, and the parse aborts.
+						ADScheduleList.get(scheduleCount-1).startTime=Integer.parseInt(attributes.getValue("StartTime"));
+						ADScheduleList.get(scheduleCount-1).endTime=Integer.parseInt(attributes.getValue("EndTime"));
 					}
 					else if (qName.trim().equals("Item")) {
 						List<CoocaaADRule> ADRules = new ArrayList<CoocaaADRule>();
@@ -182,7 +182,7 @@ public class CoocaaADService extends DefaultHandler{
 						ADRule.index=Integer.parseInt(attributes.getValue("Index"));
 						ADRule.playTime=Integer.parseInt(attributes.getValue("PlayTime"));
 						ADRules.add(ADRule);
-						ADScheduleList.get(j-1).rules.addAll(ADRules);
+						ADScheduleList.get(scheduleCount-1).rules.addAll(ADRules);
 					}
 		}
 		super.startElement(uri, localName, qName, attributes);
