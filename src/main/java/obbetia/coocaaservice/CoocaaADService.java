@@ -175,13 +175,11 @@ public class CoocaaADService extends DefaultHandler
 			}
 			else if(qName.trim().equals("ADElement"))
 			{
-				List<CoocaaADElement> ADLists = new ArrayList<CoocaaADElement>();
 				ADElement.id = Integer.parseInt((attributes.getValue("ID")));
 				ADElement.resource = attributes.getValue("Value");
-				ADLists.add(ADElement);
 				// Attaches to the most recent list; an ADElement before any ADElementList gives
 				// index -1 and throws.
-				ADList.get(listCount-1).adList.addAll(ADLists);
+				ADList.get(listCount-1).adList.add(ADElement);
 				
 			}
 		}
@@ -201,12 +199,10 @@ public class CoocaaADService extends DefaultHandler
 			}
 			else if(qName.trim().equals("Item"))
 			{
-				List<CoocaaADRule> ADRules = new ArrayList<CoocaaADRule>();
 				ADRule.elementID = Integer.parseInt(attributes.getValue("ElementID"));
 				ADRule.index = Integer.parseInt(attributes.getValue("Index"));
 				ADRule.playTime = Integer.parseInt(attributes.getValue("PlayTime"));
-				ADRules.add(ADRule);
-				ADScheduleList.get(scheduleCount-1).rules.addAll(ADRules);
+				ADScheduleList.get(scheduleCount-1).rules.add(ADRule);
 			}
 		}
 		super.startElement(uri, localName, qName, attributes);

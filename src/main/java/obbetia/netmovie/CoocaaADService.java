@@ -153,14 +153,12 @@ public class CoocaaADService extends DefaultHandler{
 				listCount++;
 			}
 			else if (qName.trim().equals("ADElement")) { //xml列表中的元素
-				List<CoocaaADElement> ADLists = new ArrayList<CoocaaADElement>();
 				ADElement.id = Integer.parseInt(attributes.getValue("ID")); // 载入元素ID与资源
 				ADElement.resource = attributes.getValue("Value");
-				ADLists.add(ADElement);
 				
 				// An ADElement that comes before any ADElementList makes listCount-1 equal -1, and
 				// get throws.
-				ADList.get(listCount-1).adList.addAll(ADLists);
+				ADList.get(listCount-1).adList.add(ADElement);
 			}
 		} else if (request == REQUESTTYPE.AD_RULE) {
 					//对广告计划表的处理 
@@ -177,12 +175,10 @@ public class CoocaaADService extends DefaultHandler{
 						ADScheduleList.get(scheduleCount-1).endTime=Integer.parseInt(attributes.getValue("EndTime"));
 					}
 					else if (qName.trim().equals("Item")) {
-						List<CoocaaADRule> ADRules = new ArrayList<CoocaaADRule>();
 						ADRule.elementID=Integer.parseInt(attributes.getValue("ElementID"));
 						ADRule.index=Integer.parseInt(attributes.getValue("Index"));
 						ADRule.playTime=Integer.parseInt(attributes.getValue("PlayTime"));
-						ADRules.add(ADRule);
-						ADScheduleList.get(scheduleCount-1).rules.addAll(ADRules);
+						ADScheduleList.get(scheduleCount-1).rules.add(ADRule);
 					}
 		}
 		super.startElement(uri, localName, qName, attributes);
