@@ -95,7 +95,7 @@ public class CoocaaADService extends DefaultHandler
 	 */
 	public CoocaaADList getAD(int TypeID)
 	{
-		CoocaaADList ADElement = null;
+		CoocaaADList list = null;
 		request = REQUESTTYPE.AD_LIST;
 		// An empty non-null list means a parse already ran, so an empty result is never retried
 		// until cleanup.
@@ -108,12 +108,12 @@ public class CoocaaADService extends DefaultHandler
 		{
 			for(int i = 0;i<ADList.size();i++)
 			{
-				ADElement = ADList.get(i);
-				if(ADElement.typeID == TypeID)
-					return ADElement;
+				list = ADList.get(i);
+				if(list.typeID == TypeID)
+					return list;
 			}
 		}
-		return ADElement;
+		return list;
 	}
 	
 	/**
@@ -121,7 +121,7 @@ public class CoocaaADService extends DefaultHandler
 	 */
 	public CoocaaADSchedule getADRule(int ProgramID)
 	{
-		CoocaaADSchedule ADRuleElement = null;
+		CoocaaADSchedule schedule = null;
 		request = REQUESTTYPE.AD_RULE;
 		if(ADScheduleList == null)
 		{
@@ -132,12 +132,12 @@ public class CoocaaADService extends DefaultHandler
 		{
 			for(int i = 0;i<ADScheduleList.size();i++)
 			{
-				ADRuleElement = ADScheduleList.get(i);
-				if(ADRuleElement.programID == ProgramID)
-					return ADRuleElement;
+				schedule = ADScheduleList.get(i);
+				if(schedule.programID == ProgramID)
+					return schedule;
 			}
 		}
-		return ADRuleElement;
+		return schedule;
 	}
 	
 	@Override

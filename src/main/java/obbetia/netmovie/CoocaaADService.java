@@ -62,8 +62,8 @@ public class CoocaaADService extends DefaultHandler{
 	 * vendor is not used. Only tvid and version feed the entry URL.
 	 */
 	public void init(String vendor, String tvid, String version) {
-		CoocaaADList ADLists = new CoocaaADList();
-		entryURL = ADLists.getEntryURL(CoocaaTVList.TVListType.TLT_AD,tvid,version);
+		CoocaaADList adList = new CoocaaADList();
+		entryURL = adList.getEntryURL(CoocaaTVList.TVListType.TLT_AD,tvid,version);
 	}
 	
 	/**
@@ -85,7 +85,7 @@ public class CoocaaADService extends DefaultHandler{
 	}
 	public CoocaaADList getAD(int TypeID) {
 		request = REQUESTTYPE.AD_LIST;
-		CoocaaADList ADElement = null;
+		CoocaaADList list = null;
 		// The list is created before parsing so that startElement can add to it. A failed parse
 		// therefore leaves it empty, and it is not retried until cleanup.
 		if (ADList == null) {
@@ -95,34 +95,34 @@ public class CoocaaADService extends DefaultHandler{
 		if (ADList != null && ADList.size() > 0) { //判断该广告列表是否存在
 			// With no match, the last list is returned.
 			for (int i = 0;i<ADList.size();i++){
-				ADElement = ADList.get(i);
-				if (ADElement.typeID == TypeID)
+				list = ADList.get(i);
+				if (list.typeID == TypeID)
 					break;		
 			}
-			return ADElement;
+			return list;
 		} else {
-			return ADElement;
+			return list;
 		}
 	}
 	
 	public CoocaaADSchedule getADRule(int ProgramID) {
 		
 		request = REQUESTTYPE.AD_RULE;
-		CoocaaADSchedule ADRuleElement = null;
+		CoocaaADSchedule schedule = null;
 		if (ADScheduleList == null) {
 			ADScheduleList = new ArrayList<CoocaaADSchedule>();
 			parseURL(entryURL);
 		}
 		if (ADScheduleList != null && ADScheduleList.size() > 0){  //判断该广告计划是否存在
 			for (int i = 0;i<ADScheduleList.size();i++){
-				ADRuleElement = ADScheduleList.get(i);
+				schedule = ADScheduleList.get(i);
 				// With no match, the last schedule is returned.
-				if (ADRuleElement.programID == ProgramID)
+				if (schedule.programID == ProgramID)
 					break;
 		}
-		return ADRuleElement;
+		return schedule;
 		} else {
-			return ADRuleElement;
+			return schedule;
 		}
 	}
 	
