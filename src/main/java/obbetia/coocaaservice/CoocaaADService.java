@@ -31,11 +31,11 @@ public class CoocaaADService extends DefaultHandler
 	private CoocaaADRule ADRule;
 	
 	// count of parsed lists / schedules; child elements go to the last one
-	private int i=0;
+	private int listCount=0;
 	/**
-	 * Same rule as i, for schedules.
+	 * Same rule as listCount, for schedules.
 	 */
-	private int j=0;
+	private int scheduleCount=0;
 	private String entryURL;
 	private SAXParser saxParser;
 	private REQUESTTYPE request;
@@ -72,8 +72,8 @@ public class CoocaaADService extends DefaultHandler
 		// Nulling the lists makes the next getAD or getADRule parse again.
 		ADList = null;
 		ADScheduleList = null;
-		i = 0;
-		j = 0;
+		listCount = 0;
+		scheduleCount = 0;
 	}
 	
 	private void parseURL(String url)
@@ -95,7 +95,7 @@ public class CoocaaADService extends DefaultHandler
 	 */
 	public CoocaaADList getAD(int TypeID)
 	{
-		CoocaaADList ADElement = null;
+		CoocaaADList list = null;
 		request = REQUESTTYPE.AD_LIST;
 		// An empty non-null list means a parse already ran, so an empty result is never retried
 		// until cleanup.
@@ -108,12 +108,12 @@ public class CoocaaADService extends DefaultHandler
 		{
 			for(int i = 0;i<ADList.size();i++)
 			{
-				ADElement = ADList.get(i);
-				if(ADElement.typeID == TypeID)
-					return ADElement;
+				list = ADList.get(i);
+				if(list.typeID == TypeID)
+					return list;
 			}
 		}
-		return ADElement;
+		return list;
 	}
 	
 	/**
@@ -121,7 +121,7 @@ public class CoocaaADService extends DefaultHandler
 	 */
 	public CoocaaADSchedule getADRule(int ProgramID)
 	{
-		CoocaaADSchedule ADRuleElement = null;
+		CoocaaADSchedule schedule = null;
 		request = REQUESTTYPE.AD_RULE;
 		if(ADScheduleList == null)
 		{
@@ -132,12 +132,12 @@ public class CoocaaADService extends DefaultHandler
 		{
 			for(int i = 0;i<ADScheduleList.size();i++)
 			{
-				ADRuleElement = ADScheduleList.get(i);
-				if(ADRuleElement.programID == ProgramID)
-					return ADRuleElement;
+				schedule = ADScheduleList.get(i);
+				if(schedule.programID == ProgramID)
+					return schedule;
 			}
 		}
-		return ADRuleElement;
+		return schedule;
 	}
 	
 	@Override
@@ -171,17 +171,15 @@ public class CoocaaADService extends DefaultHandler
 				ADListElement.typeID = Integer.parseInt(attributes.getValue("TypeID"));
 				ADListElement.version = attributes.getValue("Version");
 				ADList.add(ADListElement);
-				i++;
+				listCount++;
 			}
 			else if(qName.trim().equals("ADElement"))
 			{
-				List<CoocaaADElement> ADLists = new ArrayList<CoocaaADElement>();
 				ADElement.id = Integer.parseInt((attributes.getValue("ID")));
 				ADElement.resource = attributes.getValue("Value");
-				ADLists.add(ADElement);
 				// Attaches to the most recent list; an ADElement before any ADElementList gives
 				// index -1 and throws.
-				ADList.get(i-1).adList.addAll(ADLists);
+				ADList.get(listCount-1).adList.add(ADElement);
 				
 			}
 		}
@@ -191,22 +189,20 @@ public class CoocaaADService extends DefaultHandler
 			{
 				ADScheduleElement.programID = Integer.parseInt(attributes.getValue("ProgramID"));
 				ADScheduleList.add(ADScheduleElement);
-				j++;
+				scheduleCount++;
 			}
 			else if(qName.trim().equals("ADList"))
 			{
 				// An ADList before any ProgramAD throws for the same reason.
-				ADScheduleList.get(j-1).startTime = Integer.parseInt(attributes.getValue("StartTime"));
-				ADScheduleList.get(j-1).endTime = Integer.parseInt(attributes.getValue("EndTime"));
+				ADScheduleList.get(scheduleCount-1).startTime = Integer.parseInt(attributes.getValue("StartTime"));
+				ADScheduleList.get(scheduleCount-1).endTime = Integer.parseInt(attributes.getValue("EndTime"));
 			}
 			else if(qName.trim().equals("Item"))
 			{
-				List<CoocaaADRule> ADRules = new ArrayList<CoocaaADRule>();
 				ADRule.elementID = Integer.parseInt(attributes.getValue("ElementID"));
 				ADRule.index = Integer.parseInt(attributes.getValue("Index"));
 				ADRule.playTime = Integer.parseInt(attributes.getValue("PlayTime"));
-				ADRules.add(ADRule);
-				ADScheduleList.get(j-1).rules.addAll(ADRules);
+				ADScheduleList.get(scheduleCount-1).rules.add(ADRule);
 			}
 		}
 		super.startElement(uri, localName, qName, attributes);

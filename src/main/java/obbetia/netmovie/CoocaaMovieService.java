@@ -85,7 +85,7 @@ public class CoocaaMovieService extends DefaultHandler {
     private CoocaaMoviePage currentPage;
     private TreeNode<CoocaaMovieClass> FilmClassRoot;
     private TreeNode<CoocaaMovieClass> currentFilmClass;
-    private TreeNode<CoocaaMovieClass> test;
+    private TreeNode<CoocaaMovieClass> closedClassParent;
     private String currentTagName;
 
     private CoocaaMovieContentSet contentSet;
@@ -230,19 +230,19 @@ public class CoocaaMovieService extends DefaultHandler {
         CoocaaMovieStatus status = new CoocaaMovieStatus();
 
         if (request == REQUESTTYPE.RT_CLASS) {
-            status.SetCoocaaStatus(0);
+            status.SetCoocaaStatus(CoocaaMovieStatus.CoocaaMovie_CLASS);
         }
         else if (request == REQUESTTYPE.RT_PAGE) {
-            status.SetCoocaaStatus(1);
+            status.SetCoocaaStatus(CoocaaMovieStatus.CoocaaMovie_PAGE);
         }
         else if (request == REQUESTTYPE.RT_PAGE_SEARCH) {
-            status.SetCoocaaStatus(2);
+            status.SetCoocaaStatus(CoocaaMovieStatus.CoocaaMovie_PAGE_SEARCH);
         }
         else if (request == REQUESTTYPE.RT_TYPE) {
-            status.SetCoocaaStatus(4);
+            status.SetCoocaaStatus(CoocaaMovieStatus.CoocaaMovie_TYPE);
         }
         else {
-            status.SetCoocaaStatus(3);
+            status.SetCoocaaStatus(CoocaaMovieStatus.CoocaaMovie_CONTENT);
         }
         Log.d(TAG, "getRequestStatus() status : " + status.GetCoocaaStatus());
 
@@ -253,9 +253,7 @@ public class CoocaaMovieService extends DefaultHandler {
      * Each call starts its own thread. The id is compared against the cancel threshold when the
      * image arrives, not when the request is made.
      */
-    public void requestgetBitmap(final String PicUrl, final int Id) {
-        final String url = PicUrl;
-        final int id = Id;
+    public void requestgetBitmap(final String url, final int id) {
         Thread td = new Thread() {
             @Override
             public void run() {
@@ -270,7 +268,6 @@ public class CoocaaMovieService extends DefaultHandler {
                             // one with id 12 is delivered.
                             if (id >= cancel_last_pic_id_) {
                                 Log.d(TAG, "update bitmap id=" + id);
-                                final Bitmap bm2 = bm;
                                 // The listener call is posted so that it runs on the Handler
                                 // thread, not on this download thread.
                                 mHandler.post(new Runnable() {
@@ -278,7 +275,7 @@ public class CoocaaMovieService extends DefaultHandler {
                                         Log.d("listeners", "listeners size : " + listeners.size());
                                         for (int i = 0; i < listeners.size(); i++) {
                                             Log.d(TAG, "recieve update bitmap id=" + id);
-                                            listeners.get(i).OnUpdateBitmap(bm2, id);
+                                            listeners.get(i).OnUpdateBitmap(bm, id);
                                         }
                                     }
                                 });
@@ -571,22 +568,21 @@ public class CoocaaMovieService extends DefaultHandler {
     }
 
     private void getPrevPage() {
-        int tempcount = currentFilmClass.getChildren().get(currentClassIndex).getData().pageCount;
+        int pageCount = currentFilmClass.getChildren().get(currentClassIndex).getData().pageCount;
         if (currentPageIndex > 1) {
             currentPageIndex--;
         }
         else {
-            currentPageIndex = tempcount;
+            currentPageIndex = pageCount;
         }
 
         // For type index 0 the server's own Prev/Next URLs are used. Other types build the URL
         // from the class entry, for example "...list?c=2" at page 3 becomes "...list?c=2&page=3".
         if (currentTypeIndex != 0) {
             // 按页码拼接分类地址
-            String i = Integer.toString(currentPageIndex);
             currentPage.prevPageURL = currentFilmClass.getChildren().get(currentClassIndex)
                     .getData().entryURL
-                    + "&page=" + i;
+                    + "&page=" + currentPageIndex;
         }
 
         Log.d(TAG, "[Page]class=" + currentClassIndex + ", page=" + currentPageIndex + ", url="
@@ -596,8 +592,8 @@ public class CoocaaMovieService extends DefaultHandler {
     }
 
     private void getNextPage() {
-        int tempcount = currentFilmClass.getChildren().get(currentClassIndex).getData().pageCount;
-        if (currentPageIndex < tempcount) {
+        int pageCount = currentFilmClass.getChildren().get(currentClassIndex).getData().pageCount;
+        if (currentPageIndex < pageCount) {
             currentPageIndex++;
         }
         else {
@@ -606,10 +602,9 @@ public class CoocaaMovieService extends DefaultHandler {
 
         if (currentTypeIndex != 0) {
             // 按页码拼接分类地址
-            String i = Integer.toString(currentPageIndex);
             currentPage.nextPageURL = currentFilmClass.getChildren().get(currentClassIndex)
                     .getData().entryURL
-                    + "&page=" + i;
+                    + "&page=" + currentPageIndex;
         }
 
         Log.d(TAG, "[Page]class=" + currentClassIndex + ", page=" + currentPageIndex + ", url="
@@ -635,18 +630,17 @@ public class CoocaaMovieService extends DefaultHandler {
      * Success breaks out before the sleep. updateUI is posted even when all attempts fail.
      */
     private void startParseURL(String url) {
-        final String xmlUrl = url;
         parseThread = new Thread("xmlparse") {
             public void run() {
-                Log.d(TAG, "Thread id =" + parseThread.getId() + ", url=" + xmlUrl);
+                Log.d(TAG, "Thread id =" + parseThread.getId() + ", url=" + url);
                 for (int i_try = 0; i_try < 3; i_try++) {
-                    parsed = parseURL(xmlUrl);
+                    parsed = parseURL(url);
                     if (parsed == true) {
                         Log.d(TAG, "thread " + currentThread().getId() + " post update");
                         break;
                     }
                     else {
-                        Log.d(TAG, "parseURL url : " + xmlUrl + " failed! i_try : " + i_try);
+                        Log.d(TAG, "parseURL url : " + url + " failed! i_try : " + i_try);
 
                     }
                     try {
@@ -1026,7 +1020,7 @@ public class CoocaaMovieService extends DefaultHandler {
                 // Pops back to the parent so that sibling FilmClass elements attach at the same
                 // level.
                 currentFilmClass = parentStack.remove(parentStack.size() - 1);
-                test = currentFilmClass;
+                closedClassParent = currentFilmClass;
             }
         }
     }
