@@ -12,13 +12,13 @@ import android.os.RemoteException;
 public abstract interface IServiceProviderStub
   extends IInterface
 {
-  public abstract void connect(String uuid, int searchtype)
+  public abstract void connect(String tvName, int timeout)
           throws RemoteException;
 
   public abstract void disconnect()
           throws RemoteException;
 
-  public abstract void search(int timeout, boolean tv)
+  public abstract void search(int timeout, boolean autoconnect)
           throws RemoteException;
 
   public abstract String getConnectedDevice()
@@ -121,7 +121,7 @@ public abstract interface IServiceProviderStub
         return this.mRemote;
       }
 
-      public void connect(String uuid, int searchtype)
+      public void connect(String tvName, int timeout)
               throws RemoteException
       {
         Parcel data = Parcel.obtain();
@@ -129,8 +129,8 @@ public abstract interface IServiceProviderStub
         try
         {
           data.writeInterfaceToken(DESCRIPTOR);
-          data.writeString(uuid);
-          data.writeInt(searchtype);
+          data.writeString(tvName);
+          data.writeInt(timeout);
           this.mRemote.transact(TRANSACTION_connect, data, reply, 0);
           reply.readException();
         }
@@ -159,7 +159,7 @@ public abstract interface IServiceProviderStub
         }
       }
 
-      public void search(int timeout, boolean tv)
+      public void search(int timeout, boolean autoconnect)
               throws RemoteException
       {
         Parcel data = Parcel.obtain();
@@ -168,7 +168,7 @@ public abstract interface IServiceProviderStub
         {
           data.writeInterfaceToken(DESCRIPTOR);
           data.writeInt(timeout);
-          data.writeInt(tv ? 1 : 0);
+          data.writeInt(autoconnect ? 1 : 0);
           this.mRemote.transact(TRANSACTION_search, data, reply, 0);
           reply.readException();
         }

@@ -46,16 +46,16 @@ public class ServiceProviderStubImpl extends IServiceProviderStub.Stub implement
 		this.playService = p;
 	}
 	@Override
-	public void connect(String uuid,int searchtype) throws RemoteException 
+	public void connect(String tvName,int timeout) throws RemoteException 
 	{
 		if(
-				uuid.startsWith("MST-i489")
+				tvName.startsWith("MST-i489")
 				)
 			this.currentProvider = this.combinedProvider;
 		else
 			this.currentProvider = this.obbetiaProvider;
 		
-		this.currentProvider.connect(uuid,searchtype);
+		this.currentProvider.connect(tvName,timeout);
 		
 	}
 
@@ -72,14 +72,14 @@ public class ServiceProviderStubImpl extends IServiceProviderStub.Stub implement
 	}
 
 	@Override
-	public void search(final int timeout,final boolean tv) throws RemoteException 
+	public void search(final int timeout,final boolean autoconnect) throws RemoteException 
 	{
 		new Thread(new Runnable(){
 
 			@Override
 			public void run() 
 			{
-				obbetiaProvider.search(timeout,tv, ServiceProviderStubImpl.this);
+				obbetiaProvider.search(timeout,autoconnect, ServiceProviderStubImpl.this);
 			}
 			
 		}).start();
@@ -89,7 +89,7 @@ public class ServiceProviderStubImpl extends IServiceProviderStub.Stub implement
 			@Override
 			public void run() 
 			{
-				combinedProvider.search(timeout,tv, ServiceProviderStubImpl.this);
+				combinedProvider.search(timeout,autoconnect, ServiceProviderStubImpl.this);
 			}
 			
 		}).start();
