@@ -192,7 +192,7 @@ public class UserServiceImpl extends IUserService.Stub implements
 	}
 
 	@Override
-	public boolean logTVActivity(TVActivity avtivity)
+	public boolean logTVActivity(TVActivity activity)
 			throws RemoteException {
 		return false;
 	}

@@ -22,10 +22,10 @@ public abstract interface IUserService
   public abstract Member getMemberLogined()
           throws RemoteException;
   
-  public abstract boolean loginMember(String userNumber, String memberID)
+  public abstract boolean loginMember(String name, String password)
           throws RemoteException;
   
-  public abstract boolean share(String user)
+  public abstract boolean share(String msg)
           throws RemoteException;
   
   public abstract boolean logout()
@@ -118,17 +118,17 @@ public abstract interface IUserService
         
       case TRANSACTION_loginMember: 
         data.enforceInterface("obbetia.android.aidl.IUserService");
-        String userNumber = data.readString();
-        String memberID = data.readString();
-        boolean loginResult = loginMember(userNumber, memberID);
+        String name = data.readString();
+        String password = data.readString();
+        boolean loginResult = loginMember(name, password);
         reply.writeNoException();
         reply.writeInt(loginResult ? 1 : 0);
         return true;
         
       case TRANSACTION_share: 
         data.enforceInterface("obbetia.android.aidl.IUserService");
-        String user = data.readString();
-        boolean shareResult = share(user);
+        String msg = data.readString();
+        boolean shareResult = share(msg);
         reply.writeNoException();
         reply.writeInt(shareResult ? 1 : 0);
         return true;
@@ -235,7 +235,7 @@ public abstract interface IUserService
         }
       }
       
-      public boolean loginMember(String userNumber, String memberID)
+      public boolean loginMember(String name, String password)
               throws RemoteException
       {
         Parcel data = Parcel.obtain();
@@ -243,9 +243,9 @@ public abstract interface IUserService
         try
         {
           data.writeInterfaceToken("obbetia.android.aidl.IUserService");
-          // Order userNumber then memberID must match the two reads in the stub.
-          data.writeString(userNumber);
-          data.writeString(memberID);
+          // Order name then password must match the two reads in the stub.
+          data.writeString(name);
+          data.writeString(password);
           this.mRemote.transact(4, data, reply, 0);
           reply.readException();
           return reply.readInt() != 0;
@@ -257,7 +257,7 @@ public abstract interface IUserService
         }
       }
       
-      public boolean share(String user)
+      public boolean share(String msg)
               throws RemoteException
       {
         Parcel data = Parcel.obtain();
@@ -265,7 +265,7 @@ public abstract interface IUserService
         try
         {
           data.writeInterfaceToken("obbetia.android.aidl.IUserService");
-          data.writeString(user);
+          data.writeString(msg);
           this.mRemote.transact(5, data, reply, 0);
           reply.readException();
           return reply.readInt() != 0;
