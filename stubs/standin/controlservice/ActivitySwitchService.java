@@ -23,11 +23,11 @@ public class ActivitySwitchService extends IActivitySwitchService.Stub {
 	}
 
 	@Override
-	public boolean startActivity(String packageName0, String className0, String packageName1, String className1) {
-		System.out.println("ActivitySwitchService: start " + packageName1 + "/" + className1 + " from " + packageName0 + "/" + className0);
-		if (!start(packageName1, className1))
+	public boolean startActivity(String sourcePackageName, String sourceClassName, String targetPackageName, String targetClassName) {
+		System.out.println("ActivitySwitchService: start " + targetPackageName + "/" + targetClassName + " from " + sourcePackageName + "/" + sourceClassName);
+		if (!start(targetPackageName, targetClassName))
 			return false;
-		sources.push(new String[] { packageName0, className0 });
+		sources.push(new String[] { sourcePackageName, sourceClassName });
 		return true;
 	}
 

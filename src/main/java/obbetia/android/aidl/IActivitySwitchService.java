@@ -19,7 +19,7 @@ public abstract interface IActivitySwitchService
    * Arguments go over the wire in this order, source package and class then target package and
    * class; the stub reads them back in the same order.
    */
-  public abstract boolean startActivity(String packageName0, String className0, String packageName1, String className1)
+  public abstract boolean startActivity(String sourcePackageName, String sourceClassName, String targetPackageName, String targetClassName)
     throws RemoteException;
   
   public static abstract class Stub  
