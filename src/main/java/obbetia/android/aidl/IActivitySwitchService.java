@@ -26,21 +26,16 @@ public abstract interface IActivitySwitchService
     extends Binder 
     implements IActivitySwitchService 
   {
-    /**
-     * Every token written or enforced below repeats this literal, so a rename must change all
-     * copies together.
-     */
     private static final String DESCRIPTOR = "obbetia.android.aidl.IActivitySwitchService";
     /**
-     * The codes are fixed by the wire protocol: back is 2 and startActivity is 1, and Proxy
-     * hard-codes the same numbers in its transact calls.
+     * The codes are fixed by the wire protocol: back is 2 and startActivity is 1.
      */
     static final int TRANSACTION_back = 2;
     static final int TRANSACTION_startActivity = 1;
     
     public Stub()
     {
-      attachInterface(this, "obbetia.android.aidl.IActivitySwitchService");
+      attachInterface(this, DESCRIPTOR);
     }
     
     /**
@@ -52,7 +47,7 @@ public abstract interface IActivitySwitchService
       if (obj == null) {
         return null;
       }
-      IInterface iin = obj.queryLocalInterface("obbetia.android.aidl.IActivitySwitchService");
+      IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
       if ((iin != null) && ((iin instanceof IActivitySwitchService))) {
         return (IActivitySwitchService)iin;
       }
@@ -72,7 +67,7 @@ public abstract interface IActivitySwitchService
       case TRANSACTION_startActivity: 
         // Throws SecurityException when the caller's interface token differs, before any argument
         // is read.
-        data.enforceInterface("obbetia.android.aidl.IActivitySwitchService");
+        data.enforceInterface(DESCRIPTOR);
         String sourcePackageName = data.readString();
         String sourceClassName = data.readString();
         String targetPackageName = data.readString();
@@ -85,16 +80,15 @@ public abstract interface IActivitySwitchService
         return true;
         
       case TRANSACTION_back: 
-        data.enforceInterface("obbetia.android.aidl.IActivitySwitchService");
+        data.enforceInterface(DESCRIPTOR);
         boolean backResult = back();
         reply.writeNoException();
         reply.writeInt(backResult ? 1 : 0);
         return true;
         
-      // This is the INTERFACE_TRANSACTION code; the reply carries only the descriptor, and no
-      // interface token is enforced.
-      case 1598968902: 
-      	reply.writeString("obbetia.android.aidl.IActivitySwitchService");
+      // The reply carries only the descriptor, and no interface token is enforced.
+      case INTERFACE_TRANSACTION: 
+      	reply.writeString(DESCRIPTOR);
       	return true;
       }
       return super.onTransact(code, data, reply, flags);
@@ -117,7 +111,7 @@ public abstract interface IActivitySwitchService
       
       public String getInterfaceDescriptor()
       {
-        return "obbetia.android.aidl.IActivitySwitchService";
+        return DESCRIPTOR;
       }
       
       public boolean startActivity(String sourcePackageName, String sourceClassName, String targetPackageName, String targetClassName)
@@ -128,14 +122,13 @@ public abstract interface IActivitySwitchService
         Parcel _reply = Parcel.obtain();
         try
         {
-          _data.writeInterfaceToken("obbetia.android.aidl.IActivitySwitchService");
+          _data.writeInterfaceToken(DESCRIPTOR);
           _data.writeString(sourcePackageName);
           _data.writeString(sourceClassName);
           _data.writeString(targetPackageName);
           _data.writeString(targetClassName);
-          // Flags 0 makes the call block until the remote returns, and code 1 must stay equal to
-          // TRANSACTION_startActivity.
-          this.mRemote.transact(1, _data, _reply, 0);
+          // Flags 0 makes the call block until the remote returns.
+          this.mRemote.transact(TRANSACTION_startActivity, _data, _reply, 0);
           // Rethrows any exception the remote side wrote before the result int is read.
           _reply.readException();
           int _ret = _reply.readInt();
@@ -156,9 +149,8 @@ public abstract interface IActivitySwitchService
         Parcel _reply = Parcel.obtain();
         try
         {
-          _data.writeInterfaceToken("obbetia.android.aidl.IActivitySwitchService");
-          // Code 2 must stay equal to TRANSACTION_back.
-          this.mRemote.transact(2, _data, _reply, 0);
+          _data.writeInterfaceToken(DESCRIPTOR);
+          this.mRemote.transact(TRANSACTION_back, _data, _reply, 0);
           _reply.readException();
           int _ret = _reply.readInt();
           if (_ret != 0) {

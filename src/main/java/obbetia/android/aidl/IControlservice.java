@@ -24,7 +24,7 @@ public abstract interface IControlservice
     
     public Stub()
     {
-      attachInterface(this, "obbetia.android.aidl.IControlservice");
+      attachInterface(this, DESCRIPTOR);
     }
     
     public static IControlservice asInterface(IBinder obj)
@@ -32,7 +32,7 @@ public abstract interface IControlservice
       if (obj == null) {
         return null;
       }
-      IInterface iin = obj.queryLocalInterface("obbetia.android.aidl.IControlservice");
+      IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
       if ((iin != null) && ((iin instanceof IControlservice)))
         return (IControlservice)iin;
       return new Proxy(obj);
@@ -51,15 +51,15 @@ public abstract interface IControlservice
 
       // Reads nothing after the token, so the request carries only the interface token.
       case TRANSACTION_getConnectStatus: 
-        data.enforceInterface("obbetia.android.aidl.IControlservice");
+        data.enforceInterface(DESCRIPTOR);
         boolean connected = getConnectStatus();
         reply.writeNoException();
         reply.writeInt(connected ? 1 : 0);
         return true;
         
       // INTERFACE_TRANSACTION replies with the descriptor and checks no token.
-      case 1598968902: 
-        reply.writeString("obbetia.android.aidl.IControlservice");
+      case INTERFACE_TRANSACTION: 
+        reply.writeString(DESCRIPTOR);
         return true;
       }
       return super.onTransact(code, data, reply, flags);
@@ -82,7 +82,7 @@ public abstract interface IControlservice
       
       public String getInterfaceDescriptor()
       {
-        return "obbetia.android.aidl.IControlservice";
+        return DESCRIPTOR;
       }
       
       public boolean getConnectStatus()
@@ -92,9 +92,8 @@ public abstract interface IControlservice
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("obbetia.android.aidl.IControlservice");
-          // Synchronous call with code 1, which must match TRANSACTION_getConnectStatus.
-          this.mRemote.transact(1, data, reply, 0);
+          data.writeInterfaceToken(DESCRIPTOR);
+          this.mRemote.transact(TRANSACTION_getConnectStatus, data, reply, 0);
           reply.readException();
           // Any nonzero int is read as connected, matching the 1 or 0 the stub writes.
           return reply.readInt() != 0;

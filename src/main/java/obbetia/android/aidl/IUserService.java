@@ -4,6 +4,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 /**
@@ -45,7 +46,7 @@ public abstract interface IUserService
     
     public Stub()
     {
-      attachInterface(this, "obbetia.android.aidl.IUserService");
+      attachInterface(this, DESCRIPTOR);
     }
     
     public static IUserService asInterface(IBinder obj)
@@ -53,7 +54,7 @@ public abstract interface IUserService
       if (obj == null) {
         return null;
       }
-      IInterface iin = obj.queryLocalInterface("obbetia.android.aidl.IUserService");
+      IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
       if ((iin != null) && ((iin instanceof IUserService)))
         return (IUserService)iin;
       return new Proxy(obj);
@@ -69,11 +70,11 @@ public abstract interface IUserService
     {
       switch (code)
       {
-      case 1598968902: 
-        reply.writeString("obbetia.android.aidl.IUserService");
+      case INTERFACE_TRANSACTION: 
+        reply.writeString(DESCRIPTOR);
         return true;
       case TRANSACTION_logTVActivity: 
-        data.enforceInterface("obbetia.android.aidl.IUserService");
+        data.enforceInterface(DESCRIPTOR);
         // A leading int flag marks whether an object follows: 0 means null and nothing else is
         // read, nonzero means a TVActivity body follows.
         TVActivity inActivity = data.readInt() != 0 ? TVActivity.CREATOR.createFromParcel(data) : null;
@@ -83,15 +84,14 @@ public abstract interface IUserService
         return true;
         
       case TRANSACTION_getTVActivity: 
-        data.enforceInterface("obbetia.android.aidl.IUserService");
+        data.enforceInterface(DESCRIPTOR);
         TVActivity outActivity = getTVActivity();
         reply.writeNoException();
         if (outActivity != null)
         {
           reply.writeInt(1);
-          // Flag 1 is PARCELABLE_WRITE_RETURN_VALUE, used because the object is a return value;
-          // TVActivity ignores flags.
-          outActivity.writeToParcel(reply, 1);
+          // The flag says the object is a return value; TVActivity ignores flags.
+          outActivity.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
         }
         else
         {
@@ -100,7 +100,7 @@ public abstract interface IUserService
         return true;
         
       case TRANSACTION_getMemberLogined: 
-        data.enforceInterface("obbetia.android.aidl.IUserService");
+        data.enforceInterface(DESCRIPTOR);
         // A null member is sent as a single 0 int, so callers of the proxy receive null rather
         // than an empty Member.
         Member member = getMemberLogined();
@@ -108,7 +108,7 @@ public abstract interface IUserService
         if (member != null)
         {
           reply.writeInt(1);
-          member.writeToParcel(reply, 1);
+          member.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
         }
         else
         {
@@ -117,7 +117,7 @@ public abstract interface IUserService
         return true;
         
       case TRANSACTION_loginMember: 
-        data.enforceInterface("obbetia.android.aidl.IUserService");
+        data.enforceInterface(DESCRIPTOR);
         String name = data.readString();
         String password = data.readString();
         boolean loginResult = loginMember(name, password);
@@ -126,7 +126,7 @@ public abstract interface IUserService
         return true;
         
       case TRANSACTION_share: 
-        data.enforceInterface("obbetia.android.aidl.IUserService");
+        data.enforceInterface(DESCRIPTOR);
         String msg = data.readString();
         boolean shareResult = share(msg);
         reply.writeNoException();
@@ -134,7 +134,7 @@ public abstract interface IUserService
         return true;
         
       case TRANSACTION_logout: 
-        data.enforceInterface("obbetia.android.aidl.IUserService");
+        data.enforceInterface(DESCRIPTOR);
         boolean logoutResult = logout();
         reply.writeNoException();
         reply.writeInt(logoutResult ? 1 : 0);
@@ -160,7 +160,7 @@ public abstract interface IUserService
       
       public String getInterfaceDescriptor()
       {
-        return "obbetia.android.aidl.IUserService";
+        return DESCRIPTOR;
       }
       
       public boolean logTVActivity(TVActivity activity)
@@ -170,7 +170,7 @@ public abstract interface IUserService
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("obbetia.android.aidl.IUserService");
+          data.writeInterfaceToken(DESCRIPTOR);
           // Must mirror the stub: write the presence flag first, then the fields, or the remote
           // reads fields as the flag.
           if (activity != null)
@@ -183,7 +183,7 @@ public abstract interface IUserService
           {
             data.writeInt(0);
           }
-          this.mRemote.transact(1, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_logTVActivity, data, reply, 0);
           reply.readException();
           return reply.readInt() != 0;
         }
@@ -201,8 +201,8 @@ public abstract interface IUserService
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("obbetia.android.aidl.IUserService");
-          this.mRemote.transact(2, data, reply, 0);
+          data.writeInterfaceToken(DESCRIPTOR);
+          this.mRemote.transact(TRANSACTION_getTVActivity, data, reply, 0);
           reply.readException();
           // Reads the object only when the presence flag is nonzero; otherwise it returns null
           // without touching the rest of the reply.
@@ -222,8 +222,8 @@ public abstract interface IUserService
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("obbetia.android.aidl.IUserService");
-          this.mRemote.transact(3, data, reply, 0);
+          data.writeInterfaceToken(DESCRIPTOR);
+          this.mRemote.transact(TRANSACTION_getMemberLogined, data, reply, 0);
           reply.readException();
           // Same flag-then-body layout as getTVActivity, decoded through Member.CREATOR.
           return reply.readInt() != 0 ? Member.CREATOR.createFromParcel(reply) : null;
@@ -242,11 +242,11 @@ public abstract interface IUserService
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("obbetia.android.aidl.IUserService");
+          data.writeInterfaceToken(DESCRIPTOR);
           // Order name then password must match the two reads in the stub.
           data.writeString(name);
           data.writeString(password);
-          this.mRemote.transact(4, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_loginMember, data, reply, 0);
           reply.readException();
           return reply.readInt() != 0;
         }
@@ -264,9 +264,9 @@ public abstract interface IUserService
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("obbetia.android.aidl.IUserService");
+          data.writeInterfaceToken(DESCRIPTOR);
           data.writeString(msg);
-          this.mRemote.transact(5, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_share, data, reply, 0);
           reply.readException();
           return reply.readInt() != 0;
         }
@@ -284,8 +284,8 @@ public abstract interface IUserService
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("obbetia.android.aidl.IUserService");
-          this.mRemote.transact(6, data, reply, 0);
+          data.writeInterfaceToken(DESCRIPTOR);
+          this.mRemote.transact(TRANSACTION_logout, data, reply, 0);
           reply.readException();
           return reply.readInt() != 0;
         }
