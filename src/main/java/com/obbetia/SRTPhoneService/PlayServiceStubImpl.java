@@ -153,7 +153,7 @@ public class PlayServiceStubImpl extends IPlayServiceStub.Stub {
 					e.printStackTrace();
 				}
 				String[] s = url.split("/");
-				url = s[0] + "//" + localAdressIPV4 + ":11980/" + s[3] + "/" + s[4] + "/" + s[5] + "/" + s[6];
+				url = s[0] + "//" + localAdressIPV4 + ":" + SERVER_PORT + "/" + s[3] + "/" + s[4] + "/" + s[5] + "/" + s[6];
 				Log.i("WEIJI", "***real url:" + url);
 				service.play(url);
 			}

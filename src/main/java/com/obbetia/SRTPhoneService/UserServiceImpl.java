@@ -104,7 +104,7 @@ public class UserServiceImpl extends IUserService.Stub implements
 					m_logined.u_icon = dt.getStringData(0, "u_icon");
 
 					SharedPreferences settings = this.currentContext
-							.getSharedPreferences(PASS_DATA, 0);
+							.getSharedPreferences(PASS_DATA, Context.MODE_PRIVATE);
 					SharedPreferences.Editor passdata = settings.edit();
 					passdata.putString("username", name);
 					passdata.putString("password", PWEncryptor.encrypt(password));
@@ -157,7 +157,7 @@ public class UserServiceImpl extends IUserService.Stub implements
 	@Override
 	public boolean logout() throws RemoteException {
 		SharedPreferences settings = this.currentContext.getSharedPreferences(
-				PASS_DATA, 0);
+				PASS_DATA, Context.MODE_PRIVATE);
 		SharedPreferences.Editor passdata = settings.edit();
 		passdata.clear();
 		passdata.commit();
