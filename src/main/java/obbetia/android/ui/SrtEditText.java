@@ -105,12 +105,12 @@ public class SrtEditText extends EditText implements View.OnKeyListener{
 	public boolean onKey(View v, int keyCode, KeyEvent event) {
 		if (event.getAction() == KeyEvent.ACTION_UP)
 		{
-			if (keyCode == 66 || keyCode == 23)
+			if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_DPAD_CENTER)
 			{
 				// eat enter key
 				return true;
 			}
-			if (keyCode < 7 || keyCode > 16)
+			if (keyCode < KeyEvent.KEYCODE_0 || keyCode > KeyEvent.KEYCODE_9)
 			{
 				return false;
 			}
@@ -119,33 +119,33 @@ public class SrtEditText extends EditText implements View.OnKeyListener{
 		}
 		switch (keyCode)
 		{
-			case 7:
-			case 8:
-			case 9:
-			case 10:
-			case 11:
-			case 12:
-			case 13:
-			case 14:
-			case 15:
-			case 16:
+			case KeyEvent.KEYCODE_0:
+			case KeyEvent.KEYCODE_1:
+			case KeyEvent.KEYCODE_2:
+			case KeyEvent.KEYCODE_3:
+			case KeyEvent.KEYCODE_4:
+			case KeyEvent.KEYCODE_5:
+			case KeyEvent.KEYCODE_6:
+			case KeyEvent.KEYCODE_7:
+			case KeyEvent.KEYCODE_8:
+			case KeyEvent.KEYCODE_9:
 			{
 				Editable etable = mText.getText();
-				String tmp = etable.toString() + Integer.toString(keyCode - 7);
+				String tmp = etable.toString() + Integer.toString(keyCode - KeyEvent.KEYCODE_0);
 				
 				mText.setText(tmp);
 				etable = mText.getText();
 				Selection.setSelection(etable, etable.length());
 				return true;
 			}
-			case 23:
-			case 66:
+			case KeyEvent.KEYCODE_DPAD_CENTER:
+			case KeyEvent.KEYCODE_ENTER:
 			{
 				mText.setText("");
 				mText.setFocusable(true);
 			        mText.requestFocus();
-				mText.onKeyDown(23, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
-				mText.onKeyUp(23, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+				mText.onKeyDown(KeyEvent.KEYCODE_DPAD_CENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+				mText.onKeyUp(KeyEvent.KEYCODE_DPAD_CENTER, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
 				return true;
 			}
 			default:
