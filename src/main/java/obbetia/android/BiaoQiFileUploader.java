@@ -32,18 +32,18 @@ public class BiaoQiFileUploader implements IFileUploader{
 	//验证和查询是否验证
 	private void authCheck()
 	{
-		// Sets the device id for authentication: a preset id in modes 0 and 4 or for an empty mac,
-		// the system MAC in mode 2, otherwise the given mac. Other modes with no mac set nothing.
+		// Sets the device id for authentication: a preset id in debug and test mode or for an empty mac,
+		// the system MAC in release mode, otherwise the given mac. Other modes with no mac set nothing.
 		cloudAuth = new CloudAuth();
 		
 		if(tvMac == null)
 		{
-			if(AppMode.currentMode == 0
-					|| AppMode.currentMode == 4)
+			if(AppMode.currentMode == AppMode.DEBUG_MODE
+					|| AppMode.currentMode == AppMode.TEST_MODE)
 			{
 				CloudAuth.setAuthPara("00151515161d",currentContext.getFilesDir() + "/");
 			}	
-			else if(AppMode.currentMode == 2)
+			else if(AppMode.currentMode == AppMode.RELEASE_MODE)
 			{
 				CloudAuth.setAuthPara(SystemInfo.getSystemInfo("MAC"),currentContext.getFilesDir() + "/");
 			}
