@@ -118,7 +118,7 @@ public class ObbetiaCenterActivity extends Activity implements
 	private GridViewAdapter gvAdapter = null;
 	private ObbetiaCenterController controller;
 	private boolean auto_check = true;
-	private static final int DEVICE_SELECT_DAILOG = 0;
+	private static final int DEVICE_SELECT_DIALOG = 0;
 	private static final int USER_LOGIN_DIALOG = 1;
 	private boolean is_first_login = true;
 	private String curAppPackage = "srt.skyworthcenter";
@@ -345,7 +345,7 @@ public class ObbetiaCenterActivity extends Activity implements
 	}
 
 	private void auto_login() {
-		SharedPreferences userSP = getSharedPreferences("User", MODE_PRIVATE);
+		SharedPreferences userSP = getSharedPreferences(PREFERENCE_NAME, MODE_PRIVATE);
 		is_auto_login = userSP.getBoolean("auto_login", false);
 		if (is_first_login && !is_auto_login) {
 			return;
@@ -405,7 +405,7 @@ public class ObbetiaCenterActivity extends Activity implements
 
 	}
 
-	private void aysnSearchDevice() {
+	private void asyncSearchDevice() {
 		new Thread() {
 			public void run() {
 				try {
@@ -576,7 +576,7 @@ public class ObbetiaCenterActivity extends Activity implements
 
 	private void showTvListDialog() {
 		initDeviceAdapter();
-		showDialog(DEVICE_SELECT_DAILOG);
+		showDialog(DEVICE_SELECT_DIALOG);
 
 		lstView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view,
@@ -589,7 +589,7 @@ public class ObbetiaCenterActivity extends Activity implements
 					SearchDeviceAgain();
 				} else {
 					preConnectToTv((String) parent.getItemAtPosition(position));
-					dismissDialog(DEVICE_SELECT_DAILOG);
+					dismissDialog(DEVICE_SELECT_DIALOG);
 				}
 			};
 		});
@@ -624,9 +624,9 @@ public class ObbetiaCenterActivity extends Activity implements
 		}.start();
 	}
 
-	private boolean searchWithSleep(int flag) {
+	private boolean searchWithSleep(int millis) {
 		try {
-			Thread.sleep(flag);
+			Thread.sleep(millis);
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
@@ -792,7 +792,7 @@ public class ObbetiaCenterActivity extends Activity implements
 				openPopupwin();
 				break;
 			case 3:
-				SharedPreferences userSP = getSharedPreferences("User", MODE_PRIVATE);
+				SharedPreferences userSP = getSharedPreferences(PREFERENCE_NAME, MODE_PRIVATE);
 				SharedPreferences.Editor editor = userSP.edit();
 				editor.putString("username", userName);
 				editor.putString("password", password);
@@ -922,13 +922,13 @@ public class ObbetiaCenterActivity extends Activity implements
 	protected Dialog onCreateDialog(int id) {
 		Dialog dialog;
 		switch (id) {
-		case 0:
+		case DEVICE_SELECT_DIALOG:
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setView(deviceLst_view);
 			builder.setTitle(R.string.select_item);
 			dialog = builder.create();
 			break;
-		case 1:
+		case USER_LOGIN_DIALOG:
 			AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
 			builder1.setView(userLogin_view);
 			builder1.setTitle(R.string.user_login);
@@ -1336,7 +1336,7 @@ public class ObbetiaCenterActivity extends Activity implements
 					e.printStackTrace();
 				}
 				if (isFirst) {
-					aysnSearchDevice();
+					asyncSearchDevice();
 					isFirst = false;
 				}
 			}
@@ -1411,7 +1411,7 @@ public class ObbetiaCenterActivity extends Activity implements
 			NetworkInterface intf = en.nextElement();
 			for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr
 					.hasMoreElements();) {
-				InetAddress inetAddress = (InetAddress) enumIpAddr
+				InetAddress inetAddress = enumIpAddr
 						.nextElement();
 				if (!inetAddress.isLoopbackAddress()
 						&& (inetAddress instanceof Inet4Address)) {
