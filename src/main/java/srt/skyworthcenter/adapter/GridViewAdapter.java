@@ -27,7 +27,7 @@ import srt.skyworthcenter.R;
  * other type uses each item's ready drawable.
  */
 public class GridViewAdapter extends BaseAdapter implements AsyncImageLoader.ILoadFinishedListener{
-	ListUIData<ItemDestopUIData> newsList;
+	ListUIData<ItemDestopUIData> appList;
 	private ItemDestopUIData item = null;
 	private ImageView appImg = null;
 	private HashMap<String, String> packageByIcon;
@@ -38,24 +38,24 @@ public class GridViewAdapter extends BaseAdapter implements AsyncImageLoader.ILo
 	/**
 	 * Installs a console log manager on the shared Logger each time an adapter is built.
 	 */
-	public GridViewAdapter(Context context,ApplicationManager am,ListUIData<ItemDestopUIData> newsList,String type)
+	public GridViewAdapter(Context context,ApplicationManager am,ListUIData<ItemDestopUIData> appList,String type)
 	{
 		Logger.setManager(new LogManager(new ConsoleLogAppender(),
 				-1, -1));
 		this.context=context;
-		this.newsList = newsList;
+		this.appList = appList;
 		this.type=type;
 		item = new ItemDestopUIData();
 		packageByIcon=new HashMap<String, String>();
 	}
 	@Override
 	public int getCount() {
-		return newsList.size();
+		return appList.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return newsList.getItem(position);
+		return appList.getItem(position);
 	}
 
 	@Override
@@ -75,7 +75,7 @@ public class GridViewAdapter extends BaseAdapter implements AsyncImageLoader.ILo
 			appImg = (ImageView) convert.findViewById(R.id.app_icon);
 			TextView appName = (TextView) convert
 					.findViewById(R.id.app_name);
-			item = newsList.getItem(position);
+			item = appList.getItem(position);
 			// Throws NullPointerException if type is null.
 			if (type.equals("database")) {
 				HttpFileDownloader.getFileName(item.ap_icon);
