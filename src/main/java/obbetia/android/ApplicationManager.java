@@ -871,16 +871,16 @@ public class ApplicationManager implements HttpFileDownloader.HttpFileDownloader
     }
 
     public int getSDCardAvailSpace() {
-        int MSL = 0;
+        int availableKB = 0;
         if (getExternalStorageExist()) {
             File path = new File("/sdcard");
             StatFs sf = new StatFs(path.getPath());
             long blockSize = sf.getBlockSize();
             long blockCount = sf.getBlockCount();
             long availCount = sf.getAvailableBlocks();
-            MSL = (int) (availCount * blockSize / 1024);
+            availableKB = (int) (availCount * blockSize / 1024);
         }
-        return MSL;
+        return availableKB;
     }
 
     public int getDataAvailSpace() {
