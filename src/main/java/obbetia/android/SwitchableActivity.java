@@ -34,7 +34,7 @@ import obbetia.webservice.sns.SnsUser;
  **/
 public abstract class SwitchableActivity extends Activity implements ServiceConnection {
 
-	private static final int NEWS_CHECK_INTERVAL = 15000;
+	private static final int WAIT_TIMEOUT = 15000;
 
 	public static final int SERVICE_NOT_EXIST = 0x10000000;
 
@@ -105,7 +105,7 @@ public abstract class SwitchableActivity extends Activity implements ServiceConn
 							timer.cancel();
 							SwitchableActivity.this.startBindService();
 						}
-						if (System.currentTimeMillis() - lastCheckTime >= NEWS_CHECK_INTERVAL) {
+						if (System.currentTimeMillis() - lastCheckTime >= WAIT_TIMEOUT) {
 							timer.cancel();
 							SwitchableActivity.this.onFailed(SERVICE_NOT_EXIST);
 						}
@@ -235,7 +235,7 @@ public abstract class SwitchableActivity extends Activity implements ServiceConn
 								} catch (RemoteException e) {
 									SwitchableActivity.this.userService = null;
 								}
-								if (System.currentTimeMillis() - lastCheckTime >= NEWS_CHECK_INTERVAL) {
+								if (System.currentTimeMillis() - lastCheckTime >= WAIT_TIMEOUT) {
 									timer.cancel();
 									SwitchableActivity.this.onFailed(SERVICE_NOT_EXIST);
 									SwitchableActivity.this.userService = null;
