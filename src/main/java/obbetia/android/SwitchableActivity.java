@@ -151,7 +151,7 @@ public abstract class SwitchableActivity extends Activity implements ServiceConn
 	}
 
 	public ViewFlipper getFlipper() {
-		return flipper != null ? flipper : null;
+		return flipper;
 	}
 
 	public void switchToView(int viewIndex, Object... extrals) {
