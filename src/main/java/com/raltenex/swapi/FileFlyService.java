@@ -245,18 +245,18 @@ public class FileFlyService implements IPlayerService
 	}
 
 	@Override
-	public void rotate(final float rec)
+	public void rotate(final float degree)
 	{
 
 		new wait4device().execute(new Runnable()
 		{
 			public void run()
 			{
-				if (rec > 0)
+				if (degree > 0)
 				{
 					DeviceExecutor.imageOperate(upnpService, DeviceExecutor.IMAGE_ROTATE_RIGHT);
 
-				} else if (rec < 0)
+				} else if (degree < 0)
 				{
 					DeviceExecutor.imageOperate(upnpService, DeviceExecutor.IMAGE_ROTATE_LEFT);
 
