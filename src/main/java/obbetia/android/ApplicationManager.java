@@ -229,31 +229,31 @@ public class ApplicationManager implements HttpFileDownloader.HttpFileDownloader
     }
 
     public boolean hasSDCard() {
-        boolean bool = false;
+        boolean writable = false;
         String path = externFlash + "/test.dat";
         File file = new File(path);
         try {
             if (file.createNewFile()) {
-                bool = true;
+                writable = true;
                 file.delete();
             }
         } catch (IOException ex) {
         }
-        return bool;
+        return writable;
     }
     //有verify的功能
     public boolean hasFlash() {
-        boolean bool = false;
+        boolean writable = false;
         String path = internFlash + "/test.dat";
         File file = new File(path);
         try {
             if (file.createNewFile()) {
-                bool = true;
+                writable = true;
                 file.delete();
             }
         } catch (IOException ex) {
         }
-        return bool;
+        return writable;
     }
     /**
      * 设置下载安装的监视器

@@ -81,7 +81,7 @@ public class UserServiceImpl extends IUserService.Stub implements
 	public boolean loginMember(String name, String password)
 			throws RemoteException {
 		String sessionId = this.user.login(name, password);
-		boolean brtn = false;
+		boolean loggedIn = false;
 		if (sessionId.equals("")) {
 			System.out.println("sessionId is null");
 			m_logined = null;
@@ -113,7 +113,7 @@ public class UserServiceImpl extends IUserService.Stub implements
 					RemoteClient.setSession(sessionId);
 					
 					
-					brtn = true;
+					loggedIn = true;
 
 					config = new Config();
 					try {
@@ -151,7 +151,7 @@ public class UserServiceImpl extends IUserService.Stub implements
 			}
 		}
 
-		return brtn;
+		return loggedIn;
 	}
 
 	@Override
